@@ -1,0 +1,30 @@
+package com.tutk.kalay;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import com.tutk.shamolang.video.R;
+
+/**
+ * Shown when adding a device runs out of time.
+ */
+class AddDeviceTimeoutRunnable implements Runnable {
+    final AddDeviceActivity activity;
+
+    AddDeviceTimeoutRunnable(AddDeviceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Clearing connecting makes ConnectionStateRunnable skip its reconnect if that callback
+        // arrives late.
+        activity.connecting = false;
+        activity.progressLayout.setVisibility(8);
+        Activity ctx = activity;
+        AlertDialog alertDialog = new MessageDialog(ctx, ctx.getText(R.string.txtTimeout).toString(), activity.getText(R.string.ok).toString());
+        alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
+        alertDialog.show();
+    }
+}

@@ -1,0 +1,32 @@
+package com.tutk.kalay;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.tutk.shamolang.video.R;
+
+class BottomBarHideClickListener implements View.OnClickListener {
+   final EventListActivity activity;
+
+   BottomBarHideClickListener(EventListActivity eventActivity) {
+      this.activity = eventActivity;
+   }
+
+   public void onClick(View view) {
+      // Disabled while the panel slides out, so the filter cannot be toggled again mid-animation.
+      this.activity.filterButton.setEnabled(false);
+      this.activity.isFilterShown = false;
+      Animation animationLoadAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.bottombar_slide_hide);
+      animationLoadAnimation.setAnimationListener(new AnimationEndListener(this));
+      // Only the panel for the current filter mode is hidden. It is set GONE at once and the
+      // animation plays over it.
+      if(this.activity.filterMode == EventListActivity.EventListMode.CHANNEL) {
+         this.activity.channelFilterView.startAnimation(animationLoadAnimation);
+         this.activity.channelFilterView.setVisibility(View.GONE);
+      } else {
+         this.activity.timeFilterView.startAnimation(animationLoadAnimation);
+         this.activity.timeFilterView.setVisibility(View.GONE);
+      }
+   }
+}

@@ -1,0 +1,28 @@
+package com.tutk.kalay;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * OK button of the success dialog. It returns the new password to the caller.
+ */
+class ChangePasswordSuccessListener implements View.OnClickListener {
+    final SecurityPasswordHandler handler;
+    final MessageDialog dialog;
+
+    ChangePasswordSuccessListener(SecurityPasswordHandler handler, MessageDialog dialog) {
+        this.handler = handler;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+
+        Intent i = new Intent();
+        i.putExtra("new", handler.activity.newPassword);
+        // -1 is Activity.RESULT_OK; the password travels in extra "new".
+        handler.activity.setResult(-1, i);
+        handler.activity.finish();
+    }
+}

@@ -1,0 +1,20 @@
+package com.tutk.kalay;
+
+import android.view.View;
+
+class ConfirmDialogClickListener implements View.OnClickListener {
+   final AppLifecycle dialog;
+
+   ConfirmDialogClickListener(AppLifecycle app) {
+      this.dialog = app;
+   }
+
+   public void onClick(View view) {
+      // The dialog is dismissed first. The static listener may be unset.
+      this.dialog.dismiss();
+      if(AppLifecycle.listener != null) {
+         AppLifecycle.listener.onConfirm();
+      }
+
+   }
+}

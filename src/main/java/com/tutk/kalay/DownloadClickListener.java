@@ -1,0 +1,35 @@
+package com.tutk.kalay;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.tutk.kalay.camera.CommandBuilder;
+import com.tutk.shamolang.video.R;
+
+final class DownloadClickListener implements android.view.View.OnClickListener {
+    final PlaybackActivity activity;
+
+    DownloadClickListener(PlaybackActivity playbackactivity) {
+        super();
+        activity = playbackactivity;
+    }
+
+    public void onClick(View view) {
+        // While a request is pending, repeat taps are ignored.
+        if(activity.permissionPending) {
+            return;
+        }
+        // Removing first keeps only one 20-second retry queued per tap.
+        activity.messageHandler.removeCallbacks(activity.permissionRetryRunnable);
+        activity.messageHandler.postDelayed(activity.permissionRetryRunnable, 20000L);
+        // The 0 passed to Toast.makeText below is Toast.LENGTH_SHORT.
+        if(PlaybackActivity.checkOrRequestPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE", 100)) {
+            if(activity.camera != null && activity.eventTime2 != null) {
+                Toast.makeText(activity, activity.getString(R.string.txt_event_begin_downloading), 0).show();
+                activity.camera.sendIOCtrl(activity.cameraChannel, 1890, CommandBuilder.buildDownloadRequest(activity.cameraChannel, 0, activity.eventTime2.toByteArray()));
+            }
+        }
+        // Set even when permission was requested or nothing was sent.
+        activity.permissionPending = true;
+    }
+}

@@ -1,0 +1,17 @@
+package com.tutk.kalay;
+
+/**
+ * A Runnable wrapper so that startStreaming can be posted.
+ */
+class EditDeviceRefreshRunnable implements Runnable {
+    final EditDeviceActivity activity;
+
+    EditDeviceRefreshRunnable(EditDeviceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.startStreaming();
+    }
+}

@@ -1,0 +1,38 @@
+package com.tutk.kalay;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import com.tutk.shamolang.video.R;
+
+final class EventSettingsTimeoutRunnable implements Runnable {
+
+    final EventSettingsActivity activity;
+
+    EventSettingsTimeoutRunnable(EventSettingsActivity eventsettingsactivity) {
+        super();
+        activity = eventsettingsactivity;
+    }
+
+    /**
+     * On timeout, hides the loading view. The switch is checked, and the sensitivity views
+     * enabled, exactly when settingsLocked is false.
+     */
+    public void run() {
+        activity.active = false;
+        // 8 is View.GONE.
+        activity.layoutLoading.setVisibility(8);
+        activity.swMain.setChecked(!activity.settingsLocked);
+        activity.layoutSens.setEnabled(!activity.settingsLocked);
+        activity.tvSens.setEnabled(!activity.settingsLocked);
+        activity.tvSensLeft.setEnabled(!activity.settingsLocked);
+        Activity context = activity;
+        CharSequence timeoutText = activity.getText(R.string.txtTimeout);
+        CharSequence okText = activity.getText(R.string.ok);
+        AlertDialog dialog = new MessageDialog(context, timeoutText.toString(), okText.toString());
+        // Touches outside the dialog do not close it, so the timeout must be acknowledged with OK.
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
+        dialog.show();
+    }
+}

@@ -1,0 +1,42 @@
+package com.tutk.kalay;
+
+import android.app.Activity;
+
+import com.tutk.shamolang.video.R;
+
+class LiveViewPasswordRunnable implements Runnable {
+    final LiveViewHandler ref;
+
+    LiveViewPasswordRunnable(LiveViewHandler ref) {
+        this.ref = ref;
+    }
+
+    @Override
+    public void run() {
+        // Video starts when portraitFlag is set or the deviceType check passes; otherwise the user
+        // is asked to change the password.
+        if (ref.activity.portraitFlag || AppUtils.isAlphanumericPassword(ref.activity.deviceInfo.deviceType)) {
+
+            // Both branches start the show the same way. Only the monitor differs: softMonitor
+            // when unavailable is set, otherwise hardMonitor.
+            if (NewMultiViewActivity.unavailable) {
+                ((LiveViewActivity) ref.activity).myCamera.startShow(ref.activity.cameraChannel, true, NewMultiViewActivity.unavailable, false);
+                ref.activity.softMonitor.attachCamera(ref.activity.myCamera, ref.activity.cameraChannel);
+            } else {
+                ((LiveViewActivity) ref.activity).myCamera.startShow(ref.activity.cameraChannel, true, NewMultiViewActivity.unavailable, false);
+                ref.activity.hardMonitor.attachCamera(ref.activity.myCamera, ref.activity.cameraChannel);
+            }
+
+        } else {
+            String str = ((LiveViewActivity) ref.activity).getText(R.string.txt_Change_Password).toString();
+            ((LiveViewActivity) ref.activity).savedDeviceType = ((LiveViewActivity) ref.activity).deviceInfo.deviceType;
+            // Any open TipDialog on this activity is dismissed first, so only one prompt is shown.
+            TipDialog.dismiss(ref.activity);
+            TipDialog dialog = new TipDialog((Activity) ref.activity, str, ((LiveViewActivity) ref.activity).getText(R.string.ok).toString(), 1);
+            dialog.setDialogFlag(true);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
+            dialog.show();
+        }
+    }
+}

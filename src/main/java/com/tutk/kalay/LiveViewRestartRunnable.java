@@ -1,0 +1,16 @@
+package com.tutk.kalay;
+
+class LiveViewRestartRunnable implements Runnable {
+   final LiveViewStopShowRetryRunnable stopTask;
+
+   LiveViewRestartRunnable(LiveViewStopShowRetryRunnable stopTask) {
+      this.stopTask = stopTask;
+   }
+
+   public void run() {
+      // Second step of the stop/restart cycle. The decode mode is applied right after, with the
+      // same useSoftDecode flag.
+      this.stopTask.liveViewActivity.myCamera.startShow(this.stopTask.liveViewActivity.cameraChannel, true, NewMultiViewActivity.useSoftDecode, false);
+      this.stopTask.liveViewActivity.applyDecodeMode(NewMultiViewActivity.useSoftDecode);
+   }
+}

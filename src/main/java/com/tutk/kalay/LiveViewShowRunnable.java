@@ -1,0 +1,17 @@
+package com.tutk.kalay;
+
+/**
+ * When run, starts monitoring with the shared softwareDecode setting.
+ */
+class LiveViewShowRunnable implements Runnable {
+    final LiveViewActivity activity;
+
+    LiveViewShowRunnable(LiveViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.startMonitor(NewMultiViewActivity.softwareDecode);
+    }
+}

@@ -1,0 +1,47 @@
+package com.tutk.kalay;
+
+import android.view.View;
+
+import com.push.googlefcm.FcmPushRegistry;
+import com.push.xinge.PushRegistry;
+import com.tutk.kalay.task.PushRequestTask;
+import com.tutk.shamolang.video.R;
+
+/**
+ * Toggles push notifications for the device.
+ */
+class PushToggleClickListener implements View.OnClickListener {
+    final EditDeviceActivity activity;
+
+    PushToggleClickListener(EditDeviceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The loading overlay stays up while the request task runs.
+        activity.awaitingResult = true;
+        activity.loadingLayout.setVisibility(0);
+        activity.progressText.setText(activity.getText(R.string.txt_processing));
+        PushRequestTask.start(activity);
+        // Only a total of exactly 1 counts as on; any other value, such as 0 or 2, is treated as
+        // off and switched to 1.
+        if (activity.deviceInfo.total == 1) {
+            activity.deviceInfo.total = 0;
+            // The flag picks which registry gets the mapping, keyed by viewAccount.
+            if (FcmPushRegistry.useFcm) {
+                FcmPushRegistry.removeMapping(activity, activity.deviceInfo.viewAccount);
+                return;
+            } else {
+                PushRegistry.removeMapping(activity, activity.deviceInfo.viewAccount);
+                return;
+            }
+        }
+        activity.deviceInfo.total = 1;
+        if (FcmPushRegistry.useFcm) {
+            FcmPushRegistry.addMapping(activity, activity.deviceInfo.viewAccount);
+        } else {
+            PushRegistry.addMapping(activity, activity.deviceInfo.viewAccount);
+        }
+    }
+}

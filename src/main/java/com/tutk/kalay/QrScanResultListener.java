@@ -1,0 +1,39 @@
+package com.tutk.kalay;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.tutk.shamolang.video.R;
+import com.tutk.zxing.ImageQrDecoder;
+
+/**
+ * Callback for decoding a QR code from a picked image.
+ */
+class QrScanResultListener implements ImageQrDecoder.DecodeCallback {
+    final qr_codeActivity activity;
+
+    QrScanResultListener(qr_codeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDecoded(String str) {
+        DebugLog.log("qrcode", " 扫描图片成功 result == " + str);
+        Intent intent2 = new Intent().setClass(activity, AddDeviceActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("SCAN_RESULT", str);
+        // dev_tmptype is forwarded and defaults to 0.
+        bundle.putInt("dev_tmptype", activity.getIntent().getIntExtra("dev_tmptype", 0));
+        intent2.putExtras(bundle);
+        activity.startActivityForResult(intent2, 0);
+    }
+
+    @Override
+    public void onNotFound() {
+        Activity ctx = activity;
+        // 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(ctx, ctx.getText(R.string.tips_no_qrcode).toString(), 0).show();
+    }
+}

@@ -1,0 +1,28 @@
+package com.tutk.kalay;
+
+import android.os.Process;
+
+final class RestartRunnable implements Runnable {
+
+    final SplashScreenRunnable owner;
+
+    RestartRunnable(SplashScreenRunnable splashscreenrunnable) {
+        super();
+        owner = splashscreenrunnable;
+    }
+
+    /**
+     * Runs on the UI thread. isSpecialPackage goes straight to the main activity and skips
+     * checkPrivacy.
+     */
+    public void run() {
+        if(!owner.activity.permissionGranted) {
+            Process.killProcess(Process.myPid());
+        }
+            if(owner.activity.isSpecialPackage) {
+                owner.activity.startMainActivity();
+            } else {
+                owner.activity.checkPrivacy();
+            }
+    }
+}
