@@ -17,10 +17,10 @@ class AddDeviceTimeoutRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Clearing connecting makes ConnectionStateRunnable skip its reconnect if that callback
-        // arrives late.
+        // Clearing connecting makes ConnectionStateRunnable skip adding the device if that
+        // callback arrives late.
         activity.connecting = false;
-        activity.progressLayout.setVisibility(8);
+        activity.progressView.setVisibility(8);
         Activity ctx = activity;
         AlertDialog alertDialog = new MessageDialog(ctx, ctx.getText(R.string.txtTimeout).toString(), activity.getText(R.string.ok).toString());
         alertDialog.setCanceledOnTouchOutside(false);

@@ -17,6 +17,7 @@ class BarHideAnimationListener implements Animation.AnimationListener {
    public void onAnimationEnd(Animation animation) {
       this.holder.activity.maskView.setVisibility(View.GONE);
       this.holder.activity.isMaskShown = false;
+      this.holder.activity.filterButton.setEnabled(true);
    }
 
    public void onAnimationRepeat(Animation animation) {

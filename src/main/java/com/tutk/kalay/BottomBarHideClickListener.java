@@ -4,20 +4,20 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Hides the bottom bar when its hide animation ends.
+ * Hides the mask when the bottom bar's hide animation ends.
  */
 class BottomBarHideClickListener implements Animation.AnimationListener {
-    final BottomBarAnimator holder;
+    final EventTimeConfirmListener holder;
 
-    BottomBarHideClickListener(BottomBarAnimator holder) {
+    BottomBarHideClickListener(EventTimeConfirmListener holder) {
         this.holder = holder;
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        holder.activity.bottomBar.setVisibility(View.GONE);
-        // barShown stays true for the whole animation and becomes false only here.
-        holder.activity.barShown = false;
+        holder.activity.maskView.setVisibility(View.GONE);
+        // isMaskShown stays true for the whole animation and becomes false only here.
+        holder.activity.isMaskShown = false;
     }
 
     @Override

@@ -13,7 +13,7 @@ class ConfirmDialogClickListener implements View.OnClickListener {
       // The dialog is dismissed first. The static listener may be unset.
       this.dialog.dismiss();
       if(AppLifecycle.listener != null) {
-         AppLifecycle.listener.onConfirm();
+         AppLifecycle.listener.onDeleteDevice();
       }
 
    }

@@ -15,25 +15,25 @@ class ConnectionStateRunnable implements Runnable {
     @Override
     public void run() {
         DebugLog.log("AddDeviceActivity", " ==== CONNECTION_STATE_CONNECTED ====");
-        // The disconnect and reconnect happen only while connecting is still set;
+        // The device is added only while connecting is still set;
         // AddDeviceTimeoutRunnable clears it.
         if (activity.activity.connecting) {
             if (activity.activity.camera != null) {
                 Log.e("IOTCamera", "---断线---, time = " + System.currentTimeMillis());
                 activity.activity.camera.disconnect();
-                // The old listener is unregistered before connectWithMode runs.
+                // The old listener is unregistered before reViewAVIntent runs.
                 activity.activity.camera.unregisterIOTCListener(activity.activity);
             }
             AddDeviceActivity addDevice = activity.activity;
-            if (!addDevice.useDefault) {
-                AddDeviceActivity.connectWithMode(addDevice, addDevice.useDefault);
+            if (!addDevice.useStreamFlag) {
+                addDevice.reViewAVIntent(addDevice.useStreamFlag);
             } else {
-                AddDeviceActivity.connectWithMode(addDevice, addDevice.defaultValue);
+                addDevice.reViewAVIntent(addDevice.streamFlag);
             }
         }
-        // The reset and hide steps always run, whether or not a reconnect was started.
-        activity.activity.resetState();
+        // The reset and hide steps always run, whether or not the device was added.
+        activity.activity.resetConnection();
         activity.activity.connecting = false;
-        activity.activity.progressLayout.setVisibility(8);
+        activity.activity.progressView.setVisibility(8);
     }
 }

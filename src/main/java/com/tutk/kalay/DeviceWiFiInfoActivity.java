@@ -34,9 +34,9 @@ import java.util.List;
 
 /**
  * Screen that asks the camera for the access points it can see and passes the chosen network on to
- * SetWiFiStatusActivity. cancel() is its ConfirmDialog.WiFiCallback entry point.
+ * SetWiFiStatusActivity. cancel() is its ConfirmDialog.ConfirmListener entry point.
  */
-public class DeviceWiFiInfoActivity extends Activity implements  IRegisterIOTCListener,ConfirmDialog.WiFiCallback {
+public class DeviceWiFiInfoActivity extends Activity implements  IRegisterIOTCListener,ConfirmDialog.ConfirmListener {
 
 	private ListView wifiListView;
 	private TextView wifiStatusText;
@@ -186,6 +186,11 @@ public class DeviceWiFiInfoActivity extends Activity implements  IRegisterIOTCLi
 		connectButton.setOnClickListener(connectListener);
 		refreshButton.setOnClickListener(refreshListener);
 	}
+	// "Yes" to the password question: the user goes back to type one.
+	@Override
+	public void onConfirm() {
+	}
+
 	@Override
 	public void cancel() {
 		InputMethodManager imm = (InputMethodManager)   DeviceWiFiInfoActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -279,7 +284,6 @@ public class DeviceWiFiInfoActivity extends Activity implements  IRegisterIOTCLi
 	public void receiveFrameInfo(Camera camera, int sessionChannel, long bitRate, int frameRate, int onlineNm, int frameCount, int lostCount) {
 	}
 	
-	@Override
 	public void onReceiveNotify() {
 	}
 

@@ -26,7 +26,7 @@ final class DownloadClickListener implements android.view.View.OnClickListener {
         if(PlaybackActivity.checkOrRequestPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE", 100)) {
             if(activity.camera != null && activity.eventTime2 != null) {
                 Toast.makeText(activity, activity.getString(R.string.txt_event_begin_downloading), 0).show();
-                activity.camera.sendIOCtrl(activity.cameraChannel, 1890, CommandBuilder.buildDownloadRequest(activity.cameraChannel, 0, activity.eventTime2.toByteArray()));
+                activity.camera.sendIOCtrl(activity.cameraChannel, 1890, CommandBuilder.build(activity.cameraChannel, 0, activity.eventTime2.toByteArray()));
             }
         }
         // Set even when permission was requested or nothing was sent.

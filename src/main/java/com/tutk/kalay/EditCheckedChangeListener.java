@@ -19,8 +19,8 @@ class EditCheckedChangeListener implements CompoundButton.OnCheckedChangeListene
         // Only user touches count; setChecked calls made in code leave the switch unpressed and
         // are ignored.
         if (buttonView.isPressed()) {
-            activity.debugModeChecked = isChecked;
-            EditDeviceActivity.applyDebugMode(activity, isChecked);
+            activity.debugMode = isChecked;
+            activity.applyDebugMode(isChecked);
         }
     }
 }

@@ -495,7 +495,7 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
      * Sends 0 when debug mode turns on and 1 when it turns off. It then shows the overlay with the
      * same single-timer timeout that resetCamera uses.
      */
-    private void applyDebugMode(boolean debugMode) {
+    void applyDebugMode(boolean debugMode) {
         this.debugMode = debugMode;
         if (camera != null) {
             this.camera.requestChannelInfo(!debugMode ? 1 : 0);
@@ -622,6 +622,7 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
      * activity is finishing.
      */
     class TimeoutTask extends TimerTask {
+        final EditDeviceActivity activity = EditDeviceActivity.this;
         String message = "";
 
         public TimeoutTask(String message) {

@@ -16,8 +16,8 @@ class EditDeviceRecModeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(activity, SetRecModeActivity.class);
-        intent.putExtra("dev_uuid", activity.deviceInfo.uuid);
-        intent.putExtra("dev_uid", activity.deviceInfo.uid);
+        intent.putExtra("dev_uuid", activity.deviceInfo.uid);
+        intent.putExtra("dev_uid", activity.deviceInfo.viewAccount);
         intent.putExtra("mode", activity.recordingMode);
         // Request code 2, distinct from the security screen's 1.
         activity.startActivityForResult(intent, 2);

@@ -17,8 +17,8 @@ class EditDeviceTimeoutRunnable implements Runnable {
     @Override
     public void run() {
         state.activity.loadingLayout.setVisibility(View.GONE);
-        // Sets the switch to the opposite of debugOn.
-        state.activity.debugSwitch.setChecked(!state.activity.debugOn);
+        // Sets the switch to the opposite of debugMode.
+        state.activity.debugSwitch.setChecked(!state.activity.debugMode);
         MessageDialog dialog = new MessageDialog(state.activity, state.message, state.activity.getText(R.string.ok).toString());
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);

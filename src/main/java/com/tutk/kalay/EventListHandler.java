@@ -38,7 +38,7 @@ class EventListHandler extends Handler {
         if (what == 793) {
             this.activity.deleteButton.setEnabled(true);
             this.activity.refreshView();
-            // Every page reply schedules timeoutRunnable 20 s later.
+            // Every page reply schedules timeoutRunnable 20 s later; the last page cancels it.
             this.activity.uiHandler.postDelayed(this.activity.timeoutRunnable, 20000);
             // Once searching is false, later pages only re-enable buttons and refresh the view.
             if (this.activity.searching) {
@@ -116,8 +116,9 @@ class EventListHandler extends Handler {
                     // state is settled.
                     if (endFlag == 1) {
                         this.activity.searching = false;
-                        this.activity.contentLayout.setVisibility(View.GONE);
+                        this.activity.loadingView.setVisibility(View.GONE);
                         this.activity.offlineLayout.setVisibility(View.GONE);
+                        this.activity.uiHandler.removeCallbacks(this.activity.timeoutRunnable);
                         this.activity.refreshView();
                         this.activity.uiHandler.sendEmptyMessage(11);
                         if (this.activity.listType == 0) {
@@ -178,7 +179,7 @@ class EventListHandler extends Handler {
                             this.activity.dataSource.clear();
                         }
                         this.activity.refreshView();
-                        this.activity.contentLayout.setVisibility(View.GONE);
+                        this.activity.loadingView.setVisibility(View.GONE);
                         this.activity.noDataLayout.setVisibility(View.GONE);
                         this.activity.offlineLayout.setVisibility(View.VISIBLE);
                         this.activity.deleteButton.setEnabled(false);
@@ -241,7 +242,7 @@ class EventListHandler extends Handler {
                 // Payload: little-endian int at 0 is the channel and at 4 the download type. The
                 // type is kept in a static field shared by all instances.
                 int downloadChannel = Packet.byteArrayToInt_Little(byteArray, 0);
-                EventListActivity.downloadType = Packet.byteArrayToInt_Little(byteArray, 4);
+                EventListActivity.downloadMode = EventListActivity.downloadType = Packet.byteArrayToInt_Little(byteArray, 4);
                 Log.i("EventListActivity", "获取下载方式：channel = " + downloadChannel + ", downloadType = " + EventListActivity.downloadType);
             }
         } else {

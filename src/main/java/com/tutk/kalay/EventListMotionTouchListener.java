@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.tutk.shamolang.video.R;
 
 /**
- * Touch handler that sets eventType to 1 and shows vsaasIcon in its highlighted drawable.
+ * Touch handler that sets listType to 1 and shows vsaasIcon in its highlighted drawable.
  */
 class EventListMotionTouchListener implements View.OnTouchListener {
     final EventListActivity activity;
@@ -28,15 +28,15 @@ class EventListMotionTouchListener implements View.OnTouchListener {
         allIcon.setImageResource(R.drawable.btn_event_all);
         fulltimeIcon.setImageResource(R.drawable.btn_event_fulltime);
         vsaasIcon.setImageResource(R.drawable.btn_vsaas_event_h);
-        this.activity.eventType = 1;
-        // A fresh query runs only when eventList exists and is empty. Otherwise cached events are
+        this.activity.listType = 1;
+        // A fresh query runs only when motionRecordList exists and is empty. Otherwise cached events are
         // shown and message 13 is sent.
-        if (this.activity.eventList == null || this.activity.eventList.size() != 0) {
+        if (this.activity.motionRecordList == null || this.activity.motionRecordList.size() != 0) {
             Log.e("EventListActivity", "移动侦测已有数据");
-            this.activity.showCachedEvents();
-            this.activity.messageHandler.sendEmptyMessage(13);
+            this.activity.loadMotionRecord();
+            this.activity.uiHandler.sendEmptyMessage(13);
         } else {
-            this.activity.loadEvents(this.activity.startTime, this.activity.endTime, this.activity.eventType, this.activity.pageIndex);
+            this.activity.searchEvents(this.activity.startTime, this.activity.endTime, this.activity.listType, this.activity.channelId);
         }
         this.activity.scrollPosition = 0;
         this.activity.scrollOffset = 0;

@@ -49,7 +49,7 @@ class EventListTimeFilterClickListener implements View.OnClickListener {
       // Paging counters are reset so the new search starts from its first result.
       this.activity.resultCount = 0;
       this.activity.resultOffset = 0;
-      this.activity.searchEvents(this.activity.startTime, this.activity.endTime, this.activity.eventType, this.activity.channel);
+      this.activity.searchEvents(this.activity.startTime, this.activity.endTime, this.activity.listType, this.activity.channelId);
       this.activity.filterButton.setEnabled(false);
       this.activity.isFilterShown = false;
       Animation animationLoadAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.bottombar_slide_hide);

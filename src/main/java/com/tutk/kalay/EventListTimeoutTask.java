@@ -26,6 +26,6 @@ class EventListTimeoutTask implements Runnable {
         // Clears loading and re-enables the four buttons so the user can send a new request after
         // the timeout.
         activity.loading = false;
-        activity.handler.sendEmptyMessage(14);
+        activity.uiHandler.sendEmptyMessage(14);
     }
 }

@@ -8,9 +8,9 @@ import android.view.View;
  * Touch listener on the event list.
  */
 class EventListTouchListener implements View.OnTouchListener {
-    final EventListHelper owner;
+    final EventListActivity owner;
 
-    EventListTouchListener(EventListHelper owner) {
+    EventListTouchListener(EventListActivity owner) {
         this.owner = owner;
     }
 

@@ -60,6 +60,7 @@ public class EventSettingsActivity extends Activity implements IRegisterIOTCList
     private Handler handler = new EventSettingsHandler(this);
     boolean pendingChange = false;
     boolean active = false;
+    boolean switchOn = false;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -89,7 +90,7 @@ public class EventSettingsActivity extends Activity implements IRegisterIOTCList
         setContentView(R.layout.event_settings);
 
         layoutLoading = (RelativeLayout) findViewById(R.id.layout_loading);
-        // The loading overlay is visible from the start, while getMotionDetect below asks the
+        // The loading overlay is visible from the start, while getMotionAlarm below asks the
         // camera for its current state.
         layoutLoading.setVisibility(View.VISIBLE);
 
@@ -102,7 +103,7 @@ public class EventSettingsActivity extends Activity implements IRegisterIOTCList
             if (devUuid.equalsIgnoreCase(deviceCamera.getUuid()) && devUid.equalsIgnoreCase(deviceCamera.getUid())) {
                 this.device = deviceCamera;
                 this.device.registerIOTCListener(this);
-                this.device.getMotionDetect();
+                this.device.getMotionAlarm();
                 break;
             }
         }

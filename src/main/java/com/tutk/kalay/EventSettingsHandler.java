@@ -38,11 +38,11 @@ class EventSettingsHandler extends Handler {
                 int result = Packet.byteArrayToInt_Little(as);
                 DebugLog.print("EventSettingsActivity", "==== IOTYPE_USER_IPCAM_SETPASSWORD_RESP ==== result =" + result);
                 if (result == 0) {
-                    activity.swMain.setChecked(activity.targetChecked);
-                    activity.layoutSens.setEnabled(activity.targetChecked);
-                    activity.tvSens.setEnabled(activity.targetChecked);
-                    activity.tvSensLeft.setEnabled(activity.targetChecked);
-                    if (activity.targetChecked) {
+                    activity.swMain.setChecked(activity.switchOn);
+                    activity.layoutSens.setEnabled(activity.switchOn);
+                    activity.tvSens.setEnabled(activity.switchOn);
+                    activity.tvSensLeft.setEnabled(activity.switchOn);
+                    if (activity.switchOn) {
                         activity.tvSens.setText(activity.sensOptions[activity.sensPosition]);
                     } else {
                         activity.tvSens.setText(R.string.txtRecordOff);
@@ -51,10 +51,10 @@ class EventSettingsHandler extends Handler {
                 } else {
                     // On failure, the switch and sensitivity row return to the state before the
                     // toggle.
-                    activity.swMain.setChecked(!activity.targetChecked);
-                    activity.layoutSens.setEnabled(!activity.targetChecked);
-                    activity.tvSens.setEnabled(!activity.targetChecked);
-                    activity.tvSensLeft.setEnabled(!activity.targetChecked);
+                    activity.swMain.setChecked(!activity.switchOn);
+                    activity.layoutSens.setEnabled(!activity.switchOn);
+                    activity.tvSens.setEnabled(!activity.switchOn);
+                    activity.tvSensLeft.setEnabled(!activity.switchOn);
                     activity.tvSens.setText(R.string.txtRecordOff);
                     Toast.makeText(activity, activity.getText(R.string.tips_edit_camera_fail).toString(), Toast.LENGTH_SHORT).show();
                 }

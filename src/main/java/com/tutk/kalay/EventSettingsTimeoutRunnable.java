@@ -16,16 +16,16 @@ final class EventSettingsTimeoutRunnable implements Runnable {
 
     /**
      * On timeout, hides the loading view. The switch is checked, and the sensitivity views
-     * enabled, exactly when settingsLocked is false.
+     * enabled, exactly when switchOn is false, which reverts the tap.
      */
     public void run() {
         activity.active = false;
         // 8 is View.GONE.
         activity.layoutLoading.setVisibility(8);
-        activity.swMain.setChecked(!activity.settingsLocked);
-        activity.layoutSens.setEnabled(!activity.settingsLocked);
-        activity.tvSens.setEnabled(!activity.settingsLocked);
-        activity.tvSensLeft.setEnabled(!activity.settingsLocked);
+        activity.swMain.setChecked(!activity.switchOn);
+        activity.layoutSens.setEnabled(!activity.switchOn);
+        activity.tvSens.setEnabled(!activity.switchOn);
+        activity.tvSensLeft.setEnabled(!activity.switchOn);
         Activity context = activity;
         CharSequence timeoutText = activity.getText(R.string.txtTimeout);
         CharSequence okText = activity.getText(R.string.ok);

@@ -24,17 +24,17 @@ class EventTimeConfirmListener implements View.OnClickListener {
     public void onClick(View view) {
         // The millis are stored on the activity before the query, so later reads of the range
         // match what was actually requested.
-        this.activity.startTimeMillis = this.activity.startCalendar.getTimeInMillis();
-        this.activity.endTimeMillis = this.activity.endCalendar.getTimeInMillis();
-        this.activity.queryEvents(this.activity.startTimeMillis, this.activity.endTimeMillis, this.activity.listType, this.activity.channelId);
+        this.activity.startTime = this.activity.startCalendar.getTimeInMillis();
+        this.activity.endTime = this.activity.endCalendar.getTimeInMillis();
+        this.activity.searchEvents(this.activity.startTime, this.activity.endTime, this.activity.listType, this.activity.channelId);
         this.dialog.dismiss();
         this.activity.filterButton.setEnabled(false);
-        this.activity.filterVisible = false;
+        this.activity.isFilterShown = false;
         Animation animation = AnimationUtils.loadAnimation(this.activity, R.anim.bottombar_slide_hide);
-        animation.setAnimationListener(new BottomBarAnimationListener(this));
-        this.activity.filterLayout.startAnimation(animation);
+        animation.setAnimationListener(new BottomBarHideClickListener(this));
+        this.activity.timeFilterView.startAnimation(animation);
         // Set GONE right after the slide-out starts; end-of-animation work is left to
-        // BottomBarAnimationListener.
-        this.activity.filterLayout.setVisibility(View.GONE);
+        // BottomBarHideClickListener.
+        this.activity.timeFilterView.setVisibility(View.GONE);
     }
 }

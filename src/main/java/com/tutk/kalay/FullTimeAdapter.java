@@ -96,13 +96,13 @@ public class FullTimeAdapter extends BaseAdapter implements Filterable {
         }
         // Only times containing a space fill the date and time views; otherwise those views are
         // left as they were.
-        if (item.time.getLocalTime3().contains(" ")) {
-            String[] dates = item.time.getLocalTime3().split(" ");
+        if (item.eventTime.getLocalTime3().contains(" ")) {
+            String[] dates = item.eventTime.getLocalTime3().split(" ");
             // getLocalTime2 must split on '-' into at least three parts; "a-b-c" becomes "a/b/c".
-            String[] datess = item.time.getLocalTime2().split("-");
+            String[] datess = item.eventTime.getLocalTime2().split("-");
             String date = datess[0] + "/" + datess[1] + "/" + datess[2];
             if (lastItem != null) {
-                String lastday = lastItem.time.getLocalTime3().split(" ")[0];
+                String lastday = lastItem.eventTime.getLocalTime3().split(" ")[0];
                 // A same-day header uses INVISIBLE rather than GONE, so every row keeps the same
                 // height.
                 if (lastday != null && lastday.equals(dates[0])) {
@@ -126,7 +126,7 @@ public class FullTimeAdapter extends BaseAdapter implements Filterable {
                 holder.timeView.setText(dates[1]);
             }
         }
-        holder.typeView.setText(InitCamActivity.getEventTypeText(context, item.type, false));
+        holder.typeView.setText(InitCamActivity.getEventTypeText(context, item.eventType, false));
         return convertView;
     }
 
@@ -148,8 +148,8 @@ public class FullTimeAdapter extends BaseAdapter implements Filterable {
                 results = items;
             } else {
                 for (EventListActivity.EventItem item : items) {
-                    if (item.type == filterInt) {
-                        Log.i("EventListActivity", "run === EventType" + item.type);
+                    if (item.eventType == filterInt) {
+                        Log.i("EventListActivity", "run === EventType" + item.eventType);
                         results.add(item);
                     }
                 }

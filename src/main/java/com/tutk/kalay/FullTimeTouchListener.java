@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.tutk.shamolang.video.R;
 
 /**
- * Switches the event filter to "all" (eventType 0), highlighting its button and resetting the
+ * Switches the event filter to "all" (listType 0), highlighting its button and resetting the
  * other two.
  */
 class FullTimeTouchListener implements View.OnTouchListener {
@@ -30,14 +30,14 @@ class FullTimeTouchListener implements View.OnTouchListener {
 		viewAll.setImageResource(R.drawable.btn_vsaas_all_h);
 		viewMotion.setImageResource(R.drawable.btn_event_motiondetect);
 		viewFullTime.setImageResource(R.drawable.btn_event_fulltime);
-		activity.eventType = 0;
+		activity.listType = 0;
 		// search again only when the loaded list is empty
-		if (activity.eventList != null && activity.eventList.size() == 0) {
-			activity.searchEvents(activity.startTime, activity.endTime, activity.eventType, activity.searchChannel);
+		if (activity.fullRecordList != null && activity.fullRecordList.size() == 0) {
+			activity.searchEvents(activity.startTime, activity.endTime, activity.listType, activity.channelId);
 		} else {
 			Log.e("EventListActivity", "全时录像已有数据");
-			activity.refreshEventList();
-			activity.handler.sendEmptyMessage(13);
+			activity.loadFullRecord();
+			activity.uiHandler.sendEmptyMessage(13);
 		}
 		// Scroll is reset so the list starts at the top after the switch.
 		activity.scrollPosition = 0;

@@ -109,7 +109,7 @@ public class InitCamActivity extends FragmentActivity implements IRegisterIOTCLi
 
 
     /**
-     * With needLoad false nothing changes and onDevicesLoaded is not called.
+     * With needLoad false nothing changes and onCamerasInitialized is not called.
      */
     public void loadDevices(boolean needLoad) {
 
@@ -161,7 +161,7 @@ public class InitCamActivity extends FragmentActivity implements IRegisterIOTCLi
             }
             cr.close();
             db.close();
-            onDevicesLoaded();
+            onCamerasInitialized();
         }
     }
 
@@ -185,22 +185,22 @@ public class InitCamActivity extends FragmentActivity implements IRegisterIOTCLi
         exitApp();
     }
 
-    protected void onDevicesLoaded() {
+    protected void onCamerasInitialized() {
     }
 
-    protected void onDeviceDataReceived(DeviceCamera camera, DeviceInfo info, byte[] data) {
+    protected void onCameraData(DeviceCamera camera, DeviceInfo info, byte[] data) {
     }
 
-    protected void onDeviceDataUpdated(DeviceCamera camera, DeviceInfo info, byte[] data) {
+    protected void onCameraUpdate(DeviceCamera camera, DeviceInfo info, byte[] data) {
     }
 
-    protected void onStatusChanged(boolean enabled) {
+    protected void onOnlineChanged(boolean enabled) {
     }
 
-    protected void onStatusMessage(boolean enabled, String message) {
+    protected void onStatusChanged(boolean enabled, String message) {
     }
 
-    protected void onRawDataReceived(byte[] data) {
+    protected void onDataReceived(byte[] data) {
     }
 
     protected void onConnectionChanged(boolean enabled) {
@@ -209,7 +209,7 @@ public class InitCamActivity extends FragmentActivity implements IRegisterIOTCLi
     protected void onRecordingChanged(boolean enabled) {
     }
 
-    protected void onAudioChanged(boolean enabled) {
+    protected void onMuteChanged(boolean enabled) {
     }
 
     protected void onAlarmChanged(boolean enabled) {

@@ -28,7 +28,7 @@ class LanSearchTask implements Runnable {
 				String ip = new String(resultInfo.IP).trim();
 				int port = resultInfo.port;
 				if (!(TextUtils.isEmpty(uid) || TextUtils.isEmpty(ip))) {
-					activity.results.add(activity.new LanSearchResult(uid, ip, port));
+					activity.results.add(activity.new SearchResult(uid, ip, port));
 				}
 			}
 		}

@@ -69,7 +69,8 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
     ImageButton settingsButton;
     String devUid;
     private String devUuid;
-    private String viewPassword = "";
+    String oldPassword = "";
+    String newPassword = "";
     private String connStatusText = "";
     String deviceInfoText;
     String statusText;
@@ -141,9 +142,9 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
     private int viewHeight;
     int frameRate = 0;
     long videoBitrate = 0;
-    int frameInfoA = 0;
+    int onlineNumber = 0;
     int frameCount = 0;
-    int frameInfoB = 0;
+    int incompleteFrameCount = 0;
     TextView frameCountText;
     TextView incompleteFrameCountText;
     private int recvFps = 0;
@@ -156,6 +157,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
     boolean speakingStarted = false;
     boolean listenPending = false;
     boolean isSnapshotting = false;
+    boolean exitAfterSnapshot = false;
     String connStatus = "";
     String snapshotFile = null;
     boolean lightOn = false;
@@ -385,7 +387,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
             // false before finishing, so the caller knows which device failed.
             DebugLog.b("LiveViewActivity", "  REQUEST_CODE_WIFI  ");
             if((resultCode == -1) && (extras != null)) {
-                boolean addStatus = extras.getBoolean("add_status");
+                boolean addStatus = extras.getBoolean("add_status", true);
                 LogUtils.E("LiveViewActivity", "配网是否成功2：" + addStatus + ", mDevUID = " + this.devUid + ", mDevUUID = " + this.devUuid);
                 if(!addStatus) {
                     Intent intent = new Intent();
@@ -743,9 +745,9 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
             this.recvFps = totalFrames - this.frameCount;
             this.frameRate = frameRate;
             this.videoBitrate = bitRate;
-            this.frameInfoA = frameInfo;
+            this.onlineNumber = frameInfo;
             this.frameCount = totalFrames;
-            this.frameInfoB = frameStatus;
+            this.incompleteFrameCount = frameStatus;
             Bundle bundle = new Bundle();
             bundle.putInt("avChannel", avChannel);
             // Message 99 carries frame stats, 95 debug info, 96 the listen result and 97 the
@@ -1212,7 +1214,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
             this.removeDelayRunIframe();
             this.hideProgress();
             this.runOnUiThread(new LiveViewRestoreControlsRunnable(this));
-            this.myCamera.requestStreamState(0);
+            this.myCamera.getStreamCtrl(0);
             this.myCamera.requestExtraInfo();
         }
     }
@@ -1529,7 +1531,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
         this.firstLaunch = true;
         this.devUid = extras.getString("dev_uid");
         this.devUuid = extras.getString("dev_uuid");
-        this.viewPassword = extras.getString("view_pwd");
+        this.oldPassword = extras.getString("view_pwd");
         this.connStatus = extras.getString("conn_status");
         this.cameraChannel = extras.getInt("camera_channel");
         this.cameraChannelCopy = extras.getInt("camera_channel");
@@ -1725,6 +1727,25 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
         this.minButton = ((Button)this.findViewById(R.id.btnMIN));
         this.recordingTip = ((TextView)this.findViewById(R.id.recording_tip));
         this.recordingText = ((TextView)this.findViewById(R.id.tvRecording));
+        // The overlay, status and the controls that only portrait wires are looked up here too,
+        // so the shared runnables and the handler never touch views of the other layout.
+        this.loadingLayout = ((RelativeLayout)this.findViewById(R.id.layout_loading));
+        this.onlineLayout = ((RelativeLayout)this.findViewById(R.id.rl_online));
+        this.firstImage = ((ImageView)this.findViewById(R.id.item_first_image));
+        this.backgroundImage = ((ImageView)this.findViewById(R.id.item_bg_image));
+        this.playImage = ((ImageView)this.findViewById(R.id.play_img));
+        this.progressBar = ((ProgressBar)this.findViewById(R.id.s_progressBar));
+        this.recordingProgress = ((ProgressBar)this.findViewById(R.id.recodingprogressBar));
+        this.upsideButton = ((ImageButton)this.findViewById(R.id.button_upside));
+        this.hardFullScreenButton = ((ImageButton)this.findViewById(R.id.btn_FullScreen_Hard));
+        this.eventListButton = ((ImageButton)this.findViewById(R.id.btn_eventlist));
+        this.settingsButton = ((ImageButton)this.findViewById(R.id.bar_right_imgBtn));
+        this.connectionStatusButton = ((Button)this.findViewById(R.id.btn_ConnectionStatus));
+        this.resolutionText = ((TextView)this.findViewById(R.id.txtResolution));
+        this.resolutionText1 = ((TextView)this.findViewById(R.id.txtResolution1));
+        this.cameraInfoPanel = ((LinearLayout)this.findViewById(R.id.pnlCameraInfo));
+        this.onlineLayout.setVisibility(NewMultiViewActivity.liveViewOpened ? View.GONE : View.VISIBLE);
+        this.onlineLayout.setOnClickListener(this.landscapeClickListener);
         this.soundButton.setOnClickListener(this.landscapeClickListener);
         this.lightButton.setOnClickListener(this.landscapeClickListener);
         this.recordButton.setOnClickListener(this.landscapeClickListener);
@@ -1786,6 +1807,46 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
         this.scaleMonitor();
     }
 
+    // ---- Live view start and exit ----
+
+    /**
+     * Builds the layout of the current orientation for the given decode mode, as
+     * onConfigurationChanged does.
+     */
+    final void startMonitor(boolean unavailable) {
+        if(this.getResources().getConfiguration().orientation == 2) {
+            this.setupLandscapeLayout(unavailable);
+        }
+        else {
+            this.setupPortraitLayout(unavailable);
+        }
+    }
+
+    /**
+     * Runs when the channel connects and when the device reports its audio format (811): the
+     * codec is applied, and while the stream is to run the first key frame is awaited for 20 s.
+     */
+    final void startLiveView() {
+        this.initAudioFormat();
+        if(NewMultiViewActivity.liveViewOpened) {
+            this.removeDelayRunIframe();
+            this.eventHandler.postDelayed(this.iframeRunnable, 20000);
+        }
+    }
+
+    /**
+     * Cancels every pending runnable before the screen closes.
+     */
+    final void releaseBeforeExit() {
+        this.removeDelayRun();
+        this.removeDelayRun30Min();
+        this.removeDelayRunDlg();
+        this.removeDelayRunIframe();
+        this.removeDelayRunQvga();
+        this.removePendingRun();
+        this.removeStartListenRun();
+    }
+
     // ---- Video quality ----
 
     public void changeVideoQuality(int quality) {
@@ -1794,7 +1855,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
         int width = this.videoWidth;
         if((width != 0) || (width != 0)) {
             if(this.myCamera != null) {
-                this.myCamera.setVideoQuality(this.cameraChannel, (byte)quality);
+                this.myCamera.setStreamCtrl(this.cameraChannel, quality);
                 this.runOnUiThread(new VideoQualityUiRunnable(this));
             }
 
@@ -1815,6 +1876,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
     // ---- Timer inner class ----
 
     class RecordTimer extends Thread {
+        final LiveViewActivity liveView = LiveViewActivity.this;
         String timeText;
         long nowMillis;
         long lastMillis;
@@ -1863,7 +1925,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
      * Reads a zero-terminated byte string, mapping each byte to one char. An array with no zero
      * byte is read whole.
      */
-    private static String bytesToString(byte[] data) {
+    static String bytesToString(byte[] data) {
         StringBuilder sb = new StringBuilder();
         for(int i = 0; i < data.length; ++i) {
             if(data[i] == 0) {

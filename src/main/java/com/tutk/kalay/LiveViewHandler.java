@@ -68,7 +68,7 @@ class LiveViewHandler
           // connected channel.
           if ((avChannel != activity.cameraChannel) || (!activity.myCamera.isChannelConnected(activity.cameraChannel)))
           {
-        	  activity.myCamera.start(0, this.activity.deviceInfo.viewAccount, this.activity.deviceInfo.viewPassword);
+        	  activity.myCamera.start(0, this.activity.deviceInfo.viewPassword, this.activity.deviceInfo.deviceType);
           }else {
         	  activity.startLiveView();
         	  activity.connStatus = activity.getText(R.string.connstus_connected).toString();
@@ -76,7 +76,7 @@ class LiveViewHandler
         		  activity.connectionStatusButton.setText(activity.connStatus);
         		  activity.connectionStatusButton.setBackgroundResource(R.drawable.btn_corners_online);
         	  }
-        	  this.activity.myCamera.applyDeviceSetting(activity.deviceInfo.deviceSetting);
+        	  this.activity.myCamera.getAudioOutFormat(activity.deviceInfo.audioPort);
         	  // liveViewOpened is consumed once. It is cleared, the monitors are detached, and the
         	  // 30-minute runnable is rearmed.
         	  if (NewMultiViewActivity.liveViewOpened) {
@@ -177,13 +177,13 @@ class LiveViewHandler
         activity.updateQualityButtons(videoQuality);
         break;
       case 811:
-        // Only the int at offset 4 is kept: it becomes audioCodecId and is persisted per camera
-        // UID. The int at offset 0 and the byte at offset 8 are only logged. Live view starts
-        // after the codec is stored.
+        // Only the int at offset 4 is kept: it becomes the audio codec (sessionId) and is persisted
+        // per camera UID. The int at offset 0 and the byte at offset 8 are only logged. Live view
+        // starts after the codec is stored.
         int format = Packet.byteArrayToInt_Little(data, 0);
         int channelcount = Packet.byteArrayToInt_Little(data, 4);
         DebugLog.d("LiveViewActivity","==== setAudioInputCodecId ==== ch = " + format + " audioformat = " + channelcount + " sample = " + (int) data[8]);
-        activity.deviceInfo.audioCodecId = channelcount;
+        activity.deviceInfo.sessionId = channelcount;
 		// 把音频信息类型保存到数据库中。
         DeviceDatabaseHelper helper = new DeviceDatabaseHelper(activity);
         helper.updateAudioCodec(activity.myCamera.getUid(), channelcount);
@@ -229,11 +229,11 @@ class LiveViewHandler
           if(ret2 == 0){
 	          // On success the new password is stored in memory and in the database before the
 	          // session is reconnected with the same UID.
-	          this.activity.deviceInfo.viewPassword = this.activity.newPassword;
+	          this.activity.deviceInfo.deviceType = this.activity.newPassword;
 	          DeviceDatabaseHelper helper2 = new DeviceDatabaseHelper(this.activity);
-	          helper2.updatePassword(this.activity.deviceInfo.uid, this.activity.newPassword);
+	          helper2.updatePassword(this.activity.devUid, this.activity.newPassword);
 	          activity.myCamera.disconnect();
-	          activity.myCamera.connect(this.activity.deviceInfo.uid);
+	          activity.myCamera.connect(this.activity.devUid);
 	          MessageDialog dialog1 = new MessageDialog(activity,activity.getText(R.string.txt_Change_Password_Success).toString(), activity.getText(R.string.ok).toString());
 	          dialog1.setCanceledOnTouchOutside(false);
 	          dialog1.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
@@ -404,7 +404,7 @@ class LiveViewHandler
             	activity.codecText.setText(NewMultiViewActivity.unavailable ? " SW" : " HW");
             }
           }else{
-        	  activity.resolutionText1.setVisibility(View.GONE);
+        	  activity.resolutionText1.setVisibility(View.VISIBLE);
         	  activity.resolutionText.setVisibility(View.GONE);
         	  activity.cameraInfoPanel.setVisibility(View.GONE);
               if(activity.videoStarted && activity.resolutionText1 != null){

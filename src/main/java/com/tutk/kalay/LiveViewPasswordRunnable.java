@@ -29,7 +29,7 @@ class LiveViewPasswordRunnable implements Runnable {
 
         } else {
             String str = ((LiveViewActivity) ref.activity).getText(R.string.txt_Change_Password).toString();
-            ((LiveViewActivity) ref.activity).savedDeviceType = ((LiveViewActivity) ref.activity).deviceInfo.deviceType;
+            ((LiveViewActivity) ref.activity).oldPassword = ((LiveViewActivity) ref.activity).deviceInfo.deviceType;
             // Any open TipDialog on this activity is dismissed first, so only one prompt is shown.
             TipDialog.dismiss(ref.activity);
             TipDialog dialog = new TipDialog((Activity) ref.activity, str, ((LiveViewActivity) ref.activity).getText(R.string.ok).toString(), 1);

@@ -9,8 +9,8 @@ class LiveViewRestartRunnable implements Runnable {
 
    public void run() {
       // Second step of the stop/restart cycle. The decode mode is applied right after, with the
-      // same useSoftDecode flag.
-      this.stopTask.liveViewActivity.myCamera.startShow(this.stopTask.liveViewActivity.cameraChannel, true, NewMultiViewActivity.useSoftDecode, false);
-      this.stopTask.liveViewActivity.applyDecodeMode(NewMultiViewActivity.useSoftDecode);
+      // same unavailable flag.
+      this.stopTask.liveViewActivity.myCamera.startShow(this.stopTask.liveViewActivity.cameraChannel, true, NewMultiViewActivity.unavailable, false);
+      this.stopTask.liveViewActivity.startMonitor(NewMultiViewActivity.unavailable);
    }
 }

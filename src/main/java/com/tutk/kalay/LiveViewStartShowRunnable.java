@@ -1,7 +1,7 @@
 package com.tutk.kalay;
 
 /**
- * Starts the stream on cameraChannel, then monitoring, both with the same softwareDecode flag.
+ * Starts the stream on cameraChannel, then monitoring, both with the same unavailable (soft decode) flag.
  */
 class LiveViewStartShowRunnable implements Runnable {
     final LiveViewStopShowRunnable holder;
@@ -12,7 +12,7 @@ class LiveViewStartShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        holder.activity.myCamera.startShow(holder.activity.cameraChannel, true, NewMultiViewActivity.softwareDecode, false);
-        holder.activity.startMonitor(NewMultiViewActivity.softwareDecode);
+        holder.activity.myCamera.startShow(holder.activity.cameraChannel, true, NewMultiViewActivity.unavailable, false);
+        holder.activity.startMonitor(NewMultiViewActivity.unavailable);
     }
 }

@@ -1,17 +1,17 @@
 package com.tutk.kalay;
 
 class LiveViewStopShowRunnable implements Runnable {
-   final LiveViewActivity ac;
+   final LiveViewActivity activity;
 
    LiveViewStopShowRunnable(LiveViewActivity liveViewActivity) {
-      this.ac = liveViewActivity;
+      this.activity = liveViewActivity;
    }
 
    public void run() {
-      if(this.ac.myCamera != null) {
-         this.ac.myCamera.stopShow(this.ac.cameraChannel);
+      if(this.activity.myCamera != null) {
+         this.activity.myCamera.stopShow(this.activity.cameraChannel);
          // The stream restarts one second after it is stopped. Without a camera nothing is done.
-         this.ac.eventHandler.postDelayed(new LiveViewStartShowRunnable(this), 1000L);
+         this.activity.eventHandler.postDelayed(new LiveViewStartShowRunnable(this), 1000L);
       }
    }
 }

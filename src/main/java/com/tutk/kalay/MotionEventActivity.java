@@ -45,7 +45,7 @@ import java.io.IOException;
  * local storage, and it can be shared, saved to the gallery or deleted.
  */
 public class MotionEventActivity extends Activity implements View.OnClickListener, IRegisterIOTCListener {
-    private static final String TAG = MotionEventActivity.class.getSimpleName();
+    static final String TAG = MotionEventActivity.class.getSimpleName();
 
     private String deviceUid;
     private String eventTime;
@@ -465,10 +465,10 @@ public class MotionEventActivity extends Activity implements View.OnClickListene
 
     /** 发送下载指令 */
     private void sendDownloadCommand() {
-        // Events earlier than this cutoff are requested by their start time when useStartTime is
+        // Events earlier than this cutoff are requested by their start time when wrongFwFlag is
         // set. Later ones use eventTime2.
         long timestamp2021 = 1614528000000L;
-        if (EventListActivity.useStartTime && eventTime2.getTimeInMillis() < timestamp2021) {
+        if (EventListActivity.wrongFwFlag && eventTime2.getTimeInMillis() < timestamp2021) {
             if (camera != null && eventStartTime != null) {
                 // The download reply wait reuses deleteTimeoutTask with the same 20 s limit.
                 cancelDeleteTimeout();

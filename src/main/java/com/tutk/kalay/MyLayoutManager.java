@@ -20,31 +20,31 @@ public class MyLayoutManager extends GridLayoutManager {
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // 分离View，等待重新布局时重新添加
-        a(recycler);
+        detachAndScrapAttachedViews(recycler);
         // 父容器总宽度,包括内边距
-        int totalWidth = r();
+        int totalWidth = getWidth();
         int x = 0, y = 0;
         int lineMaxHeight = 0;
 
         // 遍历所有子View
-        for (int i = 0; i < j(); i++) {
-            View view = recycler.d(i);
-            b(view);
+        for (int i = 0; i < getItemCount(); i++) {
+            View view = recycler.getViewForPosition(i);
+            addView(view);
             // 对排列的子View进行测量
-            a(view, 0, 0);
-            int width = h(view);
-            int height = g(view);
+            measureChildWithMargins(view, 0, 0);
+            int width = getDecoratedMeasuredWidth(view);
+            int height = getDecoratedMeasuredHeight(view);
             x += width;
             // 未超出范围
             if (x <= totalWidth) {
-                a(view, x - width, y, x, y + height);
+                layoutDecorated(view, x - width, y, x, y + height);
                 lineMaxHeight = Math.max(lineMaxHeight, height);
             } else {  // 超出范围，换到新的一行
                 x = width;
                 // The row advances by the tallest child of the previous row. A zero max, when the
                 // first child already overflows, falls back to this child's height.
                 y = y + (lineMaxHeight == 0 ? height : lineMaxHeight);
-                a(view, 0, y, width, y + height);
+                layoutDecorated(view, 0, y, width, y + height);
                 lineMaxHeight = height;
             }
         }

@@ -79,6 +79,7 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
     public static boolean unavailable = false;
     public static boolean codecEnabled = false;
     public static boolean liveViewOpened = false;
+    public static boolean orientationLocked = false;
 
     String[] permissions = new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -220,21 +221,21 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
                 hideFragments(b);
                 if (aboutFragment == null) {
                     aboutFragment = new AboutFragment();
-                    b.a(R.id.container, aboutFragment);
+                    b.add(R.id.container, aboutFragment);
                 } else {
-                    b.e(aboutFragment);
+                    b.show(aboutFragment);
                 }
                 break;
             case R.id.rb_devices:
                 hideFragments(b);
                 if (deviceListFragment == null) {
                     deviceListFragment = new DeviceListFragment();
-                    b.a(R.id.container, deviceListFragment);
+                    b.add(R.id.container, deviceListFragment);
                 } else {
-                    b.e(deviceListFragment);
+                    b.show(deviceListFragment);
                 }
         }
-        b.a();
+        b.commit();
     }
 
     @Override
@@ -567,7 +568,7 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
         }
     }
 
-    private void openLiveViewDelayed(Intent intent) {
+    void openLiveViewDelayed(Intent intent) {
         loadDevices(true);
         if (deviceListFragment == null) {
             return;
@@ -622,10 +623,10 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
 
     private void hideFragments(FragmentTransaction transaction) {
         if (deviceListFragment != null) {
-            transaction.c(deviceListFragment);
+            transaction.hide(deviceListFragment);
         }
         if (aboutFragment != null) {
-            transaction.c(aboutFragment);
+            transaction.hide(aboutFragment);
         }
     }
 
@@ -649,9 +650,9 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
                     tmp.disconnect();
                     tmp.unregisterIOTCListener(this);
 
+                    tmp.registerIOTCListener(this);
                     tmp.connect(devInfo.viewAccount);
                     tmp.start(0, devInfo.viewPassword, devInfo.deviceType);
-                    tmp.registerIOTCListener(this);
                     LogUtils.I("NewMultiViewActivity", "连线设备, uid = " + devInfo.viewAccount);
                 }
             }
@@ -724,7 +725,7 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
             // With no ioCtrlListener set, the result is dropped, and no device info is fetched
             // either.
             if (mIOCtrlCb != null) {
-                mIOCtrlCb.onResult(resultCode, null);
+                mIOCtrlCb.onCameraUpdate(resultCode, null);
                 if (resultCode == 2) {
                     fetchDeviceInfo(mCamera, tmp.uid);
                 }

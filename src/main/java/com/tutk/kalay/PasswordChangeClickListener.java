@@ -51,7 +51,7 @@ class PasswordChangeClickListener implements View.OnClickListener {
             tipDialog.setCanceledOnTouchOutside(false);
             tipDialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
             tipDialog.show();
-        } else if (!oldPwd.equalsIgnoreCase(activity.currentPassword)) {
+        } else if (!oldPwd.equalsIgnoreCase(activity.oldPassword)) {
             activity.removeDelayRunDlg();
             activity.loadingLayout.setVisibility(8);
             dialog.dismiss();
@@ -84,8 +84,8 @@ class PasswordChangeClickListener implements View.OnClickListener {
         } else if (!activity.portraitFlag && newPwd.length() >= 8 && newPwd.length() <= 20 && AppUtils.isAlphanumericPassword(newPwd)) {
             if (activity.myCamera != null) {
                 activity.myCamera.setDevicePassword(oldPwd, newPwd);
-                // pendingPassword holds the new value until the camera answers.
-                activity.pendingPassword = newPwd;
+                // newPassword holds the new value until the camera answers.
+                activity.newPassword = newPwd;
                 activity.passwordDialogShown = true;
                 DebugLog.log("LiveViewActivity", "==== IOTYPE_USER_IPCAM_SETPASSWORD_REQ ====");
             }

@@ -160,16 +160,16 @@ public class PlaybackActivity extends SherlockActivity
     private Runnable timeoutRunnable = new PlaybackTimeoutPoster(this);
 
     Runnable progressRunnable = new PlaybackProgressRunnable(this);
-    boolean isTouching = false;
+    boolean trackingTouch = false;
     private SeekBar.OnSeekBarChangeListener seekBarListener = new PlaybackSeekBarListener(this);
 
     private final int uiMsgStart = 101;
     private final int uiMsgUpdate = 102;
     private final int uiMsgFinish = 103;
 
-    Runnable refreshRunnable = new PlaybackRefreshRunnable(this);
+    Runnable uiRunnable = new PlaybackResumeTask(this);
 
-    Handler uiHandler = new PlaybackUiHandler(this);
+    Handler secondaryHandler = new PlaybackHandler(this);
 
     private IRegisterVideoDataListener videoDataListener = new PlaybackVideoDataListener(this);
 
@@ -191,11 +191,11 @@ public class PlaybackActivity extends SherlockActivity
     private final int msgDownloadFailed = 16;
     private final int msgConvertDone = 17;
 
-    Handler handler = new PlaybackHandler(this);
+    Handler messageHandler = new PlaybackMessageHandler(this);
 
-    private InterfaceCtrl.SimpleKYSDKListener kysdkListener = new PlaybackKYSDKListener(this);
+    private InterfaceCtrl.SimpleKYSDKListener kysdkListener = new PlaybackFrameListener(this);
 
-    InterfaceCtrl.SimpleIRegisterRDTListener rdtListener = new PlaybackRDTListener(this);
+    InterfaceCtrl.SimpleIRegisterRDTListener rdtListener = new PlaybackRdtListener(this);
 
 
     @Override
@@ -286,10 +286,10 @@ public class PlaybackActivity extends SherlockActivity
         if (camera1 == camera && i == rdtChannel) {
             Bundle data = new Bundle();
             data.putInt("sessionChannel", i);
-            Message msg = handler.obtainMessage();
+            Message msg = messageHandler.obtainMessage();
             msg.what = i1;
             msg.setData(data);
-            handler.sendMessage(msg);
+            messageHandler.sendMessage(msg);
         }
     }
 
@@ -314,7 +314,7 @@ public class PlaybackActivity extends SherlockActivity
         eventTime1 = extras != null ? new AVIOCTRLDEFs.STimeDay(extras.getByteArray("event_time1")) : null;
         eventTime2 = extras != null ? new AVIOCTRLDEFs.STimeDay(extras.getByteArray("event_time2")) : null;
         // Events older than this time stamp are addressed by event_time1
-        if (EventListActivity.useFirstEventTime && eventTime1 != null && eventTime2.getTimeInMillis() < 1614528000000L) {
+        if (EventListActivity.wrongFwFlag && eventTime1 != null && eventTime2.getTimeInMillis() < 1614528000000L) {
             // Dropping the last three digits of the millisecond string gives whole seconds, e.g.
             // 1234567890123 becomes 1234567890, the same as dividing by 1000 for any positive
             // value of four or more digits.
@@ -350,7 +350,7 @@ public class PlaybackActivity extends SherlockActivity
                 // This choice between eventTime1 and eventTime2 repeats the one used for
                 // eventTimeSeconds and in togglePlayback; all copies must stay identical so the
                 // requested recording matches the stored time.
-                if (EventListActivity.useFirstEventTime && eventTime1 != null && eventTime2.getTimeInMillis() < 1614528000000L) {
+                if (EventListActivity.wrongFwFlag && eventTime1 != null && eventTime2.getTimeInMillis() < 1614528000000L) {
                     LogUtils.I("PlaybackActivity", "请求播放视频 Time1：" + eventTime1.getLocalTime2() + ", Channel = " + cameraChannel);
                     camera.playRecord(cameraChannel, 16, 0, eventTime1.toByteArray());
                 } else {
@@ -361,7 +361,7 @@ public class PlaybackActivity extends SherlockActivity
                 playState = 3;
                 // Cancelled by cancelTimeout in onDestroy; 5000 ms matches the delay used in
                 // togglePlayback.
-                handler.postDelayed(timeoutRunnable, 5000L);
+                messageHandler.postDelayed(timeoutRunnable, 5000L);
             }
         }
         File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + FileNameUtils.getFolderName(this));
@@ -397,13 +397,13 @@ public class PlaybackActivity extends SherlockActivity
                 // 14 is msgStopRecvFrame, used only in download mode 1. It is queued before the
                 // stop message, and the handler takes messages in order, so frame reception ends
                 // before the download is torn down.
-                handler.sendEmptyMessage(14);
+                messageHandler.sendEmptyMessage(14);
             }
             Message msg = new Message();
             msg.what = msgDownloadStop;
             // downloadCancelled travels in obj; what carries msgDownloadStop.
             msg.obj = downloadCancelled;
-            handler.sendMessage(msg);
+            messageHandler.sendMessage(msg);
         }
         if (loadingLayout.getVisibility() == View.VISIBLE) {
             loadingLayout.setVisibility(View.GONE);
@@ -480,7 +480,7 @@ public class PlaybackActivity extends SherlockActivity
                 }
             } else {
                 // Denied: the pending retry is cancelled and the flag cleared.
-                handler.removeCallbacks(permissionRetryRunnable);
+                messageHandler.removeCallbacks(permissionRetryRunnable);
                 permissionPending = false;
             }
         }
@@ -515,10 +515,10 @@ public class PlaybackActivity extends SherlockActivity
 
         if (camera == camera1) {
             Bundle data = new Bundle();
-            Message msg = handler.obtainMessage();
+            Message msg = messageHandler.obtainMessage();
             msg.what = i;
             msg.setData(data);
-            handler.sendMessage(msg);
+            messageHandler.sendMessage(msg);
         }
     }
 
@@ -532,10 +532,10 @@ public class PlaybackActivity extends SherlockActivity
             data.putLong("videoBPS", l);
             data.putInt("frameCount", i3);
             data.putInt("inCompleteFrameCount", i4);
-            Message msg = handler.obtainMessage();
+            Message msg = messageHandler.obtainMessage();
             msg.what = 0x63;
             msg.setData(data);
-            handler.sendMessage(msg);
+            messageHandler.sendMessage(msg);
         }
     }
 
@@ -550,7 +550,7 @@ public class PlaybackActivity extends SherlockActivity
             // the same handler.
             msg.what = i1;
             msg.setData(data);
-            handler.sendMessage(msg);
+            messageHandler.sendMessage(msg);
         }
     }
 
@@ -616,7 +616,7 @@ public class PlaybackActivity extends SherlockActivity
 
     private void cancelTimeout() {
         if (timeoutRunnable != null) {
-            handler.removeCallbacks(timeoutRunnable);
+            messageHandler.removeCallbacks(timeoutRunnable);
         }
     }
 
@@ -722,11 +722,11 @@ public class PlaybackActivity extends SherlockActivity
     }
 
     final void stopProgressUpdate() {
-        handler.removeCallbacks(progressRunnable);
+        messageHandler.removeCallbacks(progressRunnable);
     }
 
     final void startProgressUpdate() {
-        handler.post(progressRunnable);
+        messageHandler.post(progressRunnable);
 
     }
 
@@ -796,20 +796,20 @@ public class PlaybackActivity extends SherlockActivity
         // the channel arrives later through the handler.
         if (playbackChannel < 0) {
             if (this.camera != null) {
-                if (EventListActivity.useFirstEventTime && eventTime1 != null && eventTime2.getTimeInMillis() < 1614528000000L) {
+                if (EventListActivity.wrongFwFlag && eventTime1 != null && eventTime2.getTimeInMillis() < 1614528000000L) {
                     camera.playRecord(cameraChannel, 16, 0, eventTime1.toByteArray());
                 } else {
                     camera.playRecord(cameraChannel, 16, 0, eventTime2.toByteArray());
                 }
                 playState = 3;
-                handler.postDelayed(timeoutRunnable, 5000L);
+                messageHandler.postDelayed(timeoutRunnable, 5000L);
             }
         } else {
             // Neither 1 nor 3, so playback is resumed: request it again, start listening and
             // showing, then attach the monitor.
             if (playState != 1 && playState != 3) {
                 if (camera != null) {
-                    if (EventListActivity.useFirstEventTime && eventTime1 != null && eventTime2.getTimeInMillis() < 1614528000000L) {
+                    if (EventListActivity.wrongFwFlag && eventTime1 != null && eventTime2.getTimeInMillis() < 1614528000000L) {
                         camera.playRecord(cameraChannel, 16, 0, eventTime1.toByteArray());
                     } else {
                         camera.playRecord(cameraChannel, 16, 0, eventTime2.toByteArray());
@@ -919,20 +919,7 @@ public class PlaybackActivity extends SherlockActivity
 
         if (!downloaded) {
             Log.i("PlaybackActivity", softDecode ? "软解" : "硬解");
-
-            if (softDecode) {
-                softMonitorLayout.setVisibility(View.VISIBLE);
-                hardMonitorLayout.setVisibility(View.GONE);
-                monitor = (IMonitor) findViewById(R.id.softMonitor);
-
-            } else {
-                softMonitorLayout.setVisibility(View.GONE);
-                hardMonitorLayout.setVisibility(View.VISIBLE);
-                monitor = (IMonitor) findViewById(R.id.hardMonitor);
-            }
-            monitor.enableDither(camera.mEnableDither);
-            monitor.attachCamera(camera, playbackChannel);
-            monitor.setMediaCodecListener(this);
+            attachMonitor(softDecode);
 
             if (playState == 3 || playState == 1) {
                 playPauseButton.setBackgroundResource(R.drawable.icon_btn_pause);
@@ -957,6 +944,22 @@ public class PlaybackActivity extends SherlockActivity
                 videoView.setOnCompletionListener(new PlaybackCompletionListener(this));
             }
         }
+    }
+
+    final void attachMonitor(boolean softDecode) {
+        if (softDecode) {
+            softMonitorLayout.setVisibility(View.VISIBLE);
+            hardMonitorLayout.setVisibility(View.GONE);
+            monitor = (IMonitor) findViewById(R.id.softMonitor);
+
+        } else {
+            softMonitorLayout.setVisibility(View.GONE);
+            hardMonitorLayout.setVisibility(View.VISIBLE);
+            monitor = (IMonitor) findViewById(R.id.hardMonitor);
+        }
+        monitor.enableDither(camera.mEnableDither);
+        monitor.attachCamera(camera, playbackChannel);
+        monitor.setMediaCodecListener(this);
     }
 
     /**

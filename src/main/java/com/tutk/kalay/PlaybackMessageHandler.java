@@ -270,7 +270,7 @@ class PlaybackMessageHandler extends Handler {
                             if (this.activity.monitor != null) {
                                 this.activity.monitor.deattachCamera();
                             }
-                            this.activity.camera.sendRecordPlayControl(this.activity.cameraChannel, 1, 0, this.activity.eventTime2.toByteArray());
+                            this.activity.camera.playRecord(this.activity.cameraChannel, 1, 0, this.activity.eventTime2.toByteArray());
                         }
                         Toast.makeText(this.activity, this.activity.getText(R.string.tips_play_record_end), Toast.LENGTH_LONG).show();
                         if (this.activity.frameRateText != null) {
@@ -301,7 +301,7 @@ class PlaybackMessageHandler extends Handler {
                             if (this.activity.camera != null) {
                                 LogUtils.I("PlaybackActivity", "start play, mPlaybackChannel = " + this.activity.playbackChannel + ", isRunSoft = " + NewMultiViewActivity.unavailable);
                                 this.activity.camera.start(this.activity.playbackChannel, this.activity.viewAccount, this.activity.viewPassword);
-                                this.activity.camera.startListening(this.activity.playbackChannel, this.activity.audioCallback);
+                                this.activity.camera.startListening(this.activity.playbackChannel, this.activity.soundEnabled);
                                 this.activity.camera.TK_startShow(this.activity.playbackChannel, true, NewMultiViewActivity.unavailable, false);
                                 this.activity.monitor.enableDither(this.activity.camera.mEnableDither);
                                 this.activity.monitor.attachCamera(this.activity.camera, this.activity.playbackChannel);

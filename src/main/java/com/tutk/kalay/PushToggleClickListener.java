@@ -2,9 +2,9 @@ package com.tutk.kalay;
 
 import android.view.View;
 
-import com.push.googlefcm.FcmPushRegistry;
+import com.push.googlefcm.FcmRegistry;
 import com.push.xinge.PushRegistry;
-import com.tutk.kalay.task.PushRequestTask;
+import com.tutk.kalay.push.PushRequestTask;
 import com.tutk.shamolang.video.R;
 
 /**
@@ -29,8 +29,8 @@ class PushToggleClickListener implements View.OnClickListener {
         if (activity.deviceInfo.total == 1) {
             activity.deviceInfo.total = 0;
             // The flag picks which registry gets the mapping, keyed by viewAccount.
-            if (FcmPushRegistry.useFcm) {
-                FcmPushRegistry.removeMapping(activity, activity.deviceInfo.viewAccount);
+            if (FcmRegistry.enabled) {
+                FcmRegistry.removeMapping(activity, activity.deviceInfo.viewAccount);
                 return;
             } else {
                 PushRegistry.removeMapping(activity, activity.deviceInfo.viewAccount);
@@ -38,8 +38,8 @@ class PushToggleClickListener implements View.OnClickListener {
             }
         }
         activity.deviceInfo.total = 1;
-        if (FcmPushRegistry.useFcm) {
-            FcmPushRegistry.addMapping(activity, activity.deviceInfo.viewAccount);
+        if (FcmRegistry.enabled) {
+            FcmRegistry.addMapping(activity, activity.deviceInfo.viewAccount);
         } else {
             PushRegistry.addMapping(activity, activity.deviceInfo.viewAccount);
         }

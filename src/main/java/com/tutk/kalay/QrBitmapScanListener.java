@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
+import com.google.zxing.Result;
 import com.tutk.zxing.ViewfinderView;
 
 /**
@@ -17,10 +18,10 @@ class QrBitmapScanListener implements ViewfinderView.ResultCallback {
     }
 
     @Override
-    public void onResult(b.b.c.n result, Bitmap bitmap) {
+    public void onResult(Result result, Bitmap bitmap) {
         // Only the part before the first slash is kept: "ABC/xyz" gives "ABC", and text without a
         // slash is kept whole.
-        String text = result.e().split("/")[0];
+        String text = result.getText().split("/")[0];
         Intent intent = new Intent().setClass(activity, AddDeviceActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("SCAN_RESULT", text);

@@ -8,12 +8,12 @@ class ReconnectTask2 implements Runnable {
    }
 
    /**
-    * The device type is set before the reconnect, which then runs: stop channel 0, disconnect,
+    * The password is set before the reconnect, which then runs: stop channel 0, disconnect,
     * connect by viewAccount, start channel 0 with the password.
     */
    public void run() {
       if(this.activity.camera != null) {
-         this.activity.camera.setDeviceType(this.activity.deviceInfo.deviceType);
+         this.activity.camera.setPassword(this.activity.deviceInfo.deviceType);
          this.activity.camera.stop(0);
          this.activity.camera.disconnect();
          this.activity.camera.connect(this.activity.deviceInfo.viewAccount);

@@ -24,7 +24,7 @@ class SetRecModeItemClickListener implements AdapterView.OnItemClickListener {
          this.activity.pendingIndex = pos;
          this.activity.selectedIndex = pos;
          this.adapter.notifyDataSetChanged();
-         this.activity.camera.sendRecordMode(0, pos);
+         this.activity.camera.setRecord(0, pos);
       }
    }
 }

@@ -59,11 +59,11 @@ class SetWiFiStatusHandlerCallback implements Handler.Callback {
                     // A row is added only if the uid is not already present. addedDeviceId stays 0
                     // when the device already exists.
                     if (!alreadyAdded) {
-                        addedDeviceId = helper.addDevice(this.activity.devUuid, this.activity.devUid, "", "", "admin", this.activity.viewPassword, 3, 0, this.activity.channel, 0);
+                        addedDeviceId = helper.addDevice(this.activity.devNickname, this.activity.devUid, "", "", "admin", this.activity.viewPassword, 3, 0, this.activity.channel, 0);
                     }
                     // Push mappings are synced through FCM when supported, otherwise through
                     // PushRegistry.
-                    if (FcmRegistry.mSupportGoogle) {
+                    if (FcmRegistry.enabled) {
                         FcmRegistry.syncMappings(this.activity);
                     } else {
                         PushRegistry.syncMappings(this.activity);

@@ -11,15 +11,15 @@ class StartShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Both branches start the same channel. With unavailable set, the primary monitor is used
-        // on a white background; otherwise the secondary monitor is used.
+        // Both branches start the same channel. With unavailable set, the soft monitor is used
+        // on a white background; otherwise the hard monitor is used.
         if (NewMultiViewActivity.unavailable) {
-            holder.liveView.activity.camera.startShow(holder.liveView.activity.channel, true, NewMultiViewActivity.unavailable, false);
-            holder.liveView.activity.primaryMonitor.setMonitorBackgroundColor(Color.WHITE);
-            holder.liveView.activity.primaryMonitor.attachCamera(holder.liveView.activity.camera, holder.liveView.activity.channel);
+            holder.liveView.activity.myCamera.startShow(holder.liveView.activity.cameraChannel, true, NewMultiViewActivity.unavailable, false);
+            holder.liveView.activity.softMonitor.setMonitorBackgroundColor(Color.WHITE);
+            holder.liveView.activity.softMonitor.attachCamera(holder.liveView.activity.myCamera, holder.liveView.activity.cameraChannel);
         } else {
-            holder.liveView.activity.camera.startShow(holder.liveView.activity.channel, true, NewMultiViewActivity.unavailable, false);
-            holder.liveView.activity.secondaryMonitor.attachCamera(holder.liveView.activity.camera, holder.liveView.activity.channel);
+            holder.liveView.activity.myCamera.startShow(holder.liveView.activity.cameraChannel, true, NewMultiViewActivity.unavailable, false);
+            holder.liveView.activity.hardMonitor.attachCamera(holder.liveView.activity.myCamera, holder.liveView.activity.cameraChannel);
         }
     }
 }

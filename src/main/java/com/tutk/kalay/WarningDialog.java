@@ -77,8 +77,8 @@ public class WarningDialog extends AlertDialog implements DialogInterface.OnClic
    }
 
    /**
-    * Unless OK was pressed, any removal from the window (back, outside touch, dismiss) reaches the
-    * listener as cancel.
+    * Unless a button was pressed, any removal from the window (back, outside touch, dismiss)
+    * reaches the listener as cancel.
     */
    public void onDetachedFromWindow() {
       super.onDetachedFromWindow();

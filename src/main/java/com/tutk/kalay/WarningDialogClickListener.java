@@ -14,7 +14,8 @@ class WarningDialogClickListener implements View.OnClickListener {
    public void onClick(View view) {
       int id = view.getId();
       if(id == R.id.btnCancel) {
-         this.warnDialog.cancelOnDetach = true;
+         // Cleared too, so the listener's dismiss does not report cancel a second time.
+         this.warnDialog.cancelOnDetach = false;
          this.warnDialog.notifyCancel(this.warnDialog);
       } else if(id == R.id.btnOK) {
          // Cleared before notifying, so a later detach does not also report cancel after OK was

@@ -21,7 +21,7 @@ class WifiRefreshClickListener implements View.OnClickListener {
                 this.activity.device.connect(this.activity.deviceUid);
                 this.activity.device.start(0, this.activity.viewAccount, this.activity.viewPassword);
             }
-            this.activity.device.requestWifiList();
+            this.activity.device.listWifiAps();
             DebugLog.debug("SetWiFiActivity", "==== clickrefreshWifi IOTYPE_USER_IPCAM_LISTWIFIAP_REQ send =====");
             // Refresh stays disabled and the progress shows until the reply or the 20 s
             // timeoutRunnable.

@@ -1,5 +1,7 @@
 package com.tutk.zxing;
 
+import com.tutk.shamolang.video.R;
+
 /**
  * Resource ids used by the QR code scanner.
  */

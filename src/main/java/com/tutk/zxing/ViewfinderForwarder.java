@@ -1,12 +1,12 @@
 package com.tutk.zxing;
 
-import b.b.c.p;
-import b.b.c.q;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
 /**
  * Forwards points reported during decoding to the viewfinder.
  */
-public final class ViewfinderForwarder implements q {
+public final class ViewfinderForwarder implements ResultPointCallback {
 
   private final ViewfinderView viewfinder;
 
@@ -18,7 +18,7 @@ public final class ViewfinderForwarder implements q {
    * Hands each reported point straight to the viewfinder fixed at construction.
    */
   @Override
-  public void a(p point) {
+  public void foundPossibleResultPoint(ResultPoint point) {
       viewfinder.addPossibleResultPoint(point);
   }
 }

@@ -27,7 +27,7 @@ class PasswordOkListener implements View.OnClickListener {
         if (!TextUtils.isEmpty(input.getText().toString()))
             dialog.dismiss();
         if (callback != null)
-            callback.onConfirm(input.getText().toString());
+            callback.onPasswordEntered(input.getText().toString());
 
     }
 }

@@ -27,7 +27,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.s;
+import com.google.zxing.WriterException;
 
 import com.tutk.kalay.CornerDialog;
 import com.tutk.kalay.DebugLog;
@@ -61,7 +61,7 @@ public class DeviceListFragment extends Fragment {
 	private HashMap<String, View> cameraViews;
 	private RelativeLayout noDeviceLayout = null;
     // callback registered with NewMultiViewActivity
-    private NewMultiViewActivity.ViewCallback activityListener = new DeviceListViewCallback(this);
+    private NewMultiViewActivity.ViewCallback activityListener = new MultiViewListener(this);
     private int screenWidth = 0;
     private int screenHeight = 0;
 	
@@ -131,6 +131,8 @@ public class DeviceListFragment extends Fragment {
                 updateEmptyState();
                 // Registered last, once the view and status callback exist.
                 camera.registerIOTCListener((NewMultiViewActivity)getActivity());
+                camera.connect(uid);
+                camera.start(0, acc, pwd);
 			}
 		}
 	}
@@ -153,11 +155,11 @@ public class DeviceListFragment extends Fragment {
 				break;
 			case R.id.img_dev_share:
 				// 分享二维码
-				b.b.c.h.b_2 writer = new b.b.c.h.b_2();
+				com.google.zxing.qrcode.QRCodeWriter writer = new com.google.zxing.qrcode.QRCodeWriter();
 				try {
 					// The 200x200 matrix is built from the camera uid. Each cell sets one pixel:
 					// true is black, false is white.
-					b.b.c.b.b_2 matrix = writer.a(camera.getUid(), b.b.c.a_2.QR_CODE, 200, 200);
+					com.google.zxing.common.BitMatrix matrix = writer.encode(camera.getUid(), com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
 					if (qrBitmap != null && !qrBitmap.isRecycled()) {
 					    qrBitmap.isRecycled();
 					    qrBitmap = null;
@@ -166,7 +168,7 @@ public class DeviceListFragment extends Fragment {
 					qrBitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.RGB_565);
 					for (int x = 0; x < 200; x++) {
 						for (int y = 0; y < 200; y++) {
-							if (matrix.b(x, y)) {
+							if (matrix.get(x, y)) {
 							    qrBitmap.setPixel(x, y, Color.BLACK);
                             } else {
                                 qrBitmap.setPixel(x, y, Color.WHITE);
@@ -179,7 +181,7 @@ public class DeviceListFragment extends Fragment {
 					CornerDialog dialog = new CornerDialog(getActivity(), qrView, R.style.dialog_corner);
 					dialog.setCanceledOnTouchOutside(true);
 					dialog.show();
-				} catch (s e) {
+				} catch (WriterException e) {
 					e.printStackTrace();
 				}
 				break;
@@ -245,7 +247,7 @@ public class DeviceListFragment extends Fragment {
         }
         @Override
         public void onCameraUpdate(final int msgType, final Bitmap bitmap) {
-            getActivity().runOnUiThread(new CamStatusRunnable(this, msgType));
+            getActivity().runOnUiThread(new DeviceStateUpdater(this, msgType));
         }
     };
     
@@ -337,7 +339,7 @@ public class DeviceListFragment extends Fragment {
         camera.disconnect();
         cameraListLayout.removeView(cameraViews.get(devInfo.uid));
         cameraViews.remove(devInfo.uid);
-        ((NewMultiViewActivity)getActivity()).removeCamera(camera, devInfo, bRemoveAll);
+        ((NewMultiViewActivity)getActivity()).removeCamera(camera, devInfo, false);
         updateEmptyState();
         removeSnapshot(devInfo.viewAccount);
         if (bRemoveAll)
@@ -447,7 +449,7 @@ public class DeviceListFragment extends Fragment {
 	    }
 	    
     	if (addDeviceDialog == null)
-        	addDeviceDialog = new SelectDialog(getActivity(), new AddDeviceItemListener(this));
+        	addDeviceDialog = new SelectDialog(getActivity(), new DeviceMenuListener(this));
 	    addDeviceDialog.show();
     }
     

@@ -58,7 +58,7 @@ public class FullTimeFragment extends Fragment {
         		return;
         	for (EventItem ei : events) {
         		if (ei.getUuid().equalsIgnoreCase(uuid)) {
-        			String eiStrTime = ei.timeDay.getLocalTime2();
+        			String eiStrTime = ei.eventTime.getLocalTime2();
         			if (eiStrTime != null && eiStrTime.equals(strTime)) {
         				File file = new File(iamgePath);
         				if (file.exists()) {

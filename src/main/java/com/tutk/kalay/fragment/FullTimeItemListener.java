@@ -49,14 +49,14 @@ class FullTimeItemListener implements AdapterView.OnItemClickListener {
 		bundle.putString("dev_nickname", fragment.nickname);
 		bundle.putInt("camera_channel", ei.channel);
 		bundle.putInt("event_type", ei.eventType);
-		bundle.putLong("event_time", ei.eventTime);
+		bundle.putLong("event_time", ei.eventTime.getTimeInMillis());
 		bundle.putString("event_uuid", ei.getUuid());
 		bundle.putString("view_acc", fragment.viewAccount);
 		bundle.putString("view_pwd", fragment.viewPassword);
 		
 		// Byte layout: year little-endian in bytes 0-1, then month, day, weekday, hour, minute and
 		// second in bytes 2-7.
-		byte[] byteTime2 = ei.timeDay.toByteArray();
+		byte[] byteTime2 = ei.eventTime.toByteArray();
 		short nYear = Packet.byteArrayToShort_Little(byteTime2, 0);
 		byte nMonth = byteTime2[2];
 		byte nDay = byteTime2[3];
@@ -74,7 +74,7 @@ class FullTimeItemListener implements AdapterView.OnItemClickListener {
 		// minus one. Month and year are kept, so day 1 becomes 0. event_time2 always keeps the
 		// original bytes.
 		if (EventListActivity.wrongFwFlag && lTimeItemSystem < 1614528000000L) {
-			byte[] beforeByte = ei.timeDay.toByteArray();
+			byte[] beforeByte = ei.eventTime.toByteArray();
 			byte[] bytesTemp = new byte[8];
 			short nYear1 = Packet.byteArrayToShort_Little(beforeByte, 0);
 			byte nMonth1 = beforeByte[2];
@@ -97,9 +97,9 @@ class FullTimeItemListener implements AdapterView.OnItemClickListener {
 			Log.e("FullTimeFragment", "修改后，beforeDay = " + beforeDay);
 			bundle.putByteArray("event_time1", bytesTemp);
 		} else {
-			bundle.putByteArray("event_time1", ei.timeDay.toByteArray());
+			bundle.putByteArray("event_time1", ei.eventTime.toByteArray());
 		}
-		bundle.putByteArray("event_time2", ei.timeDay.toByteArray());
+		bundle.putByteArray("event_time2", ei.eventTime.toByteArray());
 		
 		Intent intent = new Intent();
 		intent.putExtras(bundle);

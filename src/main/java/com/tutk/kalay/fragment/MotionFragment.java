@@ -2,6 +2,7 @@ package com.tutk.kalay.fragment;
 
 import android.app.Fragment;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -74,7 +75,7 @@ public class MotionFragment extends Fragment {
 
         filter=new IntentFilter();
         filter.addAction("delete_photo_action");
-        getActivity().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         refreshData();
     }
@@ -208,7 +209,7 @@ public class MotionFragment extends Fragment {
                         icons = new int[residue];
                         // 获得时间运行轴
                         viewStr = new String[residue];
-                        // 对应事件类型
+                        // 对应通道 (each event's channel, sent as event_channel)
                         eventType = new int[residue];
                         // 对应日期
                         stime = new AVIOCTRLDEFs.STimeDay[residue];
@@ -217,7 +218,7 @@ public class MotionFragment extends Fragment {
                         icons = new int[3];
                         // 获得时间运行轴
                         viewStr = new String[3];
-                        // 对应事件类型
+                        // 对应通道 (each event's channel, sent as event_channel)
                         eventType = new int[3];
                         // 对应日期
                         stime = new AVIOCTRLDEFs.STimeDay[3];
@@ -235,7 +236,7 @@ public class MotionFragment extends Fragment {
                         if (flag < mEventDatas.size()) {
                             EventListActivity.EventItem mEventItem55 = mEventDatas.get(flag);
                             String str = mEventItem55.eventTime.getLocalTime3();
-                            int d = mEventItem55.eventType;
+                            int d = mEventItem55.channel;
                             AVIOCTRLDEFs.STimeDay st = mEventItem55.eventTime;
                             // Every event gets the same default icon.
                             icons[f] = R.drawable.item_motion_default;
@@ -264,11 +265,11 @@ public class MotionFragment extends Fragment {
                 Object itemDecoration = null;
                 int decorationCount = recyclerView.getItemDecorationCount();
                 if (decorationCount > 0) {
-                    itemDecoration = recyclerView.c(0);
+                    itemDecoration = recyclerView.getItemDecorationAt(0);
                 }
 
                 if (itemDecoration == null) {
-                    recyclerView.a(new
+                    recyclerView.addItemDecoration(new
                             SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.recycler_padding)));
                 }
             }
@@ -284,7 +285,7 @@ public class MotionFragment extends Fragment {
 
             // 通知更换数据
             if (adapter != null) {
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 Log.i("MotionFragment", "更新移动侦测数据, motionBeanList = " + System.identityHashCode(motionBeanList) + ", Size = "
                         + motionBeanList.size());
             }
@@ -296,7 +297,7 @@ public class MotionFragment extends Fragment {
                     motionBeanList.clear();
                     Log.i("MotionFragment", "---清空数据---");
                 }
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -328,13 +329,13 @@ public class MotionFragment extends Fragment {
         super.onResume();
         // 重新设置数据
         if (adapter != null) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
     public void clearData() {
         if (adapter != null) {
-            adapter.setData(null);
+            adapter.setItems(null);
         }
     }
 

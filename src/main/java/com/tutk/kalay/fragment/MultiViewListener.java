@@ -14,21 +14,21 @@ class MultiViewListener implements NewMultiViewActivity.ViewCallback {
     }
 
     @Override
-    public void notifyOrderChange() {
-        // A reorder only rebuilds the list view.
+    public void addView() {
+        // An added camera rebuilds the list view.
         parent.refreshCameraList();
     }
 
     @Override
-    public void notifyDeviceList() {
+    public void refreshView() {
         Log.i("MainCamActivity", "mNotifyDeviceList---");
         if (InitCamActivity.cameras.size() > 0) {
             for (int i = 0; i < InitCamActivity.cameras.size(); i++) {
-                // Cameras without a listener are skipped. onUpdate gets null data, so listeners
+                // Cameras without a listener are skipped. onCameraUpdate gets null data, so listeners
                 // must accept null.
                 CameraCallback peekFrame = InitCamActivity.cameras.get(i).ioCtrlListener;
                 if (peekFrame != null) {
-                    peekFrame.onUpdate(0, null);
+                    peekFrame.onCameraUpdate(0, null);
                 }
             }
         }

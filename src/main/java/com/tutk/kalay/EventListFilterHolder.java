@@ -6,10 +6,10 @@ import android.view.animation.AnimationUtils;
 
 import com.tutk.shamolang.video.R;
 
-class BottomBarHideClickListener implements View.OnClickListener {
+class EventListFilterHolder implements View.OnClickListener {
    final EventListActivity activity;
 
-   BottomBarHideClickListener(EventListActivity eventActivity) {
+   EventListFilterHolder(EventListActivity eventActivity) {
       this.activity = eventActivity;
    }
 
@@ -18,7 +18,7 @@ class BottomBarHideClickListener implements View.OnClickListener {
       this.activity.filterButton.setEnabled(false);
       this.activity.isFilterShown = false;
       Animation animationLoadAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.bottombar_slide_hide);
-      animationLoadAnimation.setAnimationListener(new AnimationEndListener(this));
+      animationLoadAnimation.setAnimationListener(new BarHideAnimationListener(this));
       // Only the panel for the current filter mode is hidden. It is set GONE at once and the
       // animation plays over it.
       if(this.activity.filterMode == EventListActivity.EventListMode.CHANNEL) {

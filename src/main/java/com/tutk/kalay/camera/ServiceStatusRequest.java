@@ -1,0 +1,13 @@
+package com.tutk.kalay.camera;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/**
+ * Payload of IOCTRL 1894 (service status): int32 LE channel.
+ */
+public class ServiceStatusRequest {
+    public static byte[] parseContent(int channel) {
+        return ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(channel).array();
+    }
+}
