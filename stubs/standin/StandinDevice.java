@@ -7,11 +7,14 @@ import android.graphics.Color;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -23,13 +26,15 @@ import java.util.TimeZone;
 /**
  * Devices come from the settings file named by the system property "standin.devices", else from
  * devices.properties beside this class; see that file for its keys. All payloads are
- * little-endian. Video is raw YUV 4:2:0 frames in a YUV4MPEG2 stream, so clips and recordings are
- * files that ffmpeg reads.
+ * little-endian. Video is raw YUV 4:2:0 frames in a YUV4MPEG2 stream, which the ffmpeg program
+ * makes into the MP4s handed out through RDT and written as recordings.
  */
 public class StandinDevice {
     public static final int WIDTH = 160, HEIGHT = 90, FPS = 5, CLIP_SECONDS = 6;
     /** The AV channels the device offers for playback and for file transfers. */
     public static final int PLAYBACK_CHANNEL = 1, DOWNLOAD_CHANNEL = 2;
+    /** What a formatted card still has in use: its file system. */
+    public static final int SD_FORMATTED_USED_MB = 3;
 
     static List<StandinDevice> devices;
 
@@ -251,7 +256,7 @@ public class StandinDevice {
             }
             case 826: { // clip info for the time at offset 4: length in seconds, size in bytes
                 Event e = eventAt(data, 4);
-                out.add(new Reply(827, buffer(8).putInt(e != null ? CLIP_SECONDS : 0).putInt(e != null ? clip(e).length : 0).array()));
+                out.add(new Reply(827, buffer(8).putInt(e != null ? CLIP_SECONDS : 0).putInt(e != null ? clipFile(e).length : 0).array()));
                 break;
             }
             case 828: // seek the played clip to the second at offset 12
@@ -282,8 +287,8 @@ public class StandinDevice {
                 }
                 out.add(new Reply(835, result(0)));
                 break;
-            case 896: // format the card: its recordings are gone
-                sdUsedMb = 0;
+            case 896: // format the card: its recordings are gone, its file system stays
+                sdUsedMb = Math.min(sdTotalMb, SD_FORMATTED_USED_MB);
                 events.clear();
                 out.add(new Reply(897, buffer(8).putInt(intAt(data, 0)).put((byte) 0).array()));
                 break;
@@ -314,7 +319,7 @@ public class StandinDevice {
                 break;
             case 1890: { // file of the event at the time at offset 8: int channel, int type (0 clip, 1 picture)
                 Event e = eventAt(data, 8);
-                byte[] file = e == null ? null : intAt(data, 4) == 1 ? picture(e) : clip(e);
+                byte[] file = e == null ? null : intAt(data, 4) == 1 ? picture(e) : clipFile(e);
                 if (file != null) {
                     downloads.put(DOWNLOAD_CHANNEL, file);
                 }
@@ -464,6 +469,32 @@ public class StandinDevice {
             out.write(frame, 0, frame.length);
         }
         return out.toByteArray();
+    }
+
+    /** The clip as handed out: as it is in frames on an AV channel (download type 1), else as an MP4. */
+    byte[] clipFile(Event e) {
+        if (get("downloadType", "1").equals("1")) {
+            return clip(e);
+        }
+        try {
+            File mp4 = File.createTempFile("clip", ".mp4");
+            Process ffmpeg = encoder(mp4.getPath());
+            try (OutputStream in = ffmpeg.getOutputStream()) {
+                in.write(clip(e));
+            }
+            ffmpeg.waitFor();
+            byte[] file = Files.readAllBytes(mp4.toPath());
+            mp4.delete();
+            return file;
+        } catch (IOException | InterruptedException x) {
+            throw new IllegalStateException("ffmpeg: " + x);
+        }
+    }
+
+    /** The ffmpeg program making an MP4 at path from the YUV4MPEG2 stream written to its input. */
+    public static Process encoder(String path) throws IOException {
+        return new ProcessBuilder("ffmpeg", "-y", "-f", "yuv4mpegpipe", "-i", "-", "-f", "mp4", path)
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
     }
 
     /** A motion event's snapshot, as a JPEG. */

@@ -448,10 +448,10 @@ public class Camera {
         return true;
     }
 
-    /** Writes the channel's frames to a file (a YUV4MPEG2 stream) until stopRecording. */
+    /** Writes the channel's frames to an MP4 file until stopRecording: they go on to ffmpeg, which writes the file. */
     public boolean startRecording(int avChannel, String path) {
         try {
-            OutputStream out = new FileOutputStream(path);
+            OutputStream out = StandinDevice.encoder(path).getOutputStream();
             out.write(StandinDevice.videoHeader());
             run(() -> {
                 closeRecording();

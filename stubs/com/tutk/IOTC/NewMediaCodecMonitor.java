@@ -1,4 +1,5 @@
 // Stand-in for the camera SDK's NewMediaCodecMonitor: a TextureView that shows the latest frame of the camera channel it is attached to.
+// It draws the frame itself in dispatchDraw (a view that will not draw gets only that call), so it shows with no surface.
 package com.tutk.IOTC;
 
 import android.content.Context;
@@ -27,6 +28,7 @@ public class NewMediaCodecMonitor extends TextureView implements IMonitor {
 
     public NewMediaCodecMonitor(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setWillNotDraw(true);
         setOnClickListener(v -> {
             if (clickListener != null) {
                 clickListener.OnClick();
@@ -69,11 +71,15 @@ public class NewMediaCodecMonitor extends TextureView implements IMonitor {
                 mediaCodecListener.monitorIsReady();
             }
         }
-        Canvas canvas = isAvailable() ? lockCanvas() : null;
-        if (canvas != null) {
+        invalidate();
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        Bitmap b = frame;
+        if (b != null) {
             canvas.drawColor(backgroundColor);
             canvas.drawBitmap(b, null, new Rect(0, 0, getWidth(), getHeight()), paint);
-            unlockCanvasAndPost(canvas);
         }
     }
 

@@ -49,7 +49,7 @@ public class EventListActivity extends Activity implements IRegisterIOTCListener
     boolean isFilterShown, isMaskShown, animating, loading, searching;
     int listType, channelId, timeRangeType, resultCount, resultOffset, scrollPosition, scrollOffset;
     int fullRecordCount, motionRecordCount;
-    long startTime, endTime;
+    long startTime, endTime, searchedStart, searchedEnd;
     Calendar startCalendar, endCalendar;
     String deviceUid, deviceModel, deviceVersion;
     List<EventItem> fullRecordList = new ArrayList<EventItem>();
@@ -181,6 +181,12 @@ public class EventListActivity extends Activity implements IRegisterIOTCListener
     void searchEvents(long start, long end, int type, int channel) {
         searching = true;
         loading = true;
+        // A new range empties the other tab too, so it searches that range when it is shown.
+        if (start != searchedStart || end != searchedEnd) {
+            (type == 0 ? motionRecordList : fullRecordList).clear();
+        }
+        searchedStart = start;
+        searchedEnd = end;
         (type == 0 ? fullRecordList : motionRecordList).clear();
         filterButton.setEnabled(false);
         dateButton.setEnabled(false);

@@ -1741,6 +1741,10 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
         this.eventListButton = ((ImageButton)this.findViewById(R.id.btn_eventlist));
         this.settingsButton = ((ImageButton)this.findViewById(R.id.bar_right_imgBtn));
         this.connectionStatusButton = ((Button)this.findViewById(R.id.btn_ConnectionStatus));
+        // The status shows as portrait shows it.
+        this.connectionStatusButton.setText(this.connStatus);
+        this.connectionStatusButton.setBackgroundResource(this.getText(R.string.connstus_connected).toString().equals(this.connStatus) ? R.drawable.btn_corners_online
+                : this.getText(R.string.connstus_wrong_password).toString().equals(this.connStatus) ? R.drawable.btn_corners_wrongpw : R.drawable.btn_corners_connecting);
         this.resolutionText = ((TextView)this.findViewById(R.id.txtResolution));
         this.resolutionText1 = ((TextView)this.findViewById(R.id.txtResolution1));
         this.cameraInfoPanel = ((LinearLayout)this.findViewById(R.id.pnlCameraInfo));

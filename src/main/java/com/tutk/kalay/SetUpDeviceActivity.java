@@ -42,8 +42,9 @@ public class SetUpDeviceActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The Wi-Fi set-up returns db_id, ssid and ssidpw; the device list also needs the device
-        // itself and reads the Wi-Fi as wifi_ssid and wifi_password.
-        if (resultCode == RESULT_OK && data != null && data.getExtras() != null) {
+        // itself and reads the Wi-Fi as wifi_ssid and wifi_password. A set-up that timed out
+        // returns add_status false and hands on nothing.
+        if (resultCode == RESULT_OK && data != null && data.getBooleanExtra("add_status", false)) {
             Bundle bundle = data.getExtras();
             bundle.putString("dev_uid", uidEdit.getText().toString().trim());
             bundle.putString("dev_nickname", nameEdit.getText().toString().trim());

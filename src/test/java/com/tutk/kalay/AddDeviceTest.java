@@ -157,6 +157,17 @@ public class AddDeviceTest {
         assertEquals("Office-2G", extras.getString("wifi_ssid"));
         assertEquals("secret", extras.getString("wifi_password"));
         assertTrue(extras.getLong("db_id") > 0);
+
+        // A set-up that times out (the device never rejoins) hands on no device.
+        SetUpDeviceActivity failed = Robolectric.buildActivity(SetUpDeviceActivity.class).setup().get();
+        failed.findViewById(R.id.btn_ok).performClick();
+        Intent toWiFi2 = shadowOf(failed).getNextStartedActivityForResult().intent;
+        SetWiFiStatusActivity timedOut = Robolectric.buildActivity(SetWiFiStatusActivity.class,
+                new Intent(toStatus).putExtra("dev_uid", "STANDINCAM03")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(63));
+        shadowOf(failed).receiveResult(toWiFi2, shadowOf(timedOut).getResultCode(), shadowOf(timedOut).getResultIntent());
+        assertFalse(failed.isFinishing());
+        assertNull(shadowOf(failed).getResultIntent());
     }
 
     /** Picks the bitmap, saved as a PNG, through the screen's image button. */

@@ -28,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -84,8 +86,10 @@ public class EventListTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listsTheDevicesClipsAndSnapshotsOfTheRange() throws Exception {
         waitFor(() -> !activity.searching && clipRows() == 2);
+        AppLauncherTest.save(activity.getWindow().getDecorView(), "event-list");
         assertEquals(1, EventListActivity.downloadMode);
         // A finished search is not wiped by its timeout.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
@@ -105,6 +109,15 @@ public class EventListTest {
         waitFor(() -> !activity.searching);
         assertEquals(3, activity.getEventList().size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.recycler_view_motion).getVisibility());
+        // A new range on this tab leaves the other none of the old range's clips.
+        searchRange(0);
+        assertEquals(2, activity.getEventList().size());
+        assertTrue(activity.getEvents().isEmpty());
+        activity.findViewById(R.id.img_event_all).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        waitFor(() -> !activity.searching && clipRows() == 2);
+        searchRange(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppLauncherTest.save(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "event-time-dialog");
     }
 
     @Test

@@ -26,9 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.io.File;
 import java.time.Duration;
@@ -37,6 +40,7 @@ import java.util.concurrent.Callable;
 import standin.StandinDevice;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveViewTest {
     static final String UID = "STANDINCAM01";
     DeviceCamera camera;
@@ -99,6 +103,14 @@ public class LiveViewTest {
         a.findViewById(id).performClick();
     }
 
+    /** Turns the phone: the screen handles the change itself (configChanges). */
+    static void turn(LiveViewActivity a, String orientation) {
+        RuntimeEnvironment.setQualifiers(orientation);
+        ((ShadowViewRootImpl) Shadow.extract(a.getWindow().getDecorView().getViewRootImpl())).callDispatchResized();
+        a.onConfigurationChanged(a.getResources().getConfiguration());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @Test
     public void opensOnDeviceAndShowsFramesAndFrameInfo() throws Exception {
         LiveViewActivity a = openAndPlay();
@@ -108,6 +120,7 @@ public class LiveViewTest {
         waitFor(() -> monitor.getBitmap() != null && a.resolutionText1.getVisibility() == View.VISIBLE);
         assertEquals(StandinDevice.WIDTH, monitor.getVideoWidth());
         assertEquals("720P  ", a.resolutionText1.getText().toString());
+        AppLauncherTest.save(a.getWindow().getDecorView(), "live-view");
 
         DebugLog.isDebug = true;
         TextView fps = (TextView) a.findViewById(R.id.txtFrameRate);
@@ -142,7 +155,7 @@ public class LiveViewTest {
         click(a, R.id.button_recording);
         assertEquals("Recording saved", a.recordingTip.getText().toString());
         File[] videos = dir.listFiles((d, name) -> name.endsWith(".mp4"));
-        waitFor(() -> videos[0].length() > StandinDevice.videoHeader().length + 2 * StandinDevice.WIDTH * StandinDevice.HEIGHT);
+        waitFor(() -> PlaybackTest.isMp4(videos[0]));
         assertTrue(a.snapshotButton.isEnabled());
     }
 
@@ -180,6 +193,11 @@ public class LiveViewTest {
         assertEquals(-1f, a.findViewById(R.id.hardMonitor).getScaleY(), 0f);
         click(a, R.id.btn_FullScreen);
         assertEquals(6, a.getRequestedOrientation());
+        turn(a, "land");
+        a.OnClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppLauncherTest.save(a.getWindow().getDecorView(), "live-view-landscape");
+        assertEquals("Online", a.connectionStatusButton.getText().toString());
     }
 
     @Test
@@ -197,6 +215,7 @@ public class LiveViewTest {
         info.deviceType = "wrong";
         LiveViewActivity a = open();
         waitFor(() -> "Wrong password".equals(a.connStatus));
+        AppLauncherTest.save(a.getWindow().getDecorView(), "live-view-wrong-password");
         a.onlineLayout.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
@@ -233,6 +252,8 @@ public class LiveViewTest {
         assertEquals(View.INVISIBLE, a.findViewById(R.id.toolbar_layout).getVisibility());
         click(a, R.id.button_back);
         assertEquals(7, a.getRequestedOrientation());
+        turn(a, "port");
+        AppLauncherTest.save(a.getWindow().getDecorView(), "live-view-portrait");
     }
 
     @Test

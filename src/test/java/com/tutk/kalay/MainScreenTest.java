@@ -1,6 +1,7 @@
 package com.tutk.kalay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -19,9 +20,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,9 +50,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -68,6 +73,7 @@ import standin.StandinDevice;
 public class MainScreenTest {
     static final String UID1 = "STANDINCAM01", UID2 = "STANDINCAM02";
     final Application app = RuntimeEnvironment.getApplication();
+    ActivityController<NewMultiViewActivity> mainController;
 
     @Before
     public void freshDevices() {
@@ -96,7 +102,8 @@ public class MainScreenTest {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, NewMultiViewActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        NewMultiViewActivity main = Robolectric.buildActivity(NewMultiViewActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(NewMultiViewActivity.class).setup();
+        NewMultiViewActivity main = mainController.get();
         shadowOf(main).getNextStartedActivity(); // the permission request, asked at start
         shadowOf(main).getNextStartedActivityForResult();
         return main;
@@ -173,6 +180,19 @@ public class MainScreenTest {
     }
 
     @Test
+    public void rotatingTheMainScreenKeepsItRunning() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, NewMultiViewActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        ActivityController<NewMultiViewActivity> controller = Robolectric.buildActivity(NewMultiViewActivity.class).setup();
+        NewMultiViewActivity main = controller.get();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertSame(main, controller.get());
+        assertFalse(main.isFinishing() || main.isDestroyed());
+    }
+
+    @Test
     public void addResultAddsConnectsAndShowsTheDeviceUpToSixteen() throws Exception {
         NewMultiViewActivity main = startMain();
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_no_device).getVisibility());
@@ -216,6 +236,18 @@ public class MainScreenTest {
         int[] pixels = new int[200 * 200];
         qr.getPixels(pixels, 0, 200, 0, 0, 200, 200);
         assertEquals(UID1, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(200, 200, pixels)))).getText());
+
+        // Live view opened and closed again leaves its last frame as the row's picture.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        mainController.pause().stop();
+        ActivityController<LiveViewActivity> liveView = Robolectric.buildActivity(LiveViewActivity.class, live.intent).setup();
+        waitFor(() -> liveView.get().playImage.getVisibility() == View.VISIBLE);
+        liveView.get().onlineLayout.performClick();
+        waitFor(() -> liveView.get().videoStarted);
+        liveView.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        liveView.pause().stop().destroy();
+        mainController.restart().start().resume();
+        waitFor(() -> InitCamActivity.devices.get(0).locked);
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,6 +34,7 @@ import java.util.function.BooleanSupplier;
 import standin.StandinDevice;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaybackTest {
     // Its settings: clips 2 and 10 h ago, files sent as frames on an AV channel (download type 1).
     static final String UID = "STANDINCAM01";
@@ -41,18 +43,22 @@ public class PlaybackTest {
 
     @Before
     public void openEventList() throws Exception {
+        openEventList(UID, "hk123456");
+    }
+
+    void openEventList(String uid, String password) throws Exception {
         StandinDevice.reset();
         InitCamActivity.cameras.clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
-        camera = new DeviceCamera("Camera", UID, "admin", "hk123456");
+        camera = new DeviceCamera("Camera", uid, "admin", password);
         InitCamActivity.cameras.add(camera);
-        camera.connect(UID);
-        camera.start(0, "admin", "hk123456");
+        camera.connect(uid);
+        camera.start(0, "admin", password);
         waitFor(() -> camera.isChannelConnected(0));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventListActivity.class)
-                .putExtra("dev_uid", UID).putExtra("dev_uuid", camera.getUuid()).putExtra("dev_nickname", "Camera")
-                .putExtra("view_acc", "admin").putExtra("view_pwd", "hk123456").putExtra("camera_channel", 0);
+                .putExtra("dev_uid", uid).putExtra("dev_uuid", camera.getUuid()).putExtra("dev_nickname", "Camera")
+                .putExtra("view_acc", "admin").putExtra("view_pwd", password).putExtra("camera_channel", 0);
         list = Robolectric.buildActivity(EventListActivity.class, intent).setup().get();
     }
 
@@ -71,6 +77,14 @@ public class PlaybackTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Whether ffprobe reads the file as an MP4 with a video stream. */
+    static boolean isMp4(File file) throws Exception {
+        Process ffprobe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=format_name:stream=codec_type",
+                "-of", "default=nw=1", file.getPath()).start();
+        String found = new String(ffprobe.getInputStream().readAllBytes());
+        return found.contains("format_name=mov,mp4") && found.contains("codec_type=video");
+    }
+
     PlaybackActivity openNewestClip() throws InterruptedException {
         ListView rows = list.findViewById(R.id.lstEventList);
         waitFor(() -> !list.searching && rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
@@ -85,6 +99,7 @@ public class PlaybackTest {
         NewMediaCodecMonitor monitor = (NewMediaCodecMonitor) playback.findViewById(R.id.hardMonitor);
         waitFor(() -> monitor.getBitmap() != null && playback.seekProgress.getMax() == StandinDevice.CLIP_SECONDS);
         assertEquals("00:00:06", playback.seekEndText.getText().toString());
+        AppLauncherTest.save(playback.getWindow().getDecorView(), "playback");
 
         playback.playPauseButton.performClick();
         waitFor(() -> PlaybackActivity.playState == 2);
@@ -114,6 +129,18 @@ public class PlaybackTest {
             in.read(head);
         }
         assertEquals("ftyp", new String(head, 4, 4));
+    }
+
+    @Test
+    public void rdtClipDownloadIsKeptAsTheMp4ItComesAs() throws Exception {
+        // STANDINCAM02 hands files out through RDT (download type 0); the app stores them as they come.
+        forgetDevices();
+        openEventList("STANDINCAM02", "garden2024");
+        PlaybackActivity playback = openNewestClip();
+        playback.downloadIcon.performClick();
+        waitFor(() -> ShadowToast.showedToast(playback.getString(R.string.txt_event_download_success)));
+        assertEquals(0, EventListActivity.downloadType);
+        assertTrue(isMp4(new File(playback.getLocalVideoPath())));
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -198,6 +199,7 @@ public class SettingsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void wifiIsPickedSetAndShown() throws Exception {
         connect(UID);
         openSettings();
@@ -210,6 +212,7 @@ public class SettingsTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertEquals("Office-2G", picker.ssidEdit.getText().toString());
         picker.pwEdit.setText("secret99");
+        AppLauncherTest.save(picker.getWindow().getDecorView(), "wifi");
         picker.seePwButton.performClick();
         assertTrue(picker.pwVisible);
         picker.findViewById(R.id.btn_WifiCon).performClick();
@@ -251,12 +254,15 @@ public class SettingsTest {
         assertEquals("30436 MB", text(card, R.id.txtTotal));
         card.findViewById(R.id.btnFormat).performClick();
         assertEquals(View.VISIBLE, card.waitLayout.getVisibility());
-        waitFor(() -> text(card, R.id.txtUsed).equals("0"));
+        // A formatted card keeps its file system in use, so it still shows and formats again.
+        waitFor(() -> text(card, R.id.txtUsed).equals("3 MB"));
+        assertEquals("30436 MB", text(card, R.id.txtTotal));
         assertEquals(View.VISIBLE, card.statusImage.getVisibility());
         assertEquals(View.GONE, card.statusText.getVisibility());
         card.findViewById(R.id.btnFormat).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(card.getString(R.string.txt_Cannot_obtain_SDCard), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, card.statusImage.getVisibility());
+        waitFor(() -> card.statusImage.getVisibility() == View.VISIBLE);
+        assertFalse(ShadowToast.showedToast(card.getString(R.string.txt_Cannot_obtain_SDCard)));
     }
 
     @Test
