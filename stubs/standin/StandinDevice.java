@@ -61,6 +61,8 @@ public class StandinDevice {
     static class Event {
         long millis;
         int type;
+        /** The clip as an MP4, made once. */
+        byte[] mp4;
 
         Event(long millis, int type) {
             this.millis = millis;
@@ -476,6 +478,9 @@ public class StandinDevice {
         if (get("downloadType", "1").equals("1")) {
             return clip(e);
         }
+        if (e.mp4 != null) {
+            return e.mp4;
+        }
         try {
             File mp4 = File.createTempFile("clip", ".mp4");
             Process ffmpeg = encoder(mp4.getPath());
@@ -483,9 +488,9 @@ public class StandinDevice {
                 in.write(clip(e));
             }
             ffmpeg.waitFor();
-            byte[] file = Files.readAllBytes(mp4.toPath());
+            e.mp4 = Files.readAllBytes(mp4.toPath());
             mp4.delete();
-            return file;
+            return e.mp4;
         } catch (IOException | InterruptedException x) {
             throw new IllegalStateException("ffmpeg: " + x);
         }

@@ -1326,24 +1326,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
         this.minButton.setOnClickListener(this.portraitClickListener);
         this.titleText.setOnClickListener(this.portraitClickListener);
         this.onlineLayout.setOnClickListener(this.portraitClickListener);
-        if(this.connectionStatusButton != null) {
-            // Compares against the localized status strings, so connStatus must hold one of those
-            // exact texts to pick a colour.
-            if(this.getText(R.string.connstus_connecting).toString().equals(this.connStatus)) {
-                this.connectionStatusButton.setBackgroundResource(R.drawable.btn_corners_connecting);
-            }
-            else if(this.getText(R.string.connstus_connected).toString().equals(this.connStatus)) {
-                this.connectionStatusButton.setBackgroundResource(R.drawable.btn_corners_online);
-            }
-            else if(this.getText(R.string.connstus_wrong_password).toString().equals(this.connStatus)) {
-                this.connectionStatusButton.setBackgroundResource(R.drawable.btn_corners_wrongpw);
-            }
-            else {
-                this.connectionStatusButton.setBackgroundResource(R.drawable.btn_corners_connecting);
-            }
-        }
-
-        this.connectionStatusButton.setText(this.connStatus);
+        this.showConnectionStatus();
         if(this.isRecording) {
             this.recordingLayout.setVisibility(View.VISIBLE);
             this.recordButton.setBackgroundResource(R.drawable.btn_record_stop);
@@ -1623,6 +1606,27 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
 
     // ---- Background UI state ----
 
+    /** Shows connStatus on the status box of the layout set up last, portrait or landscape. */
+    void showConnectionStatus() {
+        if(this.connectionStatusButton != null) {
+            // Compares against the localized status strings, so connStatus must hold one of those
+            // exact texts to pick a colour.
+            if(this.getText(R.string.connstus_connecting).toString().equals(this.connStatus)) {
+                this.connectionStatusButton.setBackgroundResource(R.drawable.btn_corners_connecting);
+            }
+            else if(this.getText(R.string.connstus_connected).toString().equals(this.connStatus)) {
+                this.connectionStatusButton.setBackgroundResource(R.drawable.btn_corners_online);
+            }
+            else if(this.getText(R.string.connstus_wrong_password).toString().equals(this.connStatus)) {
+                this.connectionStatusButton.setBackgroundResource(R.drawable.btn_corners_wrongpw);
+            }
+            else {
+                this.connectionStatusButton.setBackgroundResource(R.drawable.btn_corners_connecting);
+            }
+        }
+        this.connectionStatusButton.setText(this.connStatus);
+    }
+
     public void setLiveBgUI(String connStatus) {
         Log.i("LiveViewActivity", "==== setLiveBgUI ====" + connStatus);
         if(connStatus != null) {
@@ -1741,10 +1745,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
         this.eventListButton = ((ImageButton)this.findViewById(R.id.btn_eventlist));
         this.settingsButton = ((ImageButton)this.findViewById(R.id.bar_right_imgBtn));
         this.connectionStatusButton = ((Button)this.findViewById(R.id.btn_ConnectionStatus));
-        // The status shows as portrait shows it.
-        this.connectionStatusButton.setText(this.connStatus);
-        this.connectionStatusButton.setBackgroundResource(this.getText(R.string.connstus_connected).toString().equals(this.connStatus) ? R.drawable.btn_corners_online
-                : this.getText(R.string.connstus_wrong_password).toString().equals(this.connStatus) ? R.drawable.btn_corners_wrongpw : R.drawable.btn_corners_connecting);
+        this.showConnectionStatus();
         this.resolutionText = ((TextView)this.findViewById(R.id.txtResolution));
         this.resolutionText1 = ((TextView)this.findViewById(R.id.txtResolution1));
         this.cameraInfoPanel = ((LinearLayout)this.findViewById(R.id.pnlCameraInfo));

@@ -181,14 +181,10 @@ public class MainScreenTest {
 
     @Test
     public void rotatingTheMainScreenKeepsItRunning() {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, NewMultiViewActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        ActivityController<NewMultiViewActivity> controller = Robolectric.buildActivity(NewMultiViewActivity.class).setup();
-        NewMultiViewActivity main = controller.get();
+        NewMultiViewActivity main = startMain();
         RuntimeEnvironment.setQualifiers("+land");
-        controller.configurationChange();
-        assertSame(main, controller.get());
+        mainController.configurationChange();
+        assertSame(main, mainController.get());
         assertFalse(main.isFinishing() || main.isDestroyed());
     }
 
