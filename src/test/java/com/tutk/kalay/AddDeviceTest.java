@@ -130,6 +130,7 @@ public class AddDeviceTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void setUpLeadsDeviceOntoWiFiAndReturnsIt() throws Exception {
         SetUpDeviceActivity setUp = Robolectric.buildActivity(SetUpDeviceActivity.class).setup().get();
         ((EditText) setUp.findViewById(R.id.edt_uid)).setText(UID1);
@@ -137,6 +138,7 @@ public class AddDeviceTest {
         setUp.findViewById(R.id.btn_ok).performClick();
         Intent toWiFi = shadowOf(setUp).getNextStartedActivityForResult().intent;
         SetWiFiDialogActivity wifi = Robolectric.buildActivity(SetWiFiDialogActivity.class, toWiFi).setup().get();
+        AppLauncherTest.save(wifi.getWindow().getDecorView(), "setup-wifi");
         ((EditText) wifi.findViewById(R.id.edtSSID)).setText("Office-2G");
         ((EditText) wifi.findViewById(R.id.edtPW)).setText("secret");
         wifi.findViewById(R.id.btn_WifiCon).performClick();
