@@ -129,7 +129,7 @@ public class AppUtils {
 	}
 
 	public static void setUidFilter(EditText editText) {
-		// UID entry drops single-space input and is capped at 12 characters.
+		// UID entry drops spaces and is capped at 12 characters.
 		InputFilter[] inputFilters = {new NoSpaceInputFilter(), new InputFilter.LengthFilter(12)};
 		editText.setFilters(inputFilters);
 	}

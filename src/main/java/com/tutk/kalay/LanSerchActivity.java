@@ -88,8 +88,8 @@ public class LanSerchActivity extends Activity {
                 }
             }
             if (!enable) {
-                // Keeps only the latest already-added position that getView drew. isEnabled blocks
-                // that single position.
+                // Keeps the latest already-added position that getView drew; isEnabled checks each
+                // row's UID itself.
                 LanSerchActivity.this.selectedPosition = position;
                 holder.uidView.setEnabled(false);
                 holder.ipView.setEnabled(false);
@@ -103,8 +103,11 @@ public class LanSerchActivity extends Activity {
         }
 
         public boolean isEnabled(int position) {
-            if (position == LanSerchActivity.this.selectedPosition) {
-                return false;
+            // Every row whose device is already added refuses clicks, wherever the search put it.
+            for (DeviceCamera camera : InitCamActivity.cameras) {
+                if (((SearchResult) getItem(position)).uid.equalsIgnoreCase(camera.getUid())) {
+                    return false;
+                }
             }
             return super.isEnabled(position);
         }

@@ -134,7 +134,7 @@ public class LanSerchActivity2 extends Activity {
 
             // Devices that are already added are shown greyed out and disabled
             if (alreadyAdded) {
-                // Records this row so isEnabled refuses clicks on it.
+                // Records the latest such row drawn; isEnabled checks each row's UID itself.
                 LanSerchActivity2.this.selectedPosition = i;
                 holder.uidView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.txt_gray));
                 holder.ipView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.txt_gray));
@@ -158,12 +158,13 @@ public class LanSerchActivity2 extends Activity {
         }
 
         /**
-         * A selectedPosition of -1 matches no row, so every row stays enabled until a known device
-         * is drawn.
+         * Every row whose device is already added refuses clicks, wherever the search put it.
          */
         public boolean isEnabled(int i) {
-            if (i == LanSerchActivity2.this.selectedPosition) {
-                return false;
+            for (DeviceCamera cam : InitCamActivity.cameras) {
+                if (((DeviceInfo) getItem(i)).uid.equalsIgnoreCase(cam.getUid())) {
+                    return false;
+                }
             }
             return super.isEnabled(i);
         }

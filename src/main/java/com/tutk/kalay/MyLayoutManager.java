@@ -35,14 +35,14 @@ public class MyLayoutManager extends GridLayoutManager {
             int width = getDecoratedMeasuredWidth(view);
             int height = getDecoratedMeasuredHeight(view);
             x += width;
-            // 未超出范围
-            if (x <= totalWidth) {
+            // 未超出范围; a row's first child stays on it even when it is wider than the container
+            if (x <= totalWidth || x == width) {
                 layoutDecorated(view, x - width, y, x, y + height);
                 lineMaxHeight = Math.max(lineMaxHeight, height);
             } else {  // 超出范围，换到新的一行
                 x = width;
-                // The row advances by the tallest child of the previous row. A zero max, when the
-                // first child already overflows, falls back to this child's height.
+                // The row advances by the tallest child of the previous row. A zero max, when that
+                // row's children have no height, falls back to this child's height.
                 y = y + (lineMaxHeight == 0 ? height : lineMaxHeight);
                 layoutDecorated(view, 0, y, width, y + height);
                 lineMaxHeight = height;

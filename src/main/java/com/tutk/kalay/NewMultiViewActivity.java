@@ -644,7 +644,7 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
                 // Pairs cameras and devices by index, so devices must have at least as many
                 // entries as cameras.
                 DeviceInfo devInfo = InitCamActivity.devices.get(i);
-                if (null == tmp || !devInfo.selected) {
+                if (null != tmp && !devInfo.selected) {
                     // Any earlier session and listener are dropped before connecting again, so the
                     // listener is not registered twice.
                     tmp.disconnect();

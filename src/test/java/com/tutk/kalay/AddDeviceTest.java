@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.SpannableString;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -89,12 +90,29 @@ public class AddDeviceTest {
     }
 
     @Test
+    public void lanSearchRefusesEveryRowAlreadyAdded() throws Exception {
+        InitCamActivity.cameras.add(new DeviceCamera("Door", UID1, "admin", "hk123456"));
+        InitCamActivity.cameras.add(new DeviceCamera("Garden", UID2, "admin", "garden2024"));
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(LanSerchActivity.class, LanSerchActivity2.class)) {
+            ListView list = Robolectric.buildActivity(screen).setup().get().findViewById(R.id.lv);
+            CoreTest.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2);
+            assertFalse(list.getAdapter().isEnabled(0));
+            assertFalse(list.getAdapter().isEnabled(1));
+        }
+    }
+
+    @Test
     public void manualAddWithWrongPasswordShowsItsDialogOnly() throws Exception {
         LanSerchActivity lan = Robolectric.buildActivity(LanSerchActivity.class).setup().get();
         lan.findViewById(R.id.btn_manual).performClick();
         Intent intent = shadowOf(lan).getNextStartedActivityForResult().intent;
         AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
-        ((EditText) add.findViewById(R.id.edt_uid)).setText(UID2);
+        // Spaces pasted or typed (a keyboard may hand a space over as a spannable) are left out.
+        EditText uid = add.findViewById(R.id.edt_uid);
+        uid.setText("STANDIN CAM0");
+        uid.getText().append(new SpannableString(" "));
+        uid.getText().append("2");
+        assertEquals(UID2, uid.getText().toString());
         ((EditText) add.findViewById(R.id.edt_password)).setText("wrong");
         add.findViewById(R.id.btn_ok).performClick();
         CoreTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -1,6 +1,7 @@
 package com.tutk.kalay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.os.Looper;
 
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.Packet;
+import com.tutk.kalay.bean.PasswordCallback;
+import com.tutk.kalay.bean.VideoApplication;
 import com.tutk.kalay.camera.DeviceCamera;
 
 import org.junit.Test;
@@ -15,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -83,6 +88,21 @@ public class CoreTest {
         dialog.findViewById(com.tutk.shamolang.video.R.id.btnCancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, cancels[0]);
+    }
+
+    @Test
+    public void passwordDialogAskedWhenEveryScreenIsClosedIsSkipped() {
+        // A fresh process has no screens; earlier tests' screens stay listed in this JVM.
+        ((java.util.Stack<?>) ReflectionHelpers.getStaticField(VideoApplication.class, "activityStack")).clear();
+        Robolectric.buildActivity(android.app.Activity.class).setup().pause().stop().destroy();
+        VideoApplication.getInstance().showPasswordDialog(new PasswordCallback() {
+            public void onPasswordEntered(String password) {
+            }
+
+            public void cancel() {
+            }
+        });
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -18,8 +18,11 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
@@ -55,8 +58,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -278,11 +283,11 @@ public class MainScreenTest {
     }
 
     /** The main screen's service, started on a phone joined to the given Wi-Fi. */
-    void startServiceOnWifi(String ssid) {
+    NetworkChangeService startServiceOnWifi(String ssid) {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setSSID(ssid);
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        Robolectric.buildService(NetworkChangeService.class, shadowOf(app).getNextStartedService()).create();
+        return Robolectric.buildService(NetworkChangeService.class, shadowOf(app).getNextStartedService()).create().get();
     }
 
     /** The service's add ends with the main screen opening the new device in live view (request 10). */
@@ -326,5 +331,25 @@ public class MainScreenTest {
         ask.findViewById(R.id.btnOK).performClick();
         assertEquals(UID2, openedByService(main).getStringExtra("dev_uid"));
         assertEquals("garden2024", InitCamActivity.devices.get(0).deviceType);
+    }
+
+    @Test
+    public void serviceOnAndroid81ReadsTheCameraWifiFromTheActiveNetwork() throws Exception {
+        startMain();
+        NetworkChangeService service = startServiceOnWifi("HomeNet");
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
+        try {
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            assertEquals("unknown id", service.getConnectedSsid(app));
+            NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+            wifi.setExtraInfo("\"Video-0042\"");
+            shadowOf(connectivity).setActiveNetworkInfo(wifi);
+            service.checkWifiAndSearch();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AutoAddDeviceDialog));
     }
 }

@@ -116,11 +116,11 @@ public class VideoApplication extends Application {
 
 
     /**
-     * Does nothing until some activity has resumed. The dialog cannot be cancelled, so only its
-     * buttons close it.
+     * Does nothing until some activity has resumed, or once every activity is destroyed. The dialog
+     * cannot be cancelled, so only its buttons close it.
      */
     public void showPasswordDialog(final PasswordCallback callback) {
-        if (getCurrentActivity() == null)
+        if (getCurrentActivity() == null || activityStack.isEmpty())
             return;
 
         Activity ac = activityStack.get(activityStack.size()-1);

@@ -10,8 +10,8 @@ import com.tutk.kalay.DimensionUtils;
 import com.tutk.shamolang.video.R;
 
 /**
- * Bottom-positioned loading-style dialog shown during automatic device adding; the user can
- * dismiss it by back press or outside touch.
+ * Loading-style dialog, centred and shifted 80 dp down, shown during automatic device adding; the
+ * user can dismiss it by back press or outside touch.
  */
 public class AutoAddDeviceDialog extends Dialog {
 

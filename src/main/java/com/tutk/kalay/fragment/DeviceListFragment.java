@@ -161,7 +161,7 @@ public class DeviceListFragment extends Fragment {
 					// true is black, false is white.
 					com.google.zxing.common.BitMatrix matrix = writer.encode(camera.getUid(), com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
 					if (qrBitmap != null && !qrBitmap.isRecycled()) {
-					    qrBitmap.isRecycled();
+					    qrBitmap.recycle();
 					    qrBitmap = null;
 					}
 					// Only black and white are written, so RGB_565 without alpha is enough.

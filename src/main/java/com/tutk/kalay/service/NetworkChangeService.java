@@ -55,7 +55,11 @@ public class NetworkChangeService extends Service {
     boolean isSetting = false;
     private boolean needSetWiFi = false;
     private String username = "admin";
-    String password = "hk123456";
+    /**
+     * A new camera's factory password, read from the default_device_password setting in onCreate;
+     * the password dialog replaces it.
+     */
+    String password;
     DeviceCamera camera = null;
     private final int msgAddFailed = 100;
     private final int msgGoMain = 101;
@@ -84,6 +88,7 @@ public class NetworkChangeService extends Service {
     public void onCreate() {
         super.onCreate();
         DebugLog.log(this.logTag, "[onCreate]");
+        this.password = getString(R.string.default_device_password);
         this.receiver = new NetworkChangeReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -315,11 +320,12 @@ public class NetworkChangeService extends Service {
     }
 
     public String getConnectedSsid(Context context2) {
-        // On API 27 this returns the placeholder "unknown id", which matches neither SSID pattern.
+        // On API 27 the SSID is read from the active network; with none connected this returns the
+        // placeholder "unknown id", which matches neither SSID pattern.
         if (Build.VERSION.SDK_INT > 26 && Build.VERSION.SDK_INT < 28) {
-            if (Build.VERSION.SDK_INT > 27) {
+            NetworkInfo networkInfo = ((ConnectivityManager) context2.getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
+            if (networkInfo != null) {
                 Log.i(this.logTag, "isConnectICooky---getWIFISSID:" + "unknown id");
-                NetworkInfo networkInfo = ((ConnectivityManager) context2.getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
                 Log.i(this.logTag, "isConnectICooky---getWIFISSID-----networkInfo.isConnected():" + networkInfo.isConnected());
                 if (networkInfo.isConnected()) {
                     if (networkInfo.getExtraInfo() != null) {
