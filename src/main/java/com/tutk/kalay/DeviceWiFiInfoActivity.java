@@ -432,8 +432,8 @@ public class DeviceWiFiInfoActivity extends Activity implements  IRegisterIOTCLi
 			i++;
 		}
 
-		// a buffer without a terminating zero yields an empty string
-		return new String(bytes, 0, 0);
+		// a buffer without a terminating zero is the whole name
+		return new String(bytes, 0, bytes.length);
 	}
 
 	public class WiFiListAdapter extends BaseAdapter {

@@ -139,8 +139,8 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
             Intent dataIntent) {
         super.onActivityResult(requestCode, resultCode, dataIntent);
         if (requestCode == 0) {
-            Bundle data = dataIntent.getExtras();
             if (resultCode == Activity.RESULT_OK) {
+                Bundle data = dataIntent.getExtras();
                 needReconnect = data.getBoolean("need_reconnect");
                 data.getBoolean("change_password");
                 data.getString("new_password");
@@ -207,13 +207,13 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
             }
         }
 
-        // The listener registered here is removed in finishWithResult.
+        // The listener registered here is removed in finishWithResult and onDestroy.
         for (DeviceCamera camera : InitCamActivity.cameras) {
             if (deviceUuid.equalsIgnoreCase(camera.getUuid()) &&
                     deviceUid.equalsIgnoreCase(camera.getUid())) {
                 this.camera = camera;
-                // After this, camera callbacks reach this activity until finishWithResult
-                // unregisters it.
+                // After this, camera callbacks reach this activity until finishWithResult or
+                // onDestroy unregisters it.
                 this.camera.registerIOTCListener(this);
                 break;
             }
@@ -265,6 +265,12 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
 
     @Override
     protected void onDestroy() {
+        if (this.timeoutTimer != null) {
+            this.timeoutTimer.cancel();
+        }
+        if (this.camera != null) {
+            this.camera.unregisterIOTCListener(this);
+        }
         super.onDestroy();
     }
 
@@ -559,8 +565,9 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
     }
 
     /**
-     * Returns the bytes before the first zero byte. For example, {0x41, 0x42, 0, 0x43} gives
-     * {0x41, 0x42}. A leading zero or an empty array gives an empty result.
+     * Returns the bytes before the first zero byte, or all of them when there is none. For example,
+     * {0x41, 0x42, 0, 0x43} gives {0x41, 0x42}. A leading zero or an empty array gives an empty
+     * result.
      */
     public byte[] trimNullBytes(byte[] bytes) {
         int length = 0;
@@ -571,11 +578,6 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
             } else {
                 break;
             }
-        }
-
-        // Without a terminating zero byte the result is empty
-        if (length >= bytes.length) {
-            length = 0;
         }
 
         byte[] ret = new byte[length];
@@ -595,11 +597,6 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
             } else {
                 break;
             }
-        }
-
-        // Without a terminating zero byte the result is empty
-        if (length >= bytes.length) {
-            length = 0;
         }
 
         return new String(bytes, 0, length);

@@ -146,7 +146,9 @@ public class EventSettingsActivity extends Activity implements IRegisterIOTCList
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            this.device.unregisterIOTCListener(this);
+            if (this.device != null) {
+                this.device.unregisterIOTCListener(this);
+            }
             setResult(RESULT_OK);
             finish();
         }

@@ -55,7 +55,11 @@ class EventSettingsHandler extends Handler {
                     activity.layoutSens.setEnabled(!activity.switchOn);
                     activity.tvSens.setEnabled(!activity.switchOn);
                     activity.tvSensLeft.setEnabled(!activity.switchOn);
-                    activity.tvSens.setText(R.string.txtRecordOff);
+                    if (!activity.switchOn) {
+                        activity.tvSens.setText(activity.sensOptions[activity.sensPosition]);
+                    } else {
+                        activity.tvSens.setText(R.string.txtRecordOff);
+                    }
                     Toast.makeText(activity, activity.getText(R.string.tips_edit_camera_fail).toString(), Toast.LENGTH_SHORT).show();
                 }
                 break;

@@ -51,7 +51,7 @@ class PasswordChangeClickListener implements View.OnClickListener {
             tipDialog.setCanceledOnTouchOutside(false);
             tipDialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
             tipDialog.show();
-        } else if (!oldPwd.equalsIgnoreCase(activity.oldPassword)) {
+        } else if (!oldPwd.equals(activity.oldPassword)) {
             activity.removeDelayRunDlg();
             activity.loadingLayout.setVisibility(8);
             dialog.dismiss();
@@ -61,7 +61,7 @@ class PasswordChangeClickListener implements View.OnClickListener {
             tipDialog.setCanceledOnTouchOutside(false);
             tipDialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
             tipDialog.show();
-        } else if (!newPwd.equalsIgnoreCase(confirmPwd)) {
+        } else if (!newPwd.equals(confirmPwd)) {
             activity.removeDelayRunDlg();
             activity.loadingLayout.setVisibility(8);
             dialog.dismiss();
@@ -71,7 +71,7 @@ class PasswordChangeClickListener implements View.OnClickListener {
             tipDialog.setCanceledOnTouchOutside(false);
             tipDialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
             tipDialog.show();
-        } else if (oldPwd.equalsIgnoreCase(confirmPwd)) {
+        } else if (oldPwd.equals(confirmPwd)) {
             activity.removeDelayRunDlg();
             activity.loadingLayout.setVisibility(8);
             dialog.dismiss();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.tutk.IOTC.Packet;
@@ -34,6 +35,9 @@ class SetRecModeHandler extends Handler {
                 activity.finish();
                 Toast.makeText(activity, activity.getText(R.string.tips_edit_camera_success).toString(), Toast.LENGTH_SHORT).show();
             } else {
+                // The device kept its mode, so the list marks the one it had again.
+                activity.selectedIndex = activity.getIntent().getIntExtra("mode", -1);
+                ((ListView) activity.findViewById(R.id.lvTimeZone)).invalidateViews();
                 Toast.makeText(activity, activity.getText(R.string.tips_edit_camera_fail).toString(), Toast.LENGTH_SHORT).show();
             }
         }

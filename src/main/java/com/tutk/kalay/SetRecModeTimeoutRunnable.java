@@ -1,6 +1,7 @@
 package com.tutk.kalay;
 
 import android.view.View;
+import android.widget.ListView;
 
 import com.tutk.shamolang.video.R;
 
@@ -18,6 +19,9 @@ class SetRecModeTimeoutRunnable implements Runnable {
    public void run() {
       this.activity.isWaiting = false;
       this.activity.progressView.setVisibility(View.GONE);
+      // The device kept its mode, so the list marks the one it had again.
+      this.activity.selectedIndex = this.activity.getIntent().getIntExtra("mode", -1);
+      ((ListView) this.activity.findViewById(R.id.lvTimeZone)).invalidateViews();
       MessageDialog messageDialog = new MessageDialog(this.activity, this.activity.getText(R.string.txtTimeout).toString(), this.activity.getText(R.string.ok).toString());
       messageDialog.setCanceledOnTouchOutside(false);
       messageDialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);

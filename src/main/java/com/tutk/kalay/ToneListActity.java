@@ -93,8 +93,9 @@ public class ToneListActity extends Activity {
 		
 	    prefs = getSharedPreferences("tone_shpreference", Context.MODE_PRIVATE);
 	    prefsEditor = prefs.edit();	
-	    // The stored position is restored, defaulting to 0, the first tone.
+	    // The stored position and sound are restored, defaulting to 0, the first tone, and "".
 	    selectedPos = prefs.getInt("pos",0);
+	    selectedSound = prefs.getString("sound", "");
 		
 		listView = (ListView) findViewById(R.id.lvTimeZone);
 		ToneAdapter adapter = new ToneAdapter(this);	
@@ -177,8 +178,8 @@ public class ToneListActity extends Activity {
 	}
 	
 	/**
-	 * Sound is stopped before leaving. selectedSound is "" unless a row was chosen. The result
-	 * reuses the launching intent.
+	 * Sound is stopped before leaving. selectedSound is the stored sound unless a row was chosen.
+	 * The result reuses the launching intent.
 	 */
 	public void saveAndQuit() {
 	    stopSound();		

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +125,9 @@ public class SettingsTest {
         waitFor(() -> text(settings, R.id.txtInfoWifi).equals("HomeNet"));
         waitFor(() -> text(settings, R.id.tvRecording).equals("Off"));
         assertTrue(((Switch) settings.findViewById(R.id.swNotificationMode)).isChecked());
+        // A child screen left with Back hands back no data.
+        settings.onActivityResult(0, Activity.RESULT_CANCELED, null);
+        assertFalse(settings.isFinishing());
     }
 
     @Test
@@ -181,6 +185,26 @@ public class SettingsTest {
         waitFor(() -> text(events, R.id.tvSens).equals(events.getString(R.string.txtRecordOff)));
         assertFalse(events.swMain.isChecked());
         assertEquals(events.getString(R.string.tips_edit_camera_success), ShadowToast.getTextOfLatestToast());
+
+        // A device that is no longer in the list: Back still closes the screen.
+        EventSettingsActivity gone = open(new Intent().putExtra("dev_uuid", "gone").putExtra("dev_uid", "gone"), EventSettingsActivity.class);
+        gone.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(gone.isFinishing());
+    }
+
+    @Test
+    public void liveViewPasswordChangeTellsLetterCaseApart() throws Exception {
+        connect(UID);
+        LiveViewActivity live = open(new Intent().putExtra("dev_uuid", device.uid).putExtra("dev_uid", device.viewAccount)
+                .putExtra("view_acc", device.viewPassword).putExtra("view_pwd", device.deviceType), LiveViewActivity.class);
+        live.onDialogResult(1);
+        AlertDialog change = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) change.findViewById(R.id.edtOldPassword)).setText("hk123456");
+        ((EditText) change.findViewById(R.id.edtNewPassword)).setText("Newpass12");
+        ((EditText) change.findViewById(R.id.edtConfirmPassword)).setText("newpass12");
+        change.findViewById(R.id.btnOK).performClick();
+        assertEquals(live.getString(R.string.tips_new_passwords_do_not_match), dialogText());
+        assertTrue(StandinDevice.find(UID).checkPassword("hk123456"));
     }
 
     @Test
@@ -312,6 +336,19 @@ public class SettingsTest {
     }
 
     @Test
+    public void ringtonePickerLeftWithoutATapKeepsTheChoice() {
+        ToneListActity tones = open(new Intent(), ToneListActity.class);
+        ListView list = tones.findViewById(R.id.lvTimeZone);
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        tones.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ToneListActity again = open(new Intent(), ToneListActity.class);
+        again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(tones.soundNames[2], shadowOf(again).getResultIntent().getStringExtra("sound"));
+        assertEquals(tones.soundNames[2], again.prefs.getString("sound", ""));
+        assertEquals(2, again.prefs.getInt("pos", 0));
+    }
+
+    @Test
     public void aDeviceThatDoesNotAnswerTimesOut() throws Exception {
         connect(OFFLINE_UID);
         openSettings().findViewById(R.id.layoutPwd).performClick();
@@ -331,6 +368,9 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
         assertEquals(picker.getString(R.string.txtTimeout), dialogText());
         assertFalse(picker.isFinishing());
+        // The device did not change, so the same mode can be asked for again.
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals(View.VISIBLE, picker.progressView.getVisibility());
 
         SetWiFiStatusActivity status = open(new Intent().putExtra("dev_uid", OFFLINE_UID).putExtra("view_acc", "admin")
                 .putExtra("view_pwd", "hk123456").putExtra("ssid", "HomeNet").putExtra("ssidPwd", "secret99"), SetWiFiStatusActivity.class);
