@@ -51,7 +51,7 @@ class PasswordChangeClickListener implements View.OnClickListener {
             tipDialog.setCanceledOnTouchOutside(false);
             tipDialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
             tipDialog.show();
-        } else if (!oldPwd.equals(activity.oldPassword)) {
+        } else if (!oldPwd.equalsIgnoreCase(activity.oldPassword)) {
             activity.removeDelayRunDlg();
             activity.loadingLayout.setVisibility(8);
             dialog.dismiss();
