@@ -18,19 +18,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Event list adapter with filtering by event type. A filter pass replaces the items reference, and
- * the next pass runs over that result.
+ * Event list adapter with filtering by event type. A filter pass replaces the items reference; every
+ * pass runs over the full list the adapter was made with.
  */
 public class FullTimeAdapter extends BaseAdapter implements Filterable {
     private final String tag = "FullTimeAdapter";
     private Context context;
     private List<EventListActivity.EventItem> items;
+    private final List<EventListActivity.EventItem> allItems;
     private LayoutInflater inflater;
     private EventFilter filter;
 
     public FullTimeAdapter(Context context, List<EventListActivity.EventItem> items) {
         this.context = context;
         this.items = items;
+        this.allItems = items;
         this.inflater = LayoutInflater.from(context);
     }
 
@@ -144,10 +146,10 @@ public class FullTimeAdapter extends BaseAdapter implements Filterable {
             int filterInt = Integer.parseInt(constraint.toString().trim());
             Log.e("EventListActivity", "filterInt = " + filterInt);
             if (filterInt == 2) {
-                // Here results is the same list object as items, not a copy.
-                results = items;
+                // Here results is the same list object as allItems, not a copy.
+                results = allItems;
             } else {
-                for (EventListActivity.EventItem item : items) {
+                for (EventListActivity.EventItem item : allItems) {
                     if (item.eventType == filterInt) {
                         Log.i("EventListActivity", "run === EventType" + item.eventType);
                         results.add(item);

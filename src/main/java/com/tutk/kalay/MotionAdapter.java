@@ -22,6 +22,8 @@ import com.tutk.kalay.util.TimeUtils;
 import com.tutk.shamolang.video.R;
 
 import java.io.File;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
@@ -208,14 +210,16 @@ public class MotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     byte second = byTimeBytes[7];
                     Log.e(tag, "修改前日期：年：" + year + ", month = " + month + ", day = " + day + ", hour = " + hour + ", min = " + minute + ", second = " + second);
 
-                    // Only the day byte is decremented. Every other byte is copied unchanged.
-                    int beforeDay = day - 1;
+                    // The date goes back one day, into the previous month and year on a first;
+                    // the other bytes are copied unchanged.
+                    Calendar before = new GregorianCalendar(year, month - 1, day - 1);
+                    int beforeDay = before.get(Calendar.DAY_OF_MONTH);
 
                     // Only the low two bytes of the little-endian int are kept, matching the short
                     // year at offset 0.
-                    System.arraycopy(Packet.intToByteArray_Little(year), 0, byTimeShort, 0, 2);
+                    System.arraycopy(Packet.intToByteArray_Little(before.get(Calendar.YEAR)), 0, byTimeShort, 0, 2);
 
-                    byTimeShort[2] = (byte) month;
+                    byTimeShort[2] = (byte) (before.get(Calendar.MONTH) + 1);
                     byTimeShort[3] = (byte) beforeDay;
                     byTimeShort[4] = (byte) w;
                     byTimeShort[5] = (byte) hour;

@@ -160,6 +160,14 @@ public class MotionEventActivity extends Activity implements View.OnClickListene
             camera.TK_unregisterKYSDKListeners(kysdkListener);
             Log.i(TAG, "---反注册Camera---");
         }
+        // A mode-1 download still running when the screen goes leaves its file open otherwise.
+        if (bufferedOutput != null) {
+            try {
+                bufferedOutput.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
@@ -428,6 +436,10 @@ public class MotionEventActivity extends Activity implements View.OnClickListene
                     fileOutput = new FileOutputStream(filePath);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    // Stops the download channel and shows the failure, as the download timeout does.
+                    handler.sendEmptyMessage(15);
+                    handler.sendEmptyMessage(12);
+                    return;
                 }
 
                 bufferedOutput = new BufferedOutputStream(fileOutput);

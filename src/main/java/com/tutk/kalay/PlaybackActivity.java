@@ -374,7 +374,7 @@ public class PlaybackActivity extends SherlockActivity
 
         // Read back by returnResult as "file_path": UID, channel and event local time, e.g.
         // "<uid>_0_<time>.png".
-        snapshotPath = dir.getAbsolutePath() + "/" + camera.getUid() + "_" + cameraChannel + "_" + eventTime2.getLocalTime2() + ".png";
+        snapshotPath = dir.getAbsolutePath() + "/" + devUid + "_" + cameraChannel + "_" + eventTime2.getLocalTime2() + ".png";
 
         // RDT is initialised only in download mode 0; mode 1 receives frames through the KYSDK
         // listener instead.
@@ -658,6 +658,10 @@ public class PlaybackActivity extends SherlockActivity
                     fileOutput = new FileOutputStream(downloadPath);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    // Stops the download channel and shows the failure, as on leaving the screen.
+                    messageHandler.sendEmptyMessage(msgStopRecvFrame);
+                    messageHandler.obtainMessage(msgDownloadStop, downloadCancelled).sendToTarget();
+                    return;
                 }
                 bufferedOutput = new BufferedOutputStream(fileOutput);
                 // The KYSDK listener is registered only in mode 1; onDestroy unregisters it either
@@ -957,8 +961,10 @@ public class PlaybackActivity extends SherlockActivity
             hardMonitorLayout.setVisibility(View.VISIBLE);
             monitor = (IMonitor) findViewById(R.id.hardMonitor);
         }
-        monitor.enableDither(camera.mEnableDither);
-        monitor.attachCamera(camera, playbackChannel);
+        if (camera != null) {
+            monitor.enableDither(camera.mEnableDither);
+            monitor.attachCamera(camera, playbackChannel);
+        }
         monitor.setMediaCodecListener(this);
     }
 

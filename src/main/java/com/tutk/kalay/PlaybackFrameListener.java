@@ -44,8 +44,10 @@ class PlaybackFrameListener extends InterfaceCtrl.SimpleKYSDKListener {
         msg.obj = Integer.valueOf(progress);
         this.activity.messageHandler.sendMessage(msg);
         // The download is complete only when progress is 100 and endFlag is 1. The stream is then
-        // flushed and closed, and messages 14 and 11 (with 102) are sent.
+        // flushed and closed, and messages 14 and 11 (with 102, or 101 if the flush failed) are
+        // sent.
         if (100 == progress && 1 == endFlag) {
+            int status = 102;
             if (this.activity.bufferedOutput != null && this.activity.fileOutput != null) {
                 try {
                     this.activity.bufferedOutput.flush();
@@ -53,12 +55,14 @@ class PlaybackFrameListener extends InterfaceCtrl.SimpleKYSDKListener {
                     this.activity.bufferedOutput.close();
                 } catch (IOException e2) {
                     e2.printStackTrace();
+                    // The failure (101) closes and deletes the file.
+                    status = 101;
                 }
             }
             this.activity.messageHandler.sendEmptyMessage(14);
             Message msg2 = this.activity.messageHandler.obtainMessage();
             msg2.what = 11;
-            msg2.obj = Integer.valueOf(102);
+            msg2.obj = Integer.valueOf(status);
             this.activity.messageHandler.sendMessage(msg2);
         }
     }

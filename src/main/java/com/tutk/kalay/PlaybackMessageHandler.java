@@ -15,6 +15,7 @@ import com.tutk.shamolang.video.R;
 import com.tutk.utils.LogUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Runs on the Looper it was created on and applies session, download, conversion and
@@ -93,6 +94,14 @@ class PlaybackMessageHandler extends Handler {
                     // file is still deleted below.
                     if (!this.activity.exiting) {
                         Toast.makeText(this.activity, this.activity.getString(R.string.txt_event_download_failed), Toast.LENGTH_SHORT).show();
+                    }
+                    // A mode-1 download's file is closed before it is deleted, or it stays open.
+                    if (this.activity.bufferedOutput != null) {
+                        try {
+                            this.activity.bufferedOutput.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                     if (!TextUtils.isEmpty(this.activity.downloadPath)) {
                         File fileDown = new File(this.activity.downloadPath);

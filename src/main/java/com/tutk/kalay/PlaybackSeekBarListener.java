@@ -37,8 +37,11 @@ class PlaybackSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (!this.activity.downloaded) {
-            // No seek is sent while the total length is still unknown (progressPercent <= 0).
+            // No seek is sent while the total length is still unknown (progressPercent <= 0);
+            // the bar goes back to following playback.
             if (this.activity.progressPercent <= 0) {
+                this.activity.trackingTouch = false;
+                this.activity.autoPlay = true;
                 return;
             }
             Message message = Message.obtain();

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -15,10 +17,15 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.tutk.IOTC.AVIOCTRLDEFs;
+import com.tutk.IOTC.Packet;
 import com.tutk.kalay.camera.DeviceCamera;
+import com.tutk.kalay.fragment.MotionFragment;
 import com.tutk.shamolang.video.R;
 
 import org.junit.After;
@@ -30,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -99,6 +107,16 @@ public class EventListTest {
         searchRange(1);
         assertEquals(3, clipRows());
         ListView list = activity.findViewById(R.id.lstEventList);
+        // The view password is not written to the log.
+        for (ShadowLog.LogItem line : ShadowLog.getLogsForTag("FullTimeFragment")) {
+            assertFalse(line.msg.contains("hk123456"));
+        }
+        // Filtering by one type and then by all (2) brings every clip back.
+        Filter filter = ((Filterable) list.getAdapter()).getFilter();
+        filter.filter("1");
+        waitFor(() -> clipRows() == 0);
+        filter.filter("2");
+        waitFor(() -> clipRows() == 3);
         list.performItemClick(null, 0, 0);
         Intent play = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(PlaybackActivity.class.getName(), play.getComponent().getClassName());
@@ -129,7 +147,13 @@ public class EventListTest {
                 .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         waitFor(() -> !activity.searching && activity.getEventList().size() == 2);
         String newest = activity.getEventList().get(0).eventTime.getLocalTime3();
+        // The motion fragment's view made again (the fragment kept) lays its rows out too.
+        FragmentManager fragments = activity.getFragmentManager();
+        Fragment motionList = fragments.getFragments().stream().filter(f -> f instanceof MotionFragment).findFirst().get();
+        fragments.beginTransaction().detach(motionList).commitNow();
+        fragments.beginTransaction().attach(motionList).commitNow();
         RecyclerView grid = activity.findViewById(R.id.recycler_view_motion);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null);
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_recycler_img1).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(MotionEventActivity.class.getName(), opened.getComponent().getClassName());
@@ -152,6 +176,34 @@ public class EventListTest {
         assertEquals(2, activity.getEventList().size());
         for (EventListActivity.EventItem item : activity.getEventList()) {
             assertFalse(newest.equals(item.eventTime.getLocalTime3()));
+        }
+    }
+
+    @Test
+    public void olderFirmwareAsksForTheDayBeforeAcrossMonthAndYear() throws Exception {
+        waitFor(() -> !activity.searching);
+        EventListActivity.wrongFwFlag = true;
+        // Shown on 2021-01-01 10:00 (UTC), so kept by the device on 2020-12-31.
+        AVIOCTRLDEFs.STimeDay shown = new AVIOCTRLDEFs.STimeDay(AVIOCTRLDEFs.STimeDay.parseContent(1609495200000L));
+        activity.getEvents().clear();
+        activity.getEvents().add(activity.new EventItem(0, 0, shown, 0));
+        activity.loadFullRecord();
+        ((ListView) activity.findViewById(R.id.lstEventList)).performItemClick(null, 0, 0);
+        byte[] clip = shadowOf(activity).getNextStartedActivityForResult().intent.getByteArrayExtra("event_time1");
+
+        activity.getEventList().clear();
+        activity.getEventList().add(activity.new EventItem(0, 1, shown, 0));
+        activity.loadMotionRecord();
+        RecyclerView grid = activity.findViewById(R.id.recycler_view_motion);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_recycler_img1).performClick();
+        byte[] snapshot = shadowOf(activity).getNextStartedActivity().getByteArrayExtra("event_time1");
+        EventListActivity.wrongFwFlag = false;
+        for (byte[] asked : new byte[][] {clip, snapshot}) {
+            assertEquals(2020, Packet.byteArrayToShort_Little(asked, 0));
+            assertEquals(12, asked[2]);
+            assertEquals(31, asked[3]);
+            assertEquals(10, asked[5]);
         }
     }
 }

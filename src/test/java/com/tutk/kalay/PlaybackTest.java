@@ -150,4 +150,27 @@ public class PlaybackTest {
         playback.downloadIcon.performClick();
         waitFor(() -> ShadowToast.showedToast(playback.getString(R.string.txt_event_download_failed)));
     }
+
+    @Test
+    public void seekBarLetGoBeforeTheLengthIsKnownFollowsTheClipAgain() throws Exception {
+        PlaybackActivity playback = openNewestClip();
+        // The clip's length (827) has not come yet.
+        playback.progressPercent = 0;
+        SeekBar.OnSeekBarChangeListener seek = shadowOf(playback.seekProgress).getOnSeekBarChangeListener();
+        seek.onStartTrackingTouch(playback.seekProgress);
+        seek.onStopTrackingTouch(playback.seekProgress);
+        int letGoAt = playback.seekProgress.getProgress();
+        waitFor(() -> playback.seekProgress.getProgress() > letGoAt);
+    }
+
+    @Test
+    public void clipOfACameraGoneFromTheListOpens() throws Exception {
+        ListView rows = list.findViewById(R.id.lstEventList);
+        waitFor(() -> !list.searching && rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        shadowOf(rows).performItemClick(0);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        InitCamActivity.cameras.clear();
+        PlaybackActivity playback = Robolectric.buildActivity(PlaybackActivity.class, intent).setup().get();
+        assertTrue(playback.snapshotPath.endsWith("/" + UID + "_0_" + playback.eventTime2.getLocalTime2() + ".png"));
+    }
 }

@@ -97,7 +97,7 @@ public class FullTimeFragment extends Fragment {
 		supportsFullTime = bundle.getBoolean("isSupport");
 		Log.i(tag, "UID = " + devUid + ", UUID = " + devUuid
 				+ ", NickName = " + nickname + ", Acc = "
-				+ viewAccount + ", Pwd = " + viewPassword + ", isSupport = " + supportsFullTime);
+				+ viewAccount + ", Pwd = ***, isSupport = " + supportsFullTime);
 		
 		loadEvents();
 	}

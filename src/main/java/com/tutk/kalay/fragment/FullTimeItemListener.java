@@ -12,6 +12,9 @@ import com.tutk.kalay.EventListActivity.EventItem;
 import com.tutk.kalay.PlaybackActivity;
 import com.tutk.kalay.locale.TimeUtils;
 
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
 /**
  * Opens playback for the tapped recording.
  */
@@ -71,8 +74,8 @@ class FullTimeItemListener implements AdapterView.OnItemClickListener {
 		Log.i("FullTimeFragment", "wrongFwFlag = " + EventListActivity.wrongFwFlag + ", strTime = " + strTimeItemSystem
 				+ ", lTime = " + lTimeItemSystem);
 		// When wrongFwFlag is set and the time is below the cutoff, event_time1 carries the day
-		// minus one. Month and year are kept, so day 1 becomes 0. event_time2 always keeps the
-		// original bytes.
+		// before, month and year rolling back on a first. event_time2 always keeps the original
+		// bytes.
 		if (EventListActivity.wrongFwFlag && lTimeItemSystem < 1614528000000L) {
 			byte[] beforeByte = ei.eventTime.toByteArray();
 			byte[] bytesTemp = new byte[8];
@@ -86,9 +89,10 @@ class FullTimeItemListener implements AdapterView.OnItemClickListener {
 			Log.e("FullTimeFragment", "修改前日期：年：" + (int) nYear1
 					+ ", month = " + (int) nMonth1 + ", day = " + (int) nDay1 + ", hour = "
 					+ (int) nHour1 + ", min = " + (int) nMinute1 + ", second = " + (int) nSecond1);
-			int beforeDay = nDay1 - 1;
-			System.arraycopy(Packet.intToByteArray_Little(nYear1), 0, bytesTemp, 0, 2);
-			bytesTemp[2] = nMonth1;
+			Calendar before = new GregorianCalendar(nYear1, nMonth1 - 1, nDay1 - 1);
+			int beforeDay = before.get(Calendar.DAY_OF_MONTH);
+			System.arraycopy(Packet.intToByteArray_Little(before.get(Calendar.YEAR)), 0, bytesTemp, 0, 2);
+			bytesTemp[2] = (byte) (before.get(Calendar.MONTH) + 1);
 			bytesTemp[3] = (byte) beforeDay;
 			bytesTemp[4] = wday1;
 			bytesTemp[5] = nHour1;

@@ -257,8 +257,8 @@ public class MotionFragment extends Fragment {
                 }
             }
 
-            // 设置排布
-            if (linearLayoutManager == null) {
+            // 设置排布 (once for each view: a view made again after onDestroyView has none yet)
+            if (recyclerView.getLayoutManager() == null) {
                 linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                 recyclerView.setLayoutManager(linearLayoutManager);
                 // 设置间隔距离
