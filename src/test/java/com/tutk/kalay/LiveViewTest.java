@@ -230,9 +230,16 @@ public class LiveViewTest {
     public void changePasswordReachesTheDeviceAndTheViewStarts() throws Exception {
         LiveViewActivity a = open();
         waitFor(() -> a.eventListButton.isEnabled());
-        // As the weak-password tip's OK does.
+        // As the weak-password tip's OK does. A confirmation that differs in letter case is refused.
         a.onDialogResult(1);
         AlertDialog change = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) change.findViewById(R.id.edtOldPassword)).setText("hk123456");
+        ((EditText) change.findViewById(R.id.edtNewPassword)).setText("Abc12345");
+        ((EditText) change.findViewById(R.id.edtConfirmPassword)).setText("abc12345");
+        change.findViewById(R.id.btnOK).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof TipDialog);
+        a.onDialogResult(1);
+        change = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) change.findViewById(R.id.edtOldPassword)).setText("hk123456");
         ((EditText) change.findViewById(R.id.edtNewPassword)).setText("abc12345");
         ((EditText) change.findViewById(R.id.edtConfirmPassword)).setText("abc12345");

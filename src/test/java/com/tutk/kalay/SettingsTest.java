@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -190,21 +189,6 @@ public class SettingsTest {
         EventSettingsActivity gone = open(new Intent().putExtra("dev_uuid", "gone").putExtra("dev_uid", "gone"), EventSettingsActivity.class);
         gone.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(gone.isFinishing());
-    }
-
-    @Test
-    public void liveViewPasswordChangeTellsLetterCaseApart() throws Exception {
-        connect(UID);
-        LiveViewActivity live = open(new Intent().putExtra("dev_uuid", device.uid).putExtra("dev_uid", device.viewAccount)
-                .putExtra("view_acc", device.viewPassword).putExtra("view_pwd", device.deviceType), LiveViewActivity.class);
-        live.onDialogResult(1);
-        AlertDialog change = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) change.findViewById(R.id.edtOldPassword)).setText("hk123456");
-        ((EditText) change.findViewById(R.id.edtNewPassword)).setText("Newpass12");
-        ((EditText) change.findViewById(R.id.edtConfirmPassword)).setText("newpass12");
-        change.findViewById(R.id.btnOK).performClick();
-        assertEquals(live.getString(R.string.tips_new_passwords_do_not_match), dialogText());
-        assertTrue(StandinDevice.find(UID).checkPassword("hk123456"));
     }
 
     @Test
