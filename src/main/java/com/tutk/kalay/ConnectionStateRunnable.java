@@ -1,15 +1,16 @@
 package com.tutk.kalay;
 
 import android.util.Log;
+import android.view.View;
 
 /**
- * The field named activity holds the AddDeviceHandler, so the activity is activity.activity.
+ * Posted by AddDeviceHandler once the channel is up: completes the add of AddDeviceActivity.
  */
 class ConnectionStateRunnable implements Runnable {
-    final AddDeviceHandler activity;
+    final AddDeviceHandler handler;
 
     ConnectionStateRunnable(AddDeviceHandler handler) {
-        this.activity = handler;
+        this.handler = handler;
     }
 
     @Override
@@ -17,14 +18,14 @@ class ConnectionStateRunnable implements Runnable {
         DebugLog.log("AddDeviceActivity", " ==== CONNECTION_STATE_CONNECTED ====");
         // The device is added only while connecting is still set;
         // AddDeviceTimeoutRunnable clears it.
-        if (activity.activity.connecting) {
-            if (activity.activity.camera != null) {
+        if (handler.activity.connecting) {
+            if (handler.activity.camera != null) {
                 Log.e("IOTCamera", "---断线---, time = " + System.currentTimeMillis());
-                activity.activity.camera.disconnect();
+                handler.activity.camera.disconnect();
                 // The old listener is unregistered before reViewAVIntent runs.
-                activity.activity.camera.unregisterIOTCListener(activity.activity);
+                handler.activity.camera.unregisterIOTCListener(handler.activity);
             }
-            AddDeviceActivity addDevice = activity.activity;
+            AddDeviceActivity addDevice = handler.activity;
             if (!addDevice.useStreamFlag) {
                 addDevice.reViewAVIntent(addDevice.useStreamFlag);
             } else {
@@ -32,8 +33,8 @@ class ConnectionStateRunnable implements Runnable {
             }
         }
         // The reset and hide steps always run, whether or not the device was added.
-        activity.activity.resetConnection();
-        activity.activity.connecting = false;
-        activity.activity.progressView.setVisibility(8);
+        handler.activity.resetConnection();
+        handler.activity.connecting = false;
+        handler.activity.progressView.setVisibility(View.GONE);
     }
 }

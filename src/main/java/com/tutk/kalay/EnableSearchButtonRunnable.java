@@ -4,14 +4,14 @@ package com.tutk.kalay;
  * Re-enables the LAN search refresh button after the delay set by the click handler.
  */
 class EnableSearchButtonRunnable implements Runnable {
-    final LanSearchClickListener2 searchHolder;
+    final LanSearchClickListener2 listener;
 
-    EnableSearchButtonRunnable(LanSearchClickListener2 searchHolder) {
-        this.searchHolder = searchHolder;
+    EnableSearchButtonRunnable(LanSearchClickListener2 listener) {
+        this.listener = listener;
     }
 
     @Override
     public void run() {
-        searchHolder.activity.refreshButton.setEnabled(true);
+        listener.activity.refreshButton.setEnabled(true);
     }
 }

@@ -5,8 +5,8 @@ import com.tutk.utils.LogUtils;
 class ReconnectTask implements Runnable {
     final SetWiFiStatusHandlerCallback callback;
 
-    ReconnectTask(SetWiFiStatusHandlerCallback streamingReStartHandlerCallback) {
-        this.callback = streamingReStartHandlerCallback;
+    ReconnectTask(SetWiFiStatusHandlerCallback callback) {
+        this.callback = callback;
     }
 
     @Override

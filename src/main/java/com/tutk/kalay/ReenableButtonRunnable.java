@@ -4,14 +4,14 @@ package com.tutk.kalay;
  * Undoes the refresh-button lock that LanSearchClickListener sets for one second.
  */
 class ReenableButtonRunnable implements Runnable {
-    final LanSearchClickListener activity;
+    final LanSearchClickListener listener;
 
-    ReenableButtonRunnable(LanSearchClickListener activity) {
-        this.activity = activity;
+    ReenableButtonRunnable(LanSearchClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void run() {
-        activity.activity.refreshButton.setEnabled(true);
+        listener.activity.refreshButton.setEnabled(true);
     }
 }
