@@ -90,7 +90,7 @@ public class LanSerchActivity extends Activity {
             if (!enable) {
                 // Keeps the latest already-added position that getView drew; isEnabled checks each
                 // row's UID itself.
-                LanSerchActivity.this.selectedPosition = position;
+                LanSerchActivity.this.lastAddedPosition = position;
                 holder.uidView.setEnabled(false);
                 holder.ipView.setEnabled(false);
             } else {
@@ -117,7 +117,7 @@ public class LanSerchActivity extends Activity {
     private ImageButton backButton;
     private ImageButton qrCodeButton;
     private ImageButton manualButton;
-    private int selectedPosition = -1;
+    private int lastAddedPosition = -1;
     final class ViewHolder {
         public TextView ipView;
         public TextView uidView;

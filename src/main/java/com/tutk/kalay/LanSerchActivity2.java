@@ -31,7 +31,7 @@ public class LanSerchActivity2 extends Activity {
     private ImageButton manualButton;
     private ListView deviceList;
     private ImageButton backButton;
-    private int selectedPosition = -1;
+    private int lastAddedPosition = -1;
 
     Handler handler = new LanSearchHandler2(this);
 
@@ -135,7 +135,7 @@ public class LanSerchActivity2 extends Activity {
             // Devices that are already added are shown greyed out and disabled
             if (alreadyAdded) {
                 // Records the latest such row drawn; isEnabled checks each row's UID itself.
-                LanSerchActivity2.this.selectedPosition = i;
+                LanSerchActivity2.this.lastAddedPosition = i;
                 holder.uidView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.txt_gray));
                 holder.ipView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.txt_gray));
                 holder.uidView.setEnabled(false);

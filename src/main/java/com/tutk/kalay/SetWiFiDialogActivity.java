@@ -72,7 +72,7 @@ public class SetWiFiDialogActivity extends Activity implements IRegisterIOTCList
 
     @Override
     protected void onDestroy() {
-        startWaiting();
+        cancelTimeout();
         device.unregisterIOTCListener(this);
         device.disconnect();
         super.onDestroy();
@@ -88,7 +88,7 @@ public class SetWiFiDialogActivity extends Activity implements IRegisterIOTCList
     }
 
     // Drops a pending list timeout, so the one posted next is the only one.
-    final void startWaiting() {
+    final void cancelTimeout() {
         handler.removeCallbacks(timeoutRunnable);
     }
 

@@ -29,7 +29,7 @@ class SetWiFiDialogHandler extends Handler {
                 System.arraycopy(data, j, ssid, 0, 32);
                 SetWiFiDialogActivity.wifiApList.add(new AVIOCTRLDEFs.SWifiAp(ssid, data[j + 32], data[j + 33], data[j + 34], data[j + 35]));
             }
-            activity.startWaiting();
+            activity.cancelTimeout();
             activity.wifiListPending = false;
             activity.refreshing = false;
             activity.refreshButton.setEnabled(true);

@@ -61,7 +61,7 @@ public class SetWiFiStatusActivity extends Activity implements IRegisterIOTCList
     @Override
     protected void onDestroy() {
         cancelTimeout();
-        resetUi();
+        stopPercentTimer();
         camera.unregisterIOTCListener(this);
         super.onDestroy();
     }
@@ -70,7 +70,7 @@ public class SetWiFiStatusActivity extends Activity implements IRegisterIOTCList
         handler.removeCallbacks(timeoutRunnable);
     }
 
-    final void resetUi() {
+    final void stopPercentTimer() {
         percentTimer.cancel();
     }
 

@@ -35,7 +35,7 @@ class SetWiFiStatusHandlerCallback implements Handler.Callback {
                 if (!this.activity.isFirstConnect) {
                     Toast.makeText(this.activity, this.activity.getText(R.string.txt_set_wifi_status_success).toString(), Toast.LENGTH_SHORT).show();
                     this.activity.cancelTimeout();
-                    this.activity.resetUi();
+                    this.activity.stopPercentTimer();
                     this.activity.camera.stop(0);
                     this.activity.camera.disconnect();
                     long addedDeviceId = 0;
@@ -86,7 +86,7 @@ class SetWiFiStatusHandlerCallback implements Handler.Callback {
                 long timeNow = System.currentTimeMillis();
                 LogUtils.E(this.activity.tag, "超时，配网失败, time = " + timeNow);
                 Toast.makeText(this.activity, this.activity.getText(R.string.txt_set_wifi_status_fail).toString(), Toast.LENGTH_SHORT).show();
-                this.activity.resetUi();
+                this.activity.stopPercentTimer();
                 this.activity.camera.stop(0);
                 this.activity.camera.disconnect();
                 this.activity.handler.postDelayed(new SetWiFiTimeoutRunnable(this), 2000L);

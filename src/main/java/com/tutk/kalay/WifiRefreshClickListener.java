@@ -29,7 +29,7 @@ class WifiRefreshClickListener implements View.OnClickListener {
             this.activity.refreshButton.setEnabled(false);
             this.activity.refreshProgress.setVisibility(View.VISIBLE);
             this.activity.wifiListPending = true;
-            this.activity.startWaiting();
+            this.activity.cancelTimeout();
             this.activity.handler.postDelayed(this.activity.timeoutRunnable, 20000);
         }
     }
