@@ -160,7 +160,7 @@ public class AddDeviceActivity extends Activity implements IRegisterIOTCListener
     }
 
     @Override
-    public void receiveFrameData(Camera camera, int avChannel, int width, int height, boolean flag) {
+    public void receiveFrameData(Camera camera, int avChannel, int width, int height, boolean isIFrame) {
     }
 
     @Override

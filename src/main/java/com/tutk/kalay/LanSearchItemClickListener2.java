@@ -22,17 +22,17 @@ class LanSearchItemClickListener2 implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         LanSerchActivity2.DeviceInfo deviceInfo = activity.devices.get(position);
-        boolean flag = false;
+        boolean exists = false;
         Iterator<DeviceCamera> it = InitCamActivity.cameras.iterator();
         while (it.hasNext()) {
             DeviceCamera camera = it.next();
             // UIDs are compared case-insensitively.
             if (deviceInfo.uid.equalsIgnoreCase(camera.getUid())) {
-                flag = true;
+                exists = true;
                 break;
             }
         }
-        if (flag) {
+        if (exists) {
             DebugLog.b("AAA", "onItemOnclick, 已存在  uid:" + deviceInfo.uid);
             // An already added device is ignored silently, with no message to the user.
             return;

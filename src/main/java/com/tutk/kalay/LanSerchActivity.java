@@ -39,11 +39,11 @@ public class LanSerchActivity extends Activity {
         public String uid;
 
         /**
-         * version is accepted but not stored.
+         * port is accepted but not stored.
          */
-        public SearchResult(String uid2, String ip2, int version){
-            this.ip = ip2;
-            this.uid = uid2;
+        public SearchResult(String uid, String ip, int port){
+            this.ip = ip;
+            this.uid = uid;
         }
     }
 

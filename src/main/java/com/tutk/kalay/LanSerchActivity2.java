@@ -98,19 +98,19 @@ public class LanSerchActivity2 extends Activity {
             return devices.size();
         }
 
-        public Object getItem(int i) {
-            return devices.get(i);
+        public Object getItem(int position) {
+            return devices.get(position);
         }
 
         /**
          * The row position doubles as the item id.
          */
-        public long getItemId(int i) { return i; }
+        public long getItemId(int position) { return position; }
 
-        public View getView(int i, View view, ViewGroup viewgroup) {
+        public View getView(int position, View view, ViewGroup parent) {
             ViewHolder holder = null;
             boolean alreadyAdded = false;
-            DeviceInfo deviceinfo = (DeviceInfo)getItem(i);
+            DeviceInfo deviceinfo = (DeviceInfo)getItem(position);
             if (view == null) {
                 view = View.inflate(getApplicationContext(), R.layout.search_device_result, null);
                 holder = new ViewHolder();
@@ -135,7 +135,7 @@ public class LanSerchActivity2 extends Activity {
             // Devices that are already added are shown greyed out and disabled
             if (alreadyAdded) {
                 // Records the latest such row drawn; isEnabled checks each row's UID itself.
-                LanSerchActivity2.this.lastAddedPosition = i;
+                LanSerchActivity2.this.lastAddedPosition = position;
                 holder.uidView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.txt_gray));
                 holder.ipView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.txt_gray));
                 holder.uidView.setEnabled(false);
@@ -160,13 +160,13 @@ public class LanSerchActivity2 extends Activity {
         /**
          * Every row whose device is already added refuses clicks, wherever the search put it.
          */
-        public boolean isEnabled(int i) {
+        public boolean isEnabled(int position) {
             for (DeviceCamera cam : InitCamActivity.cameras) {
-                if (((DeviceInfo) getItem(i)).uid.equalsIgnoreCase(cam.getUid())) {
+                if (((DeviceInfo) getItem(position)).uid.equalsIgnoreCase(cam.getUid())) {
                     return false;
                 }
             }
-            return super.isEnabled(i);
+            return super.isEnabled(position);
         }
     }
 
@@ -177,7 +177,7 @@ public class LanSerchActivity2 extends Activity {
         /**
          * The third argument is not stored.
          */
-        public DeviceInfo(String uid, String ip, int i) {
+        public DeviceInfo(String uid, String ip, int port) {
             this.uid = uid;
             this.ip = ip;
         }

@@ -19,15 +19,15 @@ class QrScanResultListener implements ImageQrDecoder.DecodeCallback {
     }
 
     @Override
-    public void onDecoded(String str) {
-        DebugLog.log("qrcode", " 扫描图片成功 result == " + str);
-        Intent intent2 = new Intent().setClass(activity, AddDeviceActivity.class);
+    public void onDecoded(String text) {
+        DebugLog.log("qrcode", " 扫描图片成功 result == " + text);
+        Intent intent = new Intent().setClass(activity, AddDeviceActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("SCAN_RESULT", str);
+        bundle.putString("SCAN_RESULT", text);
         // dev_tmptype is forwarded and defaults to 0.
         bundle.putInt("dev_tmptype", activity.getIntent().getIntExtra("dev_tmptype", 0));
-        intent2.putExtras(bundle);
-        activity.startActivityForResult(intent2, 0);
+        intent.putExtras(bundle);
+        activity.startActivityForResult(intent, 0);
     }
 
     @Override
