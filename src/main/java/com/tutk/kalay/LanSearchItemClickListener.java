@@ -22,7 +22,7 @@ class LanSearchItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // position indexes the activity's results list, which backs the adapter.
-        LanSerchActivity.SearchResult searchResult = (LanSerchActivity.SearchResult) activity.results.get(position);
+        LanSerchActivity.SearchResult searchResult = activity.results.get(position);
         boolean exists = false;
         // The check is a linear scan over the shared camera list.
         Iterator<DeviceCamera> iterator = InitCamActivity.cameras.iterator();

@@ -25,9 +25,8 @@ class LanSearchItemClickListener2 implements AdapterView.OnItemClickListener {
         boolean exists = false;
         Iterator<DeviceCamera> it = InitCamActivity.cameras.iterator();
         while (it.hasNext()) {
-            DeviceCamera camera = it.next();
             // UIDs are compared case-insensitively.
-            if (deviceInfo.uid.equalsIgnoreCase(camera.getUid())) {
+            if (deviceInfo.uid.equalsIgnoreCase(it.next().getUid())) {
                 exists = true;
                 break;
             }

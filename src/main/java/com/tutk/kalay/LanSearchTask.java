@@ -18,10 +18,8 @@ class LanSearchTask implements Runnable {
 		activity.results.clear();
 		st_LanSearchInfo[] searchArray = Camera.SearchLAN();
 		if ((searchArray != null) && (searchArray.length > 0)) {
-			st_LanSearchInfo[] infos = searchArray;
-			int count = infos.length;
-			for (int i = 0; i < count; i++) {
-				st_LanSearchInfo resultInfo = infos[i];
+			for (int i = 0; i < searchArray.length; i++) {
+				st_LanSearchInfo resultInfo = searchArray[i];
 				// UID and IP come as byte arrays and are trimmed. Entries missing either one are
 				// skipped.
 				String uid = new String(resultInfo.UID).trim();

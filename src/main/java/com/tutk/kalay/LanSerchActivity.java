@@ -60,7 +60,7 @@ public class LanSerchActivity extends Activity {
         }
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -193,10 +193,10 @@ public class LanSerchActivity extends Activity {
     }
 
     public static boolean checkPermission(Context activity, String permission, int requestCode) {
-        // 0 is PERMISSION_GRANTED. Otherwise it returns false while the request is pending, and
+        // It returns false while the request is pending, and
         // the answer arrives in onRequestPermissionsResult under requestCode. The context must be
         // an Activity.
-        if (ContextCompat.checkSelfPermission(activity, permission) == 0)
+        if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED)
             return true;
         ActivityCompat.requestPermissions((Activity) activity, new String[]{permission}, requestCode);
         return false;

@@ -21,14 +21,12 @@ class QrScanClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // On API 23 and later, nothing happens unless the camera permission check passes.
         if (Build.VERSION.SDK_INT >= 23) {
-            boolean hasPermission = AppUtils.checkCameraPermission(activity);
-            if (!hasPermission) {
+            if (!AppUtils.checkCameraPermission(activity)) {
                 return;
             }
         }
         // Without a usable camera only a toast is shown.
-        boolean cameraAvailable = AppUtils.isCameraAvailable();
-        if (cameraAvailable) {
+        if (AppUtils.isCameraAvailable()) {
             Intent intent = new Intent();
             // dev_tmptype is forwarded, defaulting to 0.
             intent.putExtra("dev_tmptype", activity.getIntent().getIntExtra("dev_tmptype", 0));

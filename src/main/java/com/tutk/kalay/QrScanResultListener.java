@@ -1,6 +1,5 @@
 package com.tutk.kalay;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -32,8 +31,6 @@ class QrScanResultListener implements ImageQrDecoder.DecodeCallback {
 
     @Override
     public void onNotFound() {
-        Activity ctx = activity;
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(ctx, ctx.getText(R.string.tips_no_qrcode).toString(), 0).show();
+        Toast.makeText(activity, activity.getText(R.string.tips_no_qrcode).toString(), Toast.LENGTH_SHORT).show();
     }
 }

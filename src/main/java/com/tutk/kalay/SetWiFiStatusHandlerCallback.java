@@ -48,8 +48,7 @@ class SetWiFiStatusHandlerCallback implements Handler.Callback {
                         null, null, null, null, "_id LIMIT 16");
                     //遍历游标
                     while (cursor.moveToNext()) {
-                        String uid = cursor.getString(2);
-                        if (uid.equals(this.activity.devUid)) {
+                        if (cursor.getString(2).equals(this.activity.devUid)) {
                             alreadyAdded = true;
                         }
                     }
@@ -83,8 +82,7 @@ class SetWiFiStatusHandlerCallback implements Handler.Callback {
                 LogUtils.I(this.activity.tag, "连线失败，重连");
                 break;
             case 101:
-                long timeNow = System.currentTimeMillis();
-                LogUtils.E(this.activity.tag, "超时，配网失败, time = " + timeNow);
+                LogUtils.E(this.activity.tag, "超时，配网失败, time = " + System.currentTimeMillis());
                 Toast.makeText(this.activity, this.activity.getText(R.string.txt_set_wifi_status_fail).toString(), Toast.LENGTH_SHORT).show();
                 this.activity.stopPercentTimer();
                 this.activity.camera.stop(0);

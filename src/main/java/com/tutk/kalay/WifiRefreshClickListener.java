@@ -12,7 +12,7 @@ class WifiRefreshClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         if (this.activity.device != null) {
             // Connects and starts channel 0 first, so the list request has an open session.
