@@ -1,5 +1,6 @@
 package com.tutk.kalay;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -21,8 +22,7 @@ class ChangePasswordSuccessListener implements View.OnClickListener {
 
         Intent i = new Intent();
         i.putExtra("new", handler.activity.newPassword);
-        // -1 is Activity.RESULT_OK; the password travels in extra "new".
-        handler.activity.setResult(-1, i);
+        handler.activity.setResult(Activity.RESULT_OK, i);
         handler.activity.finish();
     }
 }

@@ -240,15 +240,15 @@ public class DeviceWiFiInfoActivity extends Activity implements  IRegisterIOTCLi
 	 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		 super.onActivityResult(requestCode, resultCode, data);
 		 if (requestCode == 101) {
-			 // -1 is RESULT_OK. The returned extras are passed unchanged to this screen's caller
+			 // On RESULT_OK the returned extras are passed unchanged to this screen's caller
 			 // and the screen closes. Any other result, or a missing bundle, keeps it open.
-			 if (resultCode == -1) {
+			 if (resultCode == RESULT_OK) {
 				 if (data != null) {
 					 Bundle bundle = data.getExtras();
 					 Intent intent = new Intent();
 					 if (bundle != null) {
 						 intent.putExtras(bundle);
-						 setResult(-1, intent);
+						 setResult(RESULT_OK, intent);
 						 finish();
 					 }
 				 }

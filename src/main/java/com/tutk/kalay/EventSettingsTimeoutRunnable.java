@@ -2,6 +2,7 @@ package com.tutk.kalay;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
 
 import com.tutk.shamolang.video.R;
 
@@ -20,8 +21,7 @@ final class EventSettingsTimeoutRunnable implements Runnable {
      */
     public void run() {
         activity.active = false;
-        // 8 is View.GONE.
-        activity.layoutLoading.setVisibility(8);
+        activity.layoutLoading.setVisibility(View.GONE);
         activity.swMain.setChecked(!activity.switchOn);
         activity.layoutSens.setEnabled(!activity.switchOn);
         activity.tvSens.setEnabled(!activity.switchOn);

@@ -1,5 +1,7 @@
 package com.tutk.kalay;
 
+import android.view.View;
+
 /**
  * Posted 1500 ms after message 1 to hide the wait layout.
  */
@@ -12,7 +14,6 @@ class HideViewRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        // 8 is View.GONE.
-        activity.activity.waitLayout.setVisibility(8);
+        activity.activity.waitLayout.setVisibility(View.GONE);
     }
 }

@@ -21,7 +21,7 @@ class PushToggleClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The loading overlay stays up while the request task runs.
         activity.awaitingResult = true;
-        activity.loadingLayout.setVisibility(0);
+        activity.loadingLayout.setVisibility(View.VISIBLE);
         activity.progressText.setText(activity.getText(R.string.txt_processing));
         PushRequestTask.start(activity);
         // Only a total of exactly 1 counts as on; any other value, such as 0 or 2, is treated as

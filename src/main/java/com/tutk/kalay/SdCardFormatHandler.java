@@ -3,6 +3,7 @@ package com.tutk.kalay;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 
 import com.tutk.shamolang.video.R;
 
@@ -41,19 +42,19 @@ class SdCardFormatHandler extends Handler {
         // Byte 4 holds the result and 0 means success; data must hold at least five bytes.
         byte formatResult = data[4];
         if (formatResult == 0) {
-            activity.progressView.setVisibility(8);
-            activity.statusImage.setVisibility(0);
+            activity.progressView.setVisibility(View.GONE);
+            activity.statusImage.setVisibility(View.VISIBLE);
             activity.statusImage.setImageResource(R.drawable.ic_success);
-            activity.statusText.setVisibility(8);
+            activity.statusText.setVisibility(View.GONE);
             // On success the usage is refreshed as well, but on failure only the wait layout is
             // hidden.
             activity.handler.sendEmptyMessage(1);
             activity.handler.sendEmptyMessage(2);
         } else {
-            activity.progressView.setVisibility(8);
-            activity.statusImage.setVisibility(0);
+            activity.progressView.setVisibility(View.GONE);
+            activity.statusImage.setVisibility(View.VISIBLE);
             activity.statusImage.setImageResource(R.drawable.ic_failed);
-            activity.statusText.setVisibility(0);
+            activity.statusText.setVisibility(View.VISIBLE);
             activity.statusText.setText(activity.getString(R.string.txt_formating_SDcard_failed));
             activity.handler.sendEmptyMessage(1);
         }

@@ -1,6 +1,7 @@
 package com.tutk.kalay;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.Toast;
 
 import com.tutk.shamolang.video.R;
@@ -19,10 +20,10 @@ class SdCardTimeoutRunnable implements Runnable {
     public void run() {
         // All result views are hidden, so no stale success or failure stays on screen under the
         // toast.
-        activity.waitLayout.setVisibility(8);
-        activity.progressView.setVisibility(8);
-        activity.statusImage.setVisibility(8);
-        activity.statusText.setVisibility(8);
+        activity.waitLayout.setVisibility(View.GONE);
+        activity.progressView.setVisibility(View.GONE);
+        activity.statusImage.setVisibility(View.GONE);
+        activity.statusText.setVisibility(View.GONE);
         Activity ctx = activity;
         Toast.makeText(ctx, ctx.getResources().getString(R.string.txtTimeout), Toast.LENGTH_SHORT).show();
     }

@@ -1,5 +1,6 @@
 package com.tutk.kalay;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
@@ -14,8 +15,7 @@ class SecurityPasswordCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // 0 is Activity.RESULT_CANCELED, so the caller gets no new password.
-        activity.setResult(0);
+        activity.setResult(Activity.RESULT_CANCELED);
         activity.finish();
     }
 }

@@ -1,5 +1,6 @@
 package com.tutk.kalay;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -35,11 +36,11 @@ class SensitivityHandler extends Handler {
                DebugLog.log("SensitivityActivity", "==== IOTYPE_USER_IPCAM_SETMOTIONDETECT_RESP ==== result =" + result);
                if(result == 0) {
                   // On success the listener is removed, and the chosen sensitivity goes back as
-                  // "sens" with RESULT_OK (-1). Then the screen closes.
+                  // "sens" with RESULT_OK. Then the screen closes.
                   this.activity.camera.unregisterIOTCListener(this.activity);
                   Intent intent = new Intent();
                   intent.putExtra("sens", this.activity.sensitivity);
-                  this.activity.setResult(-1, intent);
+                  this.activity.setResult(Activity.RESULT_OK, intent);
                   this.activity.finish();
                   Toast.makeText(this.activity, this.activity.getText(R.string.tips_edit_camera_success).toString(), Toast.LENGTH_SHORT).show();
                } else {

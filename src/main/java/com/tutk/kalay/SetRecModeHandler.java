@@ -1,5 +1,6 @@
 package com.tutk.kalay;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -31,7 +32,7 @@ class SetRecModeHandler extends Handler {
                 activity.camera.unregisterIOTCListener(activity);
                 Intent intent = new Intent();
                 intent.putExtra("mode", activity.pendingIndex);
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
                 Toast.makeText(activity, activity.getText(R.string.tips_edit_camera_success).toString(), Toast.LENGTH_SHORT).show();
             } else {
