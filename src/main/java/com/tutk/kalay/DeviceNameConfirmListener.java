@@ -42,10 +42,9 @@ class DeviceNameConfirmListener implements View.OnClickListener {
                 this.owner.activity.nicknameText.setText(nickname);
                 this.owner.activity.deviceInfo.nickname = nickname;
                 DeviceDatabaseHelper databaseHelper = new DeviceDatabaseHelper(this.owner.activity);
-                DeviceDatabaseHelper deviceDatabaseHelper = databaseHelper;
                 // Rewrites the stored row with the new nickname. Two of the string arguments are
                 // passed as empty strings.
-                deviceDatabaseHelper.updateDevice(this.owner.activity.deviceInfo.id, this.owner.activity.deviceInfo.viewAccount, this.owner.activity.deviceInfo.nickname, "", "", this.owner.activity.deviceInfo.viewPassword, this.owner.activity.deviceInfo.deviceType, this.owner.activity.deviceInfo.videoPort, this.owner.activity.deviceInfo.audioPort);
+                databaseHelper.updateDevice(this.owner.activity.deviceInfo.id, this.owner.activity.deviceInfo.viewAccount, this.owner.activity.deviceInfo.nickname, "", "", this.owner.activity.deviceInfo.viewPassword, this.owner.activity.deviceInfo.deviceType, this.owner.activity.deviceInfo.videoPort, this.owner.activity.deviceInfo.audioPort);
             }
             this.dialog.dismiss();
         }

@@ -208,7 +208,7 @@ public class DeviceWiFiInfoActivity extends Activity implements  IRegisterIOTCLi
 		// without a picked access point, mode 1 and enctype 6 are sent
 		 if (this.selectedIndex > -1) {
 			 // selectedIndex must still point into wifiApList, or get() throws.
-			 AVIOCTRLDEFs.SWifiAp ap = (AVIOCTRLDEFs.SWifiAp)wifiApList.get(this.selectedIndex);
+			 AVIOCTRLDEFs.SWifiAp ap = wifiApList.get(this.selectedIndex);
 			 if (this.camera != null) {
 				 wppMode = ap.mode;
 				 wppEncType = ap.enctype;
@@ -386,7 +386,7 @@ public class DeviceWiFiInfoActivity extends Activity implements  IRegisterIOTCLi
 	      while (i < wifiApList.size())
 	      {
 	        // Each SSID is a fixed byte field cut at its first zero byte.
-	        this.ssidNames[i] = bytesToString(((AVIOCTRLDEFs.SWifiAp)wifiApList.get(i)).ssid);
+	        this.ssidNames[i] = bytesToString(wifiApList.get(i).ssid);
 
 	        i++;
 	      }

@@ -1,6 +1,5 @@
 package com.tutk.kalay;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 
@@ -26,10 +25,7 @@ final class EventSettingsTimeoutRunnable implements Runnable {
         activity.layoutSens.setEnabled(!activity.switchOn);
         activity.tvSens.setEnabled(!activity.switchOn);
         activity.tvSensLeft.setEnabled(!activity.switchOn);
-        Activity context = activity;
-        CharSequence timeoutText = activity.getText(R.string.txtTimeout);
-        CharSequence okText = activity.getText(R.string.ok);
-        AlertDialog dialog = new MessageDialog(context, timeoutText.toString(), okText.toString());
+        AlertDialog dialog = new MessageDialog(activity, activity.getText(R.string.txtTimeout).toString(), activity.getText(R.string.ok).toString());
         // Touches outside the dialog do not close it, so the timeout must be acknowledged with OK.
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);

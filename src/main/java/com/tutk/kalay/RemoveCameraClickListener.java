@@ -1,6 +1,5 @@
 package com.tutk.kalay;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 
@@ -18,8 +17,7 @@ class RemoveCameraClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Activity ctx = activity;
-        AlertDialog alertDialog = new AppLifecycle(ctx, ctx.getText(R.string.tips_remove_camera_confirm).toString());
+        AlertDialog alertDialog = new AppLifecycle(activity, activity.getText(R.string.tips_remove_camera_confirm).toString());
         // Unlike the other dialogs here, this one is dismissed by tapping outside.
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);

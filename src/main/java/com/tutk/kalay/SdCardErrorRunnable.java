@@ -1,6 +1,5 @@
 package com.tutk.kalay;
 
-import android.app.Activity;
 import android.widget.Toast;
 
 import com.tutk.shamolang.video.R;
@@ -18,7 +17,6 @@ class SdCardErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        Activity ctx = activity;
-        Toast.makeText(ctx, ctx.getResources().getString(R.string.txt_Cannot_obtain_SDCard), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, activity.getResources().getString(R.string.txt_Cannot_obtain_SDCard), Toast.LENGTH_SHORT).show();
     }
 }

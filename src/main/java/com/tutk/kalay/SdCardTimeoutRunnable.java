@@ -1,6 +1,5 @@
 package com.tutk.kalay;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -24,7 +23,6 @@ class SdCardTimeoutRunnable implements Runnable {
         activity.progressView.setVisibility(View.GONE);
         activity.statusImage.setVisibility(View.GONE);
         activity.statusText.setVisibility(View.GONE);
-        Activity ctx = activity;
-        Toast.makeText(ctx, ctx.getResources().getString(R.string.txtTimeout), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, activity.getResources().getString(R.string.txtTimeout), Toast.LENGTH_SHORT).show();
     }
 }
