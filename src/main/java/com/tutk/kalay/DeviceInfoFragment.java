@@ -30,7 +30,7 @@ class DeviceInfoFragment extends Handler {
                 activity.wifiLayout.setOnClickListener(new DeviceWiFiListener(this));
                 break;
             case 1877: // time sync: int result, 0 = ok
-                activity.uiHandler.removeCallbacks(activity.refreshRunnable);
+                activity.uiHandler.removeCallbacks(activity.timeSyncFailedRunnable);
                 activity.timeText.setText(Packet.byteArrayToInt_Little(data, 0) == 0
                         ? R.string.txtTimeSynced : R.string.txtTimeSyncFailed);
                 break;

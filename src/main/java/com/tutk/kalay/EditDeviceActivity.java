@@ -121,7 +121,7 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
             EditDeviceActivity.this);
     private View.OnClickListener infoClickListener = new EditDeviceInfoClickListener(
             EditDeviceActivity.this);
-    Runnable refreshRunnable = new TimeSyncFailedRunnable(
+    Runnable timeSyncFailedRunnable = new TimeSyncFailedRunnable(
             EditDeviceActivity.this);
     private View.OnClickListener timeSyncClickListener = new TimeSyncClickListener(
             EditDeviceActivity.this);
@@ -147,10 +147,10 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
             }
         } else if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                String ringtone = dataIntent.getStringExtra("new");
+                String newPassword = dataIntent.getStringExtra("new");
 
                 needReconnect = true;
-                deviceInfo.deviceType = ringtone;
+                deviceInfo.deviceType = newPassword;
                 handleResultCode(2);
             }
         } else if (requestCode == 2) {
@@ -224,10 +224,10 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
         if (deviceInfo != null) {
             // The thumbnail is read from <external storage>/Thumbnail/<viewAccount>.png. If the
             // file exists but cannot be decoded, the layout's default image stays.
-            File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Thumbnail/" + deviceInfo.viewAccount + ".png");
-            if (dir.exists()) {
+            File thumbnailFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Thumbnail/" + deviceInfo.viewAccount + ".png");
+            if (thumbnailFile.exists()) {
                 Bitmap bitmap;
-                bitmap = BitmapFactory.decodeFile(dir.getAbsolutePath());
+                bitmap = BitmapFactory.decodeFile(thumbnailFile.getAbsolutePath());
                 if (bitmap != null) {
                     Log.i("EditDeviceActivity", "mCamera3.iState.getState(ATTACH_IMAGE, bitmap);");
                     thumbnailView.setBackground(new BitmapDrawable(bitmap));
@@ -243,9 +243,9 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
         if (this.camera != null && this.camera.isSessionConnected()
                 && this.camera.isChannelConnected(0)) {
             this.setSettingsEnabled(true);
-            this.stopStreaming();
+            this.requestServiceStatus();
             this.clearRecordingMode();
-            this.startStreaming();
+            this.requestRecordingMode();
 
             if (this.camera != null) {
                 this.camera.listWifiApsExt();
@@ -319,16 +319,16 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
     }
 
     @Override
-    public void receiveIOCtrlData(Camera camera, int avChannel, int resultCode,
+    public void receiveIOCtrlData(Camera camera, int avChannel, int avIOCtrlMsgType,
             byte[] data) {
-        // Only callbacks for this screen's own camera are forwarded. Message.what holds the result
-        // code, and the bundle holds the channel and the raw payload.
+        // Only callbacks for this screen's own camera are forwarded. Message.what holds the
+        // IO-control type, and the bundle holds the channel and the raw payload.
         if (this.camera == camera) {
             Bundle bundle = new Bundle();
             bundle.putInt("sessionChannel", avChannel);
             bundle.putByteArray("data", data);
             Message message = this.uiHandler.obtainMessage();
-            message.what = resultCode;
+            message.what = avIOCtrlMsgType;
             message.setData(bundle);
             this.uiHandler.sendMessage(message);
         }
@@ -485,13 +485,13 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
         this.recordingModes = getResources().getStringArray(R.array.recording_mode_cam);
     }
 
-    private void stopStreaming() {
+    private void requestServiceStatus() {
         if (this.camera != null) {
             this.camera.requestServiceStatus();
         }
     }
 
-    final void startStreaming() {
+    final void requestRecordingMode() {
         if (this.camera != null) {
             this.camera.getMotionDetect();
         }

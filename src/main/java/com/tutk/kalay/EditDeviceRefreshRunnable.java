@@ -1,7 +1,7 @@
 package com.tutk.kalay;
 
 /**
- * A Runnable wrapper so that startStreaming can be posted.
+ * A Runnable wrapper so that requestRecordingMode can be posted.
  */
 class EditDeviceRefreshRunnable implements Runnable {
     final EditDeviceActivity activity;
@@ -12,6 +12,6 @@ class EditDeviceRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.startStreaming();
+        activity.requestRecordingMode();
     }
 }

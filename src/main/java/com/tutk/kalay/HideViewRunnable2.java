@@ -6,14 +6,14 @@ import android.view.View;
  * Posted 1500 ms after message 1 to hide the wait layout.
  */
 class HideViewRunnable2 implements Runnable {
-    final SdCardFormatHandler activity;
+    final SdCardFormatHandler handler;
 
-    HideViewRunnable2(SdCardFormatHandler activity) {
-        this.activity = activity;
+    HideViewRunnable2(SdCardFormatHandler handler) {
+        this.handler = handler;
     }
 
     @Override
     public void run() {
-        activity.activity.waitLayout.setVisibility(View.GONE);
+        handler.activity.waitLayout.setVisibility(View.GONE);
     }
 }

@@ -18,8 +18,8 @@ class TimeSyncClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // refreshRunnable runs 20 s later whether or not the camera answers.
-        activity.uiHandler.postDelayed(activity.refreshRunnable, 20 * 1000);
+        // timeSyncFailedRunnable runs 20 s later whether or not the camera answers.
+        activity.uiHandler.postDelayed(activity.timeSyncFailedRunnable, 20 * 1000);
         if (activity.timeText != null) {
             activity.timeText.setText(activity.getResources().getString(R.string.txtTimeSyncing));
         }

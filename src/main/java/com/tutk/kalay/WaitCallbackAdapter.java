@@ -1,16 +1,16 @@
 package com.tutk.kalay;
 
 class WaitCallbackAdapter implements ConfirmDialog.ConfirmListener {
-	final FactoryInfoClickListener wrapper;
+	final FactoryInfoClickListener listener;
 
-	WaitCallbackAdapter(FactoryInfoClickListener wrapper) {
-		this.wrapper = wrapper;
+	WaitCallbackAdapter(FactoryInfoClickListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
 	public void onConfirm() {
 		// Confirming resets the camera; cancel does nothing.
-		wrapper.activity.resetCamera();
+		listener.activity.resetCamera();
 	}
 
 	@Override
