@@ -20,9 +20,9 @@ class ChangePasswordSuccessListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
 
-        Intent i = new Intent();
-        i.putExtra("new", handler.activity.newPassword);
-        handler.activity.setResult(Activity.RESULT_OK, i);
+        Intent intent = new Intent();
+        intent.putExtra("new", handler.activity.newPassword);
+        handler.activity.setResult(Activity.RESULT_OK, intent);
         handler.activity.finish();
     }
 }

@@ -87,7 +87,7 @@ public class DeviceWiFiInfoActivity extends Activity implements  IRegisterIOTCLi
 	
 	Runnable timeoutRunnable = new WiFiTimeoutTask(this); 
 	private Runnable listTimeoutRunnable = new EditCameraFailRunnable(this);
-	Runnable updateRunnable = new DeviceWiFiInfoFinishRunnable(this); 
+	Runnable finishRunnable = new DeviceWiFiInfoFinishRunnable(this); 
 	
 	AVIOCTRLDEFs.SWifiAp selectedAp = null;
 	@Override
@@ -276,8 +276,8 @@ public class DeviceWiFiInfoActivity extends Activity implements  IRegisterIOTCLi
 	}
 
 	@Override
-	public void receiveFrameDataForMediaCodec(Camera camera, int sessionChannel, byte[] buf, int length,
-			int pFrmInfoBuf_nLen, byte[] frameData, boolean iskey, int codecId) {
+	public void receiveFrameDataForMediaCodec(Camera camera, int sessionChannel, byte[] data, int timestamp,
+			int size, byte[] frameInfo, boolean isKeyFrame, int nextFrame) {
 	}
 
 	@Override
@@ -345,17 +345,17 @@ public class DeviceWiFiInfoActivity extends Activity implements  IRegisterIOTCLi
 	}
 
 	@Override
-	public void debugIOCtrlData(Camera paramCamera, int arg1, int arg2, int arg3, byte[] paramArrayOfByte) {
+	public void debugIOCtrlData(Camera camera, int avChannel, int type, int result, byte[] data) {
 	}
 	
 	
 	@Override
-	public void debugChannelInfo(Camera paramCamera, int arg1, int arg2) {
+	public void debugChannelInfo(Camera camera, int avChannel, int info) {
 		
 	}
 	
 	@Override
-	public void debugSessionInfo(Camera paramCamera, int arg1) {
+	public void debugSessionInfo(Camera camera, int info) {
 		
 	}
 	
@@ -410,8 +410,8 @@ public class DeviceWiFiInfoActivity extends Activity implements  IRegisterIOTCLi
 	  }
 
 	// shows or hides the Wi-Fi list layout; the status text is not displayed
-	private void setWifiLayoutVisible(String statusText, boolean isWiFi) {
-		if (isWiFi) {
+	private void setWifiLayoutVisible(String statusText, boolean visible) {
+		if (visible) {
 			wifiLayout.setVisibility(LinearLayout.VISIBLE);
 		}
 		else {

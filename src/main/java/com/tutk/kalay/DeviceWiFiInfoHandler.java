@@ -54,9 +54,9 @@ class DeviceWiFiInfoHandler extends Handler {
           activity.waitingForConnect = false;
           activity.waitingForList = false;
           DebugLog.d("DeviceWiFiInfoActivity","10s finish() start");
-          // updateRunnable runs 10,000 ms later, and both waiting flags are already cleared by
+          // finishRunnable runs 10,000 ms later, and both waiting flags are already cleared by
           // then.
-          activity.handler.postDelayed(activity.updateRunnable, 10000L);
+          activity.handler.postDelayed(activity.finishRunnable, 10000L);
         }else{
           activity.loadingLayout.setVisibility(View.GONE);
           AlertDialog dialog = new MessageDialog(activity, activity.getText(R.string.tips_edit_camera_fail).toString(),

@@ -31,11 +31,11 @@ class EventSettingsHandler extends Handler {
                 activity.active = false;
                 activity.cancelTimeout();
                 activity.layoutLoading.setVisibility(View.GONE);
-                byte[] as = new byte[4];
+                byte[] resultBytes = new byte[4];
                 // The result is the first 4 bytes, little-endian; 0 means the device accepted the
                 // change.
-                System.arraycopy(byteData, 0, as, 0, 4);
-                int result = Packet.byteArrayToInt_Little(as);
+                System.arraycopy(byteData, 0, resultBytes, 0, 4);
+                int result = Packet.byteArrayToInt_Little(resultBytes);
                 DebugLog.print("EventSettingsActivity", "==== IOTYPE_USER_IPCAM_SETPASSWORD_RESP ==== result =" + result);
                 if (result == 0) {
                     activity.swMain.setChecked(activity.switchOn);

@@ -30,9 +30,9 @@ class SensitivityHandler extends Handler {
                this.activity.progressView.setVisibility(View.GONE);
                // The first 4 bytes hold a little-endian result code. Only 0 takes the success
                // path.
-               byte[] byteTemp = new byte[4];
-               System.arraycopy(bytes, 0, byteTemp, 0, 4);
-               int result = Packet.byteArrayToInt_Little(byteTemp);
+               byte[] resultBytes = new byte[4];
+               System.arraycopy(bytes, 0, resultBytes, 0, 4);
+               int result = Packet.byteArrayToInt_Little(resultBytes);
                DebugLog.log("SensitivityActivity", "==== IOTYPE_USER_IPCAM_SETMOTIONDETECT_RESP ==== result =" + result);
                if(result == 0) {
                   // On success the listener is removed, and the chosen sensitivity goes back as
