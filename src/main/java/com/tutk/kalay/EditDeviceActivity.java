@@ -315,7 +315,7 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
     }
 
     @Override
-    public void retStartListen(Camera camera, int state, Boolean flag) {
+    public void retStartListen(Camera camera, int avChannel, Boolean result) {
     }
 
     @Override
@@ -347,14 +347,14 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
     }
 
     @Override
-    public void receiveFrameData(Camera camera, int avChannel, int databytes,
-            int framedata, boolean flag) {
+    public void receiveFrameData(Camera camera, int avChannel, int width,
+            int height, boolean isIFrame) {
     }
 
     @Override
     public void receiveFrameDataForMediaCodec(Camera camera, int avChannel,
-            byte[] database, int databytes, int framedata, byte[] framedatabytes, boolean flag,
-            int databytesSize) {
+            byte[] data, int timestamp, int size, byte[] frameInfo, boolean isKeyFrame,
+            int nextFrame) {
     }
 
     @Override

@@ -179,11 +179,11 @@ public class EventSettingsActivity extends Activity implements IRegisterIOTCList
     }
 
     @Override
-    public void receiveFrameData(Camera camera, int avChannel, int avFrameCount, int bufSize, boolean IframeFlag) {
+    public void receiveFrameData(Camera camera, int avChannel, int width, int height, boolean isIFrame) {
     }
 
     @Override
-    public void receiveFrameDataForMediaCodec(Camera camera, int avChannel, byte[] buf, int bufSize, int pFormat, byte[] pFrmInfoBuf, boolean IframeFlag, int nPreFrmNo) {
+    public void receiveFrameDataForMediaCodec(Camera camera, int avChannel, byte[] data, int timestamp, int size, byte[] frameInfo, boolean isKeyFrame, int nextFrame) {
     }
 
     @Override
@@ -191,11 +191,11 @@ public class EventSettingsActivity extends Activity implements IRegisterIOTCList
     }
 
     @Override
-    public void retStartListen(Camera camera, int listenStatus, Boolean isRedirect) {
+    public void retStartListen(Camera camera, int avChannel, Boolean result) {
     }
 
     @Override
-    public void retStartChannel(Camera camera, int sessionChannel, int avChannel) {
+    public void retStartChannel(Camera camera, int avChannel, int result) {
     }
 
     @Override
