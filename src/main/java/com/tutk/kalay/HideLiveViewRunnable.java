@@ -1,7 +1,9 @@
 package com.tutk.kalay;
 
+import android.view.View;
+
 /**
- * 8 is View.GONE; hides the live-view progress bar.
+ * Hides the live-view progress bar.
  */
 class HideLiveViewRunnable implements Runnable {
     final LiveViewActivity activity;
@@ -12,6 +14,6 @@ class HideLiveViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.progressBar.setVisibility(8);
+        activity.progressBar.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package com.tutk.kalay;
 
+import android.view.View;
+
 class HideViewRunnable implements Runnable {
    final LiveDelayRunnable owner;
 
@@ -8,7 +10,6 @@ class HideViewRunnable implements Runnable {
    }
 
    public void run() {
-      // 8 is View.GONE; the tip no longer takes up layout space.
-      this.owner.owner.recordingTip.setVisibility(8);
+      this.owner.owner.recordingTip.setVisibility(View.GONE);
    }
 }

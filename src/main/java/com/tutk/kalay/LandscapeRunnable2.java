@@ -1,7 +1,9 @@
 package com.tutk.kalay;
 
+import android.content.pm.ActivityInfo;
+
 /**
- * Sets the requested orientation to 7 (SCREEN_ORIENTATION_SENSOR_PORTRAIT) and marks live view as
+ * Sets the requested orientation to SCREEN_ORIENTATION_SENSOR_PORTRAIT and marks live view as
  * open in the shared static flag.
  */
 class LandscapeRunnable2 implements Runnable {
@@ -13,7 +15,7 @@ class LandscapeRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        activity.setRequestedOrientation(7);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         NewMultiViewActivity.liveViewOpened = true;
     }
 }

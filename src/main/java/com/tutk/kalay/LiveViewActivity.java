@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.media.MediaScannerConnection;
 import android.os.Build;
@@ -24,6 +25,7 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.EditText;
@@ -291,7 +293,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
 
         NewMultiViewActivity.liveViewOpened = true;
         NewMultiViewActivity.unavailable = true;
-        this.prefs = this.getSharedPreferences("CodecSettings", 0);
+        this.prefs = this.getSharedPreferences("CodecSettings", Context.MODE_PRIVATE);
         if(this.prefs != null) {
             this.prefs.edit().putBoolean("unavailable", NewMultiViewActivity.unavailable).commit();
         }
@@ -310,14 +312,13 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
         this.removeDelayRun30Min();
         // Restarts the 30-minute (1,800,000 ms) timer. Removing it first keeps a single pending
         // copy.
-        this.eventHandler.postDelayed(this.thirtyMinRunnable, 1800000);
-        // 1 and 2 are Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE.
+        this.eventHandler.postDelayed(this.thirtyMinRunnable, this.thirtyMinutesMs);
         switch(this.getResources().getConfiguration().orientation) {
-        case 1: {
+        case Configuration.ORIENTATION_PORTRAIT: {
             this.runOnUiThread(new LiveViewStopShowRunnable(this));
             break;
         }
-        case 2: {
+        case Configuration.ORIENTATION_LANDSCAPE: {
             this.runOnUiThread(new LiveViewStopShowRetryRunnable(this));
             break;
         }
@@ -359,13 +360,13 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Bundle extras = data != null ? data.getExtras() : null;
-        // -1 is RESULT_OK. Request 3 with OK needs no action.
-        if((requestCode == 3) && (resultCode == -1)) {
+        // Request 3 with OK needs no action.
+        if((requestCode == 3) && (resultCode == RESULT_OK)) {
         }
         else if(requestCode == 2) {
             // A failed add finishes the screen, and so does result code 1. A successful add
             // disconnects and connects again by uid.
-            if(resultCode == -1) {
+            if(resultCode == RESULT_OK) {
                 if(extras != null) {
                     boolean addStatus = extras.getBoolean("add_status");
                     LogUtils.E("LiveViewActivity", "配网是否成功1：" + addStatus);
@@ -386,7 +387,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
             // Result of startWifiSetup. On failure the uid and uuid are returned with add_status
             // false before finishing, so the caller knows which device failed.
             DebugLog.b("LiveViewActivity", "  REQUEST_CODE_WIFI  ");
-            if((resultCode == -1) && (extras != null)) {
+            if((resultCode == RESULT_OK) && (extras != null)) {
                 boolean addStatus = extras.getBoolean("add_status", true);
                 LogUtils.E("LiveViewActivity", "配网是否成功2：" + addStatus + ", mDevUID = " + this.devUid + ", mDevUUID = " + this.devUuid);
                 if(!addStatus) {
@@ -396,7 +397,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
                     bundle.putString("uid", this.devUid);
                     bundle.putString("uuid", this.devUuid);
                     intent.putExtras(bundle);
-                    this.setResult(-1, intent);
+                    this.setResult(RESULT_OK, intent);
                     this.finish();
                 }
                 else {
@@ -422,11 +423,11 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
         }
 
         switch(this.getResources().getConfiguration().orientation) {
-        case 1: {
+        case Configuration.ORIENTATION_PORTRAIT: {
             this.setupPortraitLayout(NewMultiViewActivity.unavailable);
             break;
         }
-        case 2: {
+        case Configuration.ORIENTATION_LANDSCAPE: {
             this.setupLandscapeLayout(NewMultiViewActivity.unavailable);
             break;
         }
@@ -460,8 +461,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         DebugLog.b("LiveViewActivity", "==== onKeyDown ====");
-        // 4 is KeyEvent.KEYCODE_BACK.
-        if(keyCode == 4) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             DebugLog.b("LiveViewActivity", "==== onKeyDown KEYCODE_BACK====");
             if(this.frameMode != FrameMode.PORTRAIT) {
                 DebugLog.b("LiveViewActivity", "==== onKeyDown SCREEN_ORIENTATION_SENSOR_PORTRAIT====");
@@ -603,8 +603,8 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
                 }
 
                 this.removeDelayRun30Min();
-                this.eventHandler.postDelayed(this.thirtyMinRunnable, 1800000);
-                this.onlineLayout.setVisibility(8);
+                this.eventHandler.postDelayed(this.thirtyMinRunnable, this.thirtyMinutesMs);
+                this.onlineLayout.setVisibility(View.GONE);
                 // TK_startShow is used only on the first resume after parseIntent while
                 // codecEnabled is set, and that flag is then cleared. Every other resume uses
                 // startShow.
@@ -618,7 +618,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
                 }
             }
             else {
-                this.onlineLayout.setVisibility(0);
+                this.onlineLayout.setVisibility(View.VISIBLE);
             }
 
             // Listening and speaking are resumed in either orientation. Setting speakingStarted
@@ -822,9 +822,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
     // ---- Static utility methods ----
 
     static boolean isSdCardMounted() {
-        // "mounted" is Environment.MEDIA_MOUNTED.
-        String mountState = Environment.getExternalStorageState();
-        return mountState.equals("mounted");
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     // ---- Handler / Runnable management ----
@@ -881,7 +879,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
     final void hideProgress() {
         DebugLog.b("LiveViewActivity", "==== reMoveprogress ====");
         // Hides the spinner only after video has started and while it is visible.
-        if(((this.progressBar != null) && (this.progressBar.getVisibility() == 0)) && (this.videoStarted)) {
+        if(((this.progressBar != null) && (this.progressBar.getVisibility() == View.VISIBLE)) && (this.videoStarted)) {
             this.runOnUiThread(new HideLiveViewRunnable(this));
         }
     }
@@ -1056,7 +1054,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
      */
     final long getSdCardFreeMb() {
         long freeMb = -1;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 File sdcardDir = Environment.getExternalStorageDirectory();
                 StatFs sf = new StatFs(sdcardDir.getPath());
@@ -1224,9 +1222,8 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
     private void setupPortraitLayout(boolean unavailable) {
         DebugLog.b("LiveViewActivity", "==== setupViewInPortraitLayout run ==== type = " + NewMultiViewActivity.unavailable);
         ActionBar actionBar = this.getActionBar();
-        // 16 is ActionBar.DISPLAY_SHOW_CUSTOM. The custom title bar is bound before
-        // setContentView.
-        actionBar.setDisplayOptions(16);
+        // The custom title bar is bound before setContentView.
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(R.layout.titlebar);
         actionBar.show();
         this.titleText = ((TextView)this.findViewById(R.id.bar_text));
@@ -1242,10 +1239,10 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
         this.backgroundImage = ((ImageView)this.findViewById(R.id.item_bg_image));
         this.playImage = ((ImageView)this.findViewById(R.id.play_img));
         if(NewMultiViewActivity.liveViewOpened) {
-            this.onlineLayout.setVisibility(8);
+            this.onlineLayout.setVisibility(View.GONE);
         }
         else {
-            this.onlineLayout.setVisibility(0);
+            this.onlineLayout.setVisibility(View.VISIBLE);
         }
 
         this.progressBar = ((ProgressBar)this.findViewById(R.id.s_progressBar));
@@ -1373,8 +1370,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
             this.softMonitor.SetOnMonitorClickListener(this);
             this.softMonitor.setMaxZoom(10f);
             this.softMonitor.enableDither(this.myCamera.mEnableDither);
-            // -1 is opaque white (0xFFFFFFFF).
-            this.softMonitor.setMonitorBackgroundColor(-1);
+            this.softMonitor.setMonitorBackgroundColor(Color.WHITE);
             this.softMonitor.attachCamera(this.myCamera, this.cameraChannel);
             this.softMonitorLayout.setVisibility(View.VISIBLE);
             this.hardMonitorLayout.setVisibility(View.GONE);
@@ -1504,11 +1500,9 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
     // ---- Intent parsing ----
 
     private void parseIntent(Bundle extras) {
-        // Sets 128 FLAG_KEEP_SCREEN_ON and 1024 FLAG_FULLSCREEN, and clears 2048
-        // FLAG_FORCE_NOT_FULLSCREEN.
-        this.getWindow().setFlags(128, 128);
-        this.getWindow().addFlags(1024);
-        this.getWindow().clearFlags(2048);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         this.context = this;
         // Marks the first resume after parsing, so onResume may use TK_startShow.
         this.firstLaunch = true;
@@ -1701,7 +1695,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
     private void setupLandscapeLayout(boolean unavailable) {
         DebugLog.b("LiveViewActivity", "==== setupViewInLandscapeLayout run ==== type = " + NewMultiViewActivity.unavailable);
         ActionBar actionBar = this.getActionBar();
-        actionBar.setDisplayOptions(16);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(R.layout.titlebar);
         // Landscape hides the action bar. The layout has its own title bar, which stays hidden
         // with the toolbar until a tap shows them.
@@ -1802,7 +1796,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
             this.softMonitor = ((IMonitor)this.findViewById(R.id.softMonitor));
             this.softMonitor.setMaxZoom(10f);
             this.softMonitor.enableDither(this.myCamera.mEnableDither);
-            this.softMonitor.setMonitorBackgroundColor(-1);
+            this.softMonitor.setMonitorBackgroundColor(Color.WHITE);
             this.softMonitor.attachCamera(this.myCamera, this.cameraChannel);
             this.softMonitor.SetOnMonitorClickListener(this);
             this.softMonitorLayout.setVisibility(View.VISIBLE);
@@ -1819,7 +1813,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
      * onConfigurationChanged does.
      */
     final void startMonitor(boolean unavailable) {
-        if(this.getResources().getConfiguration().orientation == 2) {
+        if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.setupLandscapeLayout(unavailable);
         }
         else {

@@ -19,7 +19,7 @@ final class LiveViewTimeoutRunnable implements Runnable {
      */
     public void run() {
         DebugLog.log("LiveViewActivity", "==== delayRunIframe Run ====");
-        Toast.makeText(activity, activity.getText(R.string.txtTimeout).toString(), 0).show();
+        Toast.makeText(activity, activity.getText(R.string.txtTimeout).toString(), Toast.LENGTH_SHORT).show();
         activity.exitOnBack(1);
     }
 }

@@ -30,7 +30,7 @@ class PasswordChangeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The overlay and a 20 s timeout dialog are armed first; each rejection below removes both
         // again.
-        activity.loadingLayout.setVisibility(0);
+        activity.loadingLayout.setVisibility(View.VISIBLE);
         activity.removeDelayRunDlg();
         activity.eventHandler.postDelayed(activity.dialogRunnable, 20000L);
 
@@ -43,7 +43,7 @@ class PasswordChangeClickListener implements View.OnClickListener {
         // mismatched confirmation, then new equal to old.
         if (oldPwd.length() == 0 || newPwd.length() == 0 || confirmPwd.length() == 0) {
             activity.removeDelayRunDlg();
-            activity.loadingLayout.setVisibility(8);
+            activity.loadingLayout.setVisibility(View.GONE);
             dialog.dismiss();
             Activity ctx = activity;
             TipDialog tipDialog = new TipDialog(ctx, ctx.getText(R.string.tips_all_field_can_not_empty).toString(), activity.getText(R.string.ok).toString());
@@ -53,7 +53,7 @@ class PasswordChangeClickListener implements View.OnClickListener {
             tipDialog.show();
         } else if (!oldPwd.equalsIgnoreCase(activity.oldPassword)) {
             activity.removeDelayRunDlg();
-            activity.loadingLayout.setVisibility(8);
+            activity.loadingLayout.setVisibility(View.GONE);
             dialog.dismiss();
             Activity ctx = activity;
             TipDialog tipDialog = new TipDialog(ctx, ctx.getText(R.string.tips_old_password_is_wrong).toString(), activity.getText(R.string.ok).toString());
@@ -63,7 +63,7 @@ class PasswordChangeClickListener implements View.OnClickListener {
             tipDialog.show();
         } else if (!newPwd.equals(confirmPwd)) {
             activity.removeDelayRunDlg();
-            activity.loadingLayout.setVisibility(8);
+            activity.loadingLayout.setVisibility(View.GONE);
             dialog.dismiss();
             Activity ctx = activity;
             TipDialog tipDialog = new TipDialog(ctx, ctx.getText(R.string.tips_new_passwords_do_not_match).toString(), activity.getText(R.string.ok).toString());
@@ -73,7 +73,7 @@ class PasswordChangeClickListener implements View.OnClickListener {
             tipDialog.show();
         } else if (oldPwd.equals(confirmPwd)) {
             activity.removeDelayRunDlg();
-            activity.loadingLayout.setVisibility(8);
+            activity.loadingLayout.setVisibility(View.GONE);
             dialog.dismiss();
             Activity ctx = activity;
             TipDialog tipDialog = new TipDialog(ctx, ctx.getText(R.string.tips_old_password_is_sametonewpwd).toString(), activity.getText(R.string.ok).toString());
@@ -95,7 +95,7 @@ class PasswordChangeClickListener implements View.OnClickListener {
             // Any other case falls back to the generic change-password tip.
             String message = activity.getText(R.string.txt_Change_Password).toString();
             activity.removeDelayRunDlg();
-            activity.loadingLayout.setVisibility(8);
+            activity.loadingLayout.setVisibility(View.GONE);
             dialog.dismiss();
             Activity ctx = activity;
             TipDialog tipDialog = new TipDialog(ctx, message, activity.getText(R.string.ok).toString());

@@ -1,6 +1,7 @@
 package com.tutk.kalay;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.view.View;
 
@@ -91,7 +92,7 @@ class PortraitClickListener implements View.OnClickListener {
                 if (activity.videoStarted) {
                     NewMultiViewActivity.liveViewOpened = true;
                 }
-                activity.setRequestedOrientation(6);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 break;
             case R.id.btn_eventlist:
                 Intent events = deviceIntent(EventListActivity.class);
