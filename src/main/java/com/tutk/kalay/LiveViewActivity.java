@@ -74,8 +74,8 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
     String oldPassword = "";
     String newPassword = "";
     private String connStatusText = "";
-    String deviceInfoText;
-    String statusText;
+    String deviceModel;
+    String deviceVersion;
     ProgressBar progressBar;
 
     // Connection mode / resolution overlay fields
@@ -1069,8 +1069,8 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
     }
 
     private void requestDeviceInfo() {
-        // Device info is requested only while deviceInfoText is still empty.
-        if (!TextUtils.isEmpty(deviceInfoText)) {
+        // Device info is requested only while deviceModel is still empty.
+        if (!TextUtils.isEmpty(deviceModel)) {
             return;
         }
         LogUtils.I("LiveViewActivity", "获取设备信息");

@@ -32,13 +32,13 @@ class LiveViewHandler
   @Override
   public void handleMessage(Message msg)
   {
-    Bundle localBundle = msg.getData();
-    int avChannel = localBundle.getInt("avChannel");
-    byte[] data = localBundle.getByteArray("data");
+    Bundle bundle = msg.getData();
+    int avChannel = bundle.getInt("avChannel");
+    byte[] data = bundle.getByteArray("data");
     // Missing keys fall back to defaults: channelRet becomes -1, which the start-channel case
     // treats as failure, and listenRet becomes false.
-    int channelRet = localBundle.getInt("ret", -1);
-    Boolean listenRet = Boolean.valueOf(localBundle.getBoolean("listenRet", false));
+    int channelRet = bundle.getInt("ret", -1);
+    Boolean listenRet = Boolean.valueOf(bundle.getBoolean("listenRet", false));
     // Only case 99 fills this, through IOTC_Session_Check.
     St_SInfo stSinfo = new St_SInfo();
     switch (msg.what)
@@ -180,13 +180,12 @@ class LiveViewHandler
         // Only the int at offset 4 is kept: it becomes the audio codec (sessionId) and is persisted
         // per camera UID. The int at offset 0 and the byte at offset 8 are only logged. Live view
         // starts after the codec is stored.
-        int format = Packet.byteArrayToInt_Little(data, 0);
-        int channelcount = Packet.byteArrayToInt_Little(data, 4);
-        DebugLog.d("LiveViewActivity","==== setAudioInputCodecId ==== ch = " + format + " audioformat = " + channelcount + " sample = " + (int) data[8]);
-        activity.deviceInfo.sessionId = channelcount;
+        int channel = Packet.byteArrayToInt_Little(data, 0);
+        int audioFormat = Packet.byteArrayToInt_Little(data, 4);
+        DebugLog.d("LiveViewActivity","==== setAudioInputCodecId ==== ch = " + channel + " audioformat = " + audioFormat + " sample = " + data[8]);
+        activity.deviceInfo.sessionId = audioFormat;
 		// 把音频信息类型保存到数据库中。
-        DeviceDatabaseHelper helper = new DeviceDatabaseHelper(activity);
-        helper.updateAudioCodec(activity.myCamera.getUid(), channelcount);
+        new DeviceDatabaseHelper(activity).updateAudioCodec(activity.myCamera.getUid(), audioFormat);
         activity.startLiveView();
         break;
       case 817:
@@ -197,20 +196,20 @@ class LiveViewHandler
     	  byte[] version = new byte[16];
     	  System.arraycopy(data, 0, model, 0, 16);
     	  System.arraycopy(data, 16, version, 0, 16);
-    	  int usPort = Packet.byteArrayToInt_Little(data, 32);
-    	  activity.deviceInfoText = LiveViewActivity.bytesToString(model);
-    	  activity.statusText = activity.ipFromInt(usPort);
-    	  LogUtils.I("LiveViewActivity", "mModel = " + activity.deviceInfoText + ", mVersion = " + activity.statusText);
+    	  int rawVersion = Packet.byteArrayToInt_Little(data, 32);
+    	  activity.deviceModel = LiveViewActivity.bytesToString(model);
+    	  activity.deviceVersion = activity.ipFromInt(rawVersion);
+    	  LogUtils.I("LiveViewActivity", "mModel = " + activity.deviceModel + ", mVersion = " + activity.deviceVersion);
 
 		  // Values are cached under per-UID keys, and an empty UID or value is never written.
 		  if (!TextUtils.isEmpty(activity.devUid)) {
-			  if (!TextUtils.isEmpty(activity.deviceInfoText)) {
+			  if (!TextUtils.isEmpty(activity.deviceModel)) {
 				  String modelKey = "sp_device_model_" + activity.devUid;
-				  PreferenceUtil.putSharedValue(activity, modelKey, activity.deviceInfoText);
+				  PreferenceUtil.putSharedValue(activity, modelKey, activity.deviceModel);
 			  }
-			  if (!TextUtils.isEmpty(activity.statusText)) {
+			  if (!TextUtils.isEmpty(activity.deviceVersion)) {
 				  String versionKey = "sp_device_version_" + activity.devUid;
-				  PreferenceUtil.putSharedValue(activity, versionKey, activity.statusText);
+				  PreferenceUtil.putSharedValue(activity, versionKey, activity.deviceVersion);
 			  }
 		  }
     	  break;
@@ -221,34 +220,33 @@ class LiveViewHandler
         this.activity.removeDelayRunDlg();
         activity.loadingLayout.setVisibility(View.GONE);
         if (activity.passwordDialogShown) {
-          byte[] result2 = new byte[4];
-          System.arraycopy(data, 0, result2, 0, 4);
-          int ret2  = Packet.byteArrayToInt_Little(result2);
-          DebugLog.d("LiveViewActivity" ," IOTYPE_USER_IPCAM_SETPASSWORD_RESP = " + ret2);
+          byte[] passwordResult = new byte[4];
+          System.arraycopy(data, 0, passwordResult, 0, 4);
+          int passwordRet  = Packet.byteArrayToInt_Little(passwordResult);
+          DebugLog.d("LiveViewActivity" ," IOTYPE_USER_IPCAM_SETPASSWORD_RESP = " + passwordRet);
           
-          if(ret2 == 0){
+          if(passwordRet == 0){
 	          // On success the new password is stored in memory and in the database before the
 	          // session is reconnected with the same UID.
 	          this.activity.deviceInfo.deviceType = this.activity.newPassword;
-	          DeviceDatabaseHelper helper2 = new DeviceDatabaseHelper(this.activity);
-	          helper2.updatePassword(this.activity.devUid, this.activity.newPassword);
+	          new DeviceDatabaseHelper(this.activity).updatePassword(this.activity.devUid, this.activity.newPassword);
 	          activity.myCamera.disconnect();
 	          activity.myCamera.connect(this.activity.devUid);
-	          MessageDialog dialog1 = new MessageDialog(activity,activity.getText(R.string.txt_Change_Password_Success).toString(), activity.getText(R.string.ok).toString());
-	          dialog1.setCanceledOnTouchOutside(false);
-	          dialog1.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
-	          dialog1.show();
+	          MessageDialog successDialog = new MessageDialog(activity,activity.getText(R.string.txt_Change_Password_Success).toString(), activity.getText(R.string.ok).toString());
+	          successDialog.setCanceledOnTouchOutside(false);
+	          successDialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
+	          successDialog.show();
 	          
-	          Button button1 = (Button)dialog1.findViewById(R.id.btnSingle);
-	          button1.setOnClickListener(new DialogConfirmClickListener(this, dialog1));
+	          Button okButton = (Button)successDialog.findViewById(R.id.btnSingle);
+	          okButton.setOnClickListener(new DialogConfirmClickListener(this, successDialog));
 	          
           }else{
         	  // On failure newPassword reverts to oldPassword.
         	  this.activity.newPassword = this.activity.oldPassword;
-	          AlertDialog dialog2 = new MessageDialog(activity,activity.getText(R.string.tips_new_passwords_do_not_match).toString(), activity.getText(R.string.ok).toString());
-	          dialog2.setCanceledOnTouchOutside(false);
-	          dialog2.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
-	          dialog2.show();	          
+	          AlertDialog failureDialog = new MessageDialog(activity,activity.getText(R.string.tips_new_passwords_do_not_match).toString(), activity.getText(R.string.ok).toString());
+	          failureDialog.setCanceledOnTouchOutside(false);
+	          failureDialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
+	          failureDialog.show();	          
           }
         }
         break;
@@ -261,8 +259,8 @@ class LiveViewHandler
         DebugLog.d("LiveViewActivity", " IOTYPE_SML_GET_LED_RESP  ");
         // On result 0 the light button is redrawn from lightOn for the current frame mode. Any
         // other result inverts lightOn and leaves the drawable as it was.
-        int result2 = Packet.byteArrayToInt_Little(data, 0);
-        if(result2 == 0) {
+        int lightResult = Packet.byteArrayToInt_Little(data, 0);
+        if(lightResult == 0) {
             if (activity.frameMode != LiveViewActivity.FrameMode.PORTRAIT) {
             	activity.lightButton.setBackgroundResource(activity.lightOn ? R.drawable.btn_infrared_lamp_s_h : R.drawable.btn_land_led_switch);
             }
@@ -275,8 +273,8 @@ class LiveViewHandler
         break;
       case 1875:
         DebugLog.d("LiveViewActivity", " IOTYPE_SML_GET_LED_RESP  ");
-        int result3 = Packet.byteArrayToInt_Little(data, 0);
-        if (result3 == 0) {
+        int extraInfoResult = Packet.byteArrayToInt_Little(data, 0);
+        if (extraInfoResult == 0) {
         	// A state byte of 0 at offset 4 means on, and any other value means off. A non-zero
         	// result code changes nothing.
         	if (data[4] == 0x00) {

@@ -1,7 +1,5 @@
 package com.tutk.kalay;
 
-import android.app.Activity;
-
 import com.tutk.shamolang.video.R;
 
 class LiveViewPasswordRunnable implements Runnable {
@@ -20,19 +18,19 @@ class LiveViewPasswordRunnable implements Runnable {
             // Both branches start the show the same way. Only the monitor differs: softMonitor
             // when unavailable is set, otherwise hardMonitor.
             if (NewMultiViewActivity.unavailable) {
-                ((LiveViewActivity) ref.activity).myCamera.startShow(ref.activity.cameraChannel, true, NewMultiViewActivity.unavailable, false);
+                ref.activity.myCamera.startShow(ref.activity.cameraChannel, true, NewMultiViewActivity.unavailable, false);
                 ref.activity.softMonitor.attachCamera(ref.activity.myCamera, ref.activity.cameraChannel);
             } else {
-                ((LiveViewActivity) ref.activity).myCamera.startShow(ref.activity.cameraChannel, true, NewMultiViewActivity.unavailable, false);
+                ref.activity.myCamera.startShow(ref.activity.cameraChannel, true, NewMultiViewActivity.unavailable, false);
                 ref.activity.hardMonitor.attachCamera(ref.activity.myCamera, ref.activity.cameraChannel);
             }
 
         } else {
-            String str = ((LiveViewActivity) ref.activity).getText(R.string.txt_Change_Password).toString();
-            ((LiveViewActivity) ref.activity).oldPassword = ((LiveViewActivity) ref.activity).deviceInfo.deviceType;
+            String message = ref.activity.getText(R.string.txt_Change_Password).toString();
+            ref.activity.oldPassword = ref.activity.deviceInfo.deviceType;
             // Any open TipDialog on this activity is dismissed first, so only one prompt is shown.
             TipDialog.dismiss(ref.activity);
-            TipDialog dialog = new TipDialog((Activity) ref.activity, str, ((LiveViewActivity) ref.activity).getText(R.string.ok).toString(), 1);
+            TipDialog dialog = new TipDialog(ref.activity, message, ref.activity.getText(R.string.ok).toString(), 1);
             dialog.setDialogFlag(true);
             dialog.setCanceledOnTouchOutside(false);
             dialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
