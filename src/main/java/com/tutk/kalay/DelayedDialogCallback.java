@@ -5,38 +5,38 @@ package com.tutk.kalay;
  * arms the next prompt.
  */
 class DelayedDialogCallback implements WarningDialog.OkCancelListener {
-   final Delay30MinRunnable liveView;
+   final Delay30MinRunnable promptRunnable;
    final WarningDialog dialog;
 
-   DelayedDialogCallback(Delay30MinRunnable liveView, WarningDialog dialog) {
-      this.liveView = liveView;
+   DelayedDialogCallback(Delay30MinRunnable promptRunnable, WarningDialog dialog) {
+      this.promptRunnable = promptRunnable;
       this.dialog = dialog;
    }
 
    @Override
    public void onCancel() {
       this.dialog.dismiss();
-      this.liveView.activity.exitOnBack(0);
+      this.promptRunnable.activity.exitOnBack(0);
    }
 
    @Override
    public void onOk() {
       this.dialog.dismiss();
-      if(this.liveView.activity.myCamera != null) {
-         if(this.liveView.activity.softMonitor != null) {
-            this.liveView.activity.softMonitor.deattachCamera();
+      if(this.promptRunnable.activity.myCamera != null) {
+         if(this.promptRunnable.activity.softMonitor != null) {
+            this.promptRunnable.activity.softMonitor.deattachCamera();
          }
 
-         if(this.liveView.activity.hardMonitor != null) {
-            this.liveView.activity.hardMonitor.deattachCamera();
+         if(this.promptRunnable.activity.hardMonitor != null) {
+            this.promptRunnable.activity.hardMonitor.deattachCamera();
          }
 
-         this.liveView.activity.myCamera.stopShow(this.liveView.activity.cameraChannel);
+         this.promptRunnable.activity.myCamera.stopShow(this.promptRunnable.activity.cameraChannel);
          // Waits 500 ms after stopShow before StartShowRunnable shows the channel again.
-         this.liveView.activity.eventHandler.postDelayed(new StartShowRunnable(this), 500L);
+         this.promptRunnable.activity.eventHandler.postDelayed(new StartShowRunnable(this), 500L);
       }
 
       // Rearms the prompt 1800000 ms (30 min) later, even when there is no camera.
-      this.liveView.activity.eventHandler.postDelayed(this.liveView.activity.thirtyMinRunnable, 1800000L);
+      this.promptRunnable.activity.eventHandler.postDelayed(this.promptRunnable.activity.thirtyMinRunnable, 1800000L);
    }
 }

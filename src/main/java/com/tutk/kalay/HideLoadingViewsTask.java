@@ -3,16 +3,16 @@ package com.tutk.kalay;
 import android.view.View;
 
 class HideLoadingViewsTask implements Runnable {
-	final TimeoutDialogRunnable wrapper;
+	final TimeoutDialogRunnable timeoutRunnable;
 
-	HideLoadingViewsTask(TimeoutDialogRunnable wrapper) {
-		this.wrapper = wrapper;
+	HideLoadingViewsTask(TimeoutDialogRunnable timeoutRunnable) {
+		this.timeoutRunnable = timeoutRunnable;
 	}
 
 	@Override
 	public void run() {
 		// Touches views, so it has to run on the UI thread.
-		wrapper.activity.progressBar.setVisibility(View.GONE);
-		wrapper.activity.loadingLayout.setVisibility(View.GONE);
+		timeoutRunnable.activity.progressBar.setVisibility(View.GONE);
+		timeoutRunnable.activity.loadingLayout.setVisibility(View.GONE);
 	}
 }

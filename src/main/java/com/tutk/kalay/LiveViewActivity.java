@@ -450,7 +450,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
         this.removeDelayRun30Min();
         if(this.myCamera != null) {
             this.myCamera.disconnect();
-            this.myCamera.unregisterIOTCListener(((IRegisterIOTCListener)this));
+            this.myCamera.unregisterIOTCListener(this);
         }
 
         super.onDestroy();
@@ -594,7 +594,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
         this.setLiveBgUI(this.connStatus);
         this.isActive = true;
         if(this.myCamera != null) {
-            this.myCamera.registerIOTCListener(((IRegisterIOTCListener)this));
+            this.myCamera.registerIOTCListener(this);
             DebugLog.b("LiveViewActivity", "LiveView 0x1ff, onResume----->startShow() isAutoRunLive = " + NewMultiViewActivity.liveViewOpened);
             // The stream restarts by itself only when liveViewOpened is set. Otherwise the online
             // overlay stays up so the user can start it.
@@ -655,14 +655,14 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
     // ---- Camera listener callbacks ----
 
     @Override
-    public void receiveChannelInfo(Camera camera, int avChannel, int state_i) {
+    public void receiveChannelInfo(Camera camera, int avChannel, int state) {
         DebugLog.b("LiveViewActivity", "==== receiveChannelInfo ==== chanel = " + avChannel);
         // Only the watched camera and channel are forwarded; the state value itself becomes the
         // message code.
         if((((camera == this.myCamera)) && (avChannel == this.cameraChannel))) {
             Bundle bundle = new Bundle();
             bundle.putInt("avChannel", avChannel);
-            Message msg = this.eventHandler.obtainMessage(state_i);
+            Message msg = this.eventHandler.obtainMessage(state);
             msg.setData(bundle);
             this.eventHandler.sendMessage(msg);
         }
@@ -738,16 +738,16 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
     }
 
     @Override
-    public void receiveFrameInfo(Camera camera, int avChannel, long bitRate, int frameRate, int frameInfo, int totalFrames, int frameStatus) {
+    public void receiveFrameInfo(Camera camera, int avChannel, long bitRate, int frameRate, int onlineNumber, int totalFrames, int incompleteFrameCount) {
         if(((camera == this.myCamera)) && (avChannel == this.cameraChannel)) {
             // Frames received since the previous report: totals of 300 then 315 give 15.
             // frameCount starts at 0, so the first report yields the full total.
             this.recvFps = totalFrames - this.frameCount;
             this.frameRate = frameRate;
             this.videoBitrate = bitRate;
-            this.onlineNumber = frameInfo;
+            this.onlineNumber = onlineNumber;
             this.frameCount = totalFrames;
-            this.incompleteFrameCount = frameStatus;
+            this.incompleteFrameCount = incompleteFrameCount;
             Bundle bundle = new Bundle();
             bundle.putInt("avChannel", avChannel);
             // Message 99 carries frame stats, 95 debug info, 96 the listen result and 97 the
@@ -1851,8 +1851,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
     public void changeVideoQuality(int quality) {
         // Applied only once a video width is known. Both monitors are detached and reattached 500
         // ms later.
-        int width = this.videoWidth;
-        if((width != 0) || (width != 0)) {
+        if((this.videoWidth != 0) || (this.videoWidth != 0)) {
             if(this.myCamera != null) {
                 this.myCamera.setStreamCtrl(this.cameraChannel, quality);
                 this.runOnUiThread(new VideoQualityUiRunnable(this));

@@ -4,15 +4,15 @@ package com.tutk.kalay;
  * Starts the stream on cameraChannel, then monitoring, both with the same unavailable (soft decode) flag.
  */
 class LiveViewStartShowRunnable implements Runnable {
-    final LiveViewStopShowRunnable holder;
+    final LiveViewStopShowRunnable stopTask;
 
-    LiveViewStartShowRunnable(LiveViewStopShowRunnable holder) {
-        this.holder = holder;
+    LiveViewStartShowRunnable(LiveViewStopShowRunnable stopTask) {
+        this.stopTask = stopTask;
     }
 
     @Override
     public void run() {
-        holder.activity.myCamera.startShow(holder.activity.cameraChannel, true, NewMultiViewActivity.unavailable, false);
-        holder.activity.startMonitor(NewMultiViewActivity.unavailable);
+        stopTask.activity.myCamera.startShow(stopTask.activity.cameraChannel, true, NewMultiViewActivity.unavailable, false);
+        stopTask.activity.startMonitor(NewMultiViewActivity.unavailable);
     }
 }

@@ -1,17 +1,17 @@
 package com.tutk.kalay;
 
 class LiveViewTimeUpdateRunnable implements Runnable {
-   final LiveViewActivity.RecordTimer track;
+   final LiveViewActivity.RecordTimer timer;
 
-   LiveViewTimeUpdateRunnable(LiveViewActivity.RecordTimer task) {
-      this.track = task;
+   LiveViewTimeUpdateRunnable(LiveViewActivity.RecordTimer timer) {
+      this.timer = timer;
    }
 
    public void run() {
-      this.track.liveView.recordingText.setText(this.track.timeText);
+      this.timer.liveView.recordingText.setText(this.timer.timeText);
       // 3600000 ms is one hour. Recording stops by itself once it reaches that length.
-      if(this.track.elapsedMillis >= 3600000L && this.track.liveView.isRecording) {
-         this.track.liveView.stopRecording();
+      if(this.timer.elapsedMillis >= 3600000L && this.timer.liveView.isRecording) {
+         this.timer.liveView.stopRecording();
       }
 
    }

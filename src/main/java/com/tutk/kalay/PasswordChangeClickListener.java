@@ -1,6 +1,5 @@
 package com.tutk.kalay;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -45,8 +44,7 @@ class PasswordChangeClickListener implements View.OnClickListener {
             activity.removeDelayRunDlg();
             activity.loadingLayout.setVisibility(View.GONE);
             dialog.dismiss();
-            Activity ctx = activity;
-            TipDialog tipDialog = new TipDialog(ctx, ctx.getText(R.string.tips_all_field_can_not_empty).toString(), activity.getText(R.string.ok).toString());
+            TipDialog tipDialog = new TipDialog(activity, activity.getText(R.string.tips_all_field_can_not_empty).toString(), activity.getText(R.string.ok).toString());
             tipDialog.setAutoClose(true);
             tipDialog.setCanceledOnTouchOutside(false);
             tipDialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
@@ -55,8 +53,7 @@ class PasswordChangeClickListener implements View.OnClickListener {
             activity.removeDelayRunDlg();
             activity.loadingLayout.setVisibility(View.GONE);
             dialog.dismiss();
-            Activity ctx = activity;
-            TipDialog tipDialog = new TipDialog(ctx, ctx.getText(R.string.tips_old_password_is_wrong).toString(), activity.getText(R.string.ok).toString());
+            TipDialog tipDialog = new TipDialog(activity, activity.getText(R.string.tips_old_password_is_wrong).toString(), activity.getText(R.string.ok).toString());
             tipDialog.setAutoClose(true);
             tipDialog.setCanceledOnTouchOutside(false);
             tipDialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
@@ -65,8 +62,7 @@ class PasswordChangeClickListener implements View.OnClickListener {
             activity.removeDelayRunDlg();
             activity.loadingLayout.setVisibility(View.GONE);
             dialog.dismiss();
-            Activity ctx = activity;
-            TipDialog tipDialog = new TipDialog(ctx, ctx.getText(R.string.tips_new_passwords_do_not_match).toString(), activity.getText(R.string.ok).toString());
+            TipDialog tipDialog = new TipDialog(activity, activity.getText(R.string.tips_new_passwords_do_not_match).toString(), activity.getText(R.string.ok).toString());
             tipDialog.setAutoClose(true);
             tipDialog.setCanceledOnTouchOutside(false);
             tipDialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
@@ -75,8 +71,7 @@ class PasswordChangeClickListener implements View.OnClickListener {
             activity.removeDelayRunDlg();
             activity.loadingLayout.setVisibility(View.GONE);
             dialog.dismiss();
-            Activity ctx = activity;
-            TipDialog tipDialog = new TipDialog(ctx, ctx.getText(R.string.tips_old_password_is_sametonewpwd).toString(), activity.getText(R.string.ok).toString());
+            TipDialog tipDialog = new TipDialog(activity, activity.getText(R.string.tips_old_password_is_sametonewpwd).toString(), activity.getText(R.string.ok).toString());
             tipDialog.setAutoClose(true);
             tipDialog.setCanceledOnTouchOutside(false);
             tipDialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
@@ -97,8 +92,7 @@ class PasswordChangeClickListener implements View.OnClickListener {
             activity.removeDelayRunDlg();
             activity.loadingLayout.setVisibility(View.GONE);
             dialog.dismiss();
-            Activity ctx = activity;
-            TipDialog tipDialog = new TipDialog(ctx, message, activity.getText(R.string.ok).toString());
+            TipDialog tipDialog = new TipDialog(activity, message, activity.getText(R.string.ok).toString());
             tipDialog.setAutoClose(true);
             tipDialog.setCanceledOnTouchOutside(false);
             tipDialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);

@@ -3,10 +3,10 @@ package com.tutk.kalay;
 import android.graphics.Color;
 
 class StartShowRunnable implements Runnable {
-    final DelayedDialogCallback holder;
+    final DelayedDialogCallback callback;
 
-    StartShowRunnable(DelayedDialogCallback holder) {
-        this.holder = holder;
+    StartShowRunnable(DelayedDialogCallback callback) {
+        this.callback = callback;
     }
 
     @Override
@@ -14,12 +14,12 @@ class StartShowRunnable implements Runnable {
         // Both branches start the same channel. With unavailable set, the soft monitor is used
         // on a white background; otherwise the hard monitor is used.
         if (NewMultiViewActivity.unavailable) {
-            holder.liveView.activity.myCamera.startShow(holder.liveView.activity.cameraChannel, true, NewMultiViewActivity.unavailable, false);
-            holder.liveView.activity.softMonitor.setMonitorBackgroundColor(Color.WHITE);
-            holder.liveView.activity.softMonitor.attachCamera(holder.liveView.activity.myCamera, holder.liveView.activity.cameraChannel);
+            callback.promptRunnable.activity.myCamera.startShow(callback.promptRunnable.activity.cameraChannel, true, NewMultiViewActivity.unavailable, false);
+            callback.promptRunnable.activity.softMonitor.setMonitorBackgroundColor(Color.WHITE);
+            callback.promptRunnable.activity.softMonitor.attachCamera(callback.promptRunnable.activity.myCamera, callback.promptRunnable.activity.cameraChannel);
         } else {
-            holder.liveView.activity.myCamera.startShow(holder.liveView.activity.cameraChannel, true, NewMultiViewActivity.unavailable, false);
-            holder.liveView.activity.hardMonitor.attachCamera(holder.liveView.activity.myCamera, holder.liveView.activity.cameraChannel);
+            callback.promptRunnable.activity.myCamera.startShow(callback.promptRunnable.activity.cameraChannel, true, NewMultiViewActivity.unavailable, false);
+            callback.promptRunnable.activity.hardMonitor.attachCamera(callback.promptRunnable.activity.myCamera, callback.promptRunnable.activity.cameraChannel);
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.tutk.kalay;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 
 import com.tutk.shamolang.video.R;
@@ -23,8 +22,7 @@ class TimeoutDialogRunnable implements Runnable {
             DebugLog.log("LiveViewActivity", "==== delayRunDlg Run ====");
             // The loading views are hidden on the UI thread before the timeout dialog appears.
             activity.runOnUiThread(new HideLoadingViewsTask(this));
-            Activity ctx = activity;
-            AlertDialog alertDialog = new MessageDialog(ctx, ctx.getText(R.string.txtTimeout).toString(), ctx.getText(R.string.ok).toString());
+            AlertDialog alertDialog = new MessageDialog(activity, activity.getText(R.string.txtTimeout).toString(), activity.getText(R.string.ok).toString());
             alertDialog.setCanceledOnTouchOutside(false);
             alertDialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
             alertDialog.show();
