@@ -49,7 +49,7 @@ class ConnectionHandler extends Handler {
          case 1:
             // Shows "connecting" only while the session or channel 0 is not yet up.
             if(camera != null && (!camera.isSessionConnected() || !camera.isChannelConnected(0)) && device != null) {
-               device.deviceName = this.activity.getText(R.string.connstus_connecting).toString();
+               device.connectionStatus = this.activity.getText(R.string.connstus_connecting).toString();
                device.selected = false;
             }
 
@@ -57,25 +57,25 @@ class ConnectionHandler extends Handler {
             break;
          case 2:
             if(camera != null && camera.isSessionConnected() && camera.isChannelConnected(0) && device != null) {
-               device.deviceName = this.activity.getText(R.string.connstus_connected).toString();
+               device.connectionStatus = this.activity.getText(R.string.connstus_connected).toString();
                device.selected = true;
                device.channel = 0;
                // The online flag is cleared and persisted only when it was true.
                if(device.online) {
                   device.online = false;
-                  (new DeviceDatabaseHelper(this.activity)).updateDevice(device.viewAccount);
+                  (new DeviceDatabaseHelper(this.activity)).updateDevice(device.devUid);
                }
             }
 
-            // The status callback needs a device's viewAccount, so it is skipped when no device
+            // The status callback needs a device's devUid, so it is skipped when no device
             // matches.
             if(device != null) {
-               this.activity.onStatusChanged(true, device.viewAccount);
+               this.activity.onStatusChanged(true, device.devUid);
             }
             break;
          case 3:
             if(device != null) {
-               device.deviceName = this.activity.getText(R.string.connstus_disconnect).toString();
+               device.connectionStatus = this.activity.getText(R.string.connstus_disconnect).toString();
                device.selected = false;
             }
 
@@ -87,7 +87,7 @@ class ConnectionHandler extends Handler {
             break;
          case 4:
             if(device != null) {
-               device.deviceName = this.activity.getText(R.string.connstus_disconnect).toString();
+               device.connectionStatus = this.activity.getText(R.string.connstus_disconnect).toString();
                device.selected = false;
             }
 
@@ -95,7 +95,7 @@ class ConnectionHandler extends Handler {
             break;
          case 5:
             if(device != null) {
-               device.deviceName = this.activity.getText(R.string.connstus_wrong_password).toString();
+               device.connectionStatus = this.activity.getText(R.string.connstus_wrong_password).toString();
                device.selected = false;
             }
 
@@ -109,7 +109,7 @@ class ConnectionHandler extends Handler {
             break;
          case 6:
             if(device != null) {
-               device.deviceName = this.activity.getText(R.string.connstus_disconnect).toString();
+               device.connectionStatus = this.activity.getText(R.string.connstus_disconnect).toString();
                device.selected = false;
                if(camera != null) {
                   camera.disconnect();
@@ -121,7 +121,7 @@ class ConnectionHandler extends Handler {
             break;
          case 8:
             if(device != null) {
-               device.deviceName = this.activity.getText(R.string.connstus_disconnect).toString();
+               device.connectionStatus = this.activity.getText(R.string.connstus_disconnect).toString();
                device.selected = false;
             }
 

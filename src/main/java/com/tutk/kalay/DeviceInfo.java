@@ -7,32 +7,32 @@ import android.graphics.Bitmap;
  * on channel 0.
  */
 public class DeviceInfo {
-    public int audioPort;
+    public int cameraChannel;
     public int channel;
-    public int count;
-    public String deviceName;
-    public String deviceType;
+    public int debugMode;
+    public String connectionStatus;
+    public String viewPwd;
     public int index;
     public int lastPosition;
     public boolean locked;
-    public int level;
+    public int devType;
     public long id;
     public Bitmap thumbnail;
     public String uid;
-    public int videoPort;
-    public String viewAccount;
-    public String viewPassword;
+    public int eventNotification;
+    public String devUid;
+    public String viewAcc;
     public String nickname;
     public boolean online;
     public int offset;
     public short retryCount;
     public boolean selected;
     public short sequence;
-    public int total;
-    public int sessionId;
+    public int notificationMode;
+    public int audioFormat;
     public boolean visible;
 
-    public DeviceInfo(long id, String uid, String nickname, String viewAccount, String viewPassword, String deviceType, String deviceName, int videoPort, int audioPort, Bitmap thumbnail, int sessionId, int level, int count, int total, int offset) {
+    public DeviceInfo(long id, String uid, String nickname, String devUid, String viewAcc, String viewPwd, String connectionStatus, int eventNotification, int cameraChannel, Bitmap thumbnail, int audioFormat, int devType, int debugMode, int notificationMode, int offset) {
         this.channel = 0;
         this.index = 0;
         this.online = false;
@@ -47,19 +47,19 @@ public class DeviceInfo {
         this.id = id;
         this.uid = uid;
         this.nickname = nickname;
-        this.viewAccount = viewAccount;
-        this.viewPassword = viewPassword;
-        this.deviceType = deviceType;
-        this.deviceName = deviceName;
-        this.videoPort = videoPort;
-        this.audioPort = audioPort;
+        this.devUid = devUid;
+        this.viewAcc = viewAcc;
+        this.viewPwd = viewPwd;
+        this.connectionStatus = connectionStatus;
+        this.eventNotification = eventNotification;
+        this.cameraChannel = cameraChannel;
         this.thumbnail = thumbnail;
-        this.sessionId = sessionId;
+        this.audioFormat = audioFormat;
         this.selected = false;
         this.visible = true;
-        this.level = level;
-        this.count = count;
-        this.total = total;
+        this.devType = devType;
+        this.debugMode = debugMode;
+        this.notificationMode = notificationMode;
         this.offset = offset;
     }
 }

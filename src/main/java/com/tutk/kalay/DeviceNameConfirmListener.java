@@ -44,7 +44,7 @@ class DeviceNameConfirmListener implements View.OnClickListener {
                 DeviceDatabaseHelper databaseHelper = new DeviceDatabaseHelper(this.owner.activity);
                 // Rewrites the stored row with the new nickname. Two of the string arguments are
                 // passed as empty strings.
-                databaseHelper.updateDevice(this.owner.activity.deviceInfo.id, this.owner.activity.deviceInfo.viewAccount, this.owner.activity.deviceInfo.nickname, "", "", this.owner.activity.deviceInfo.viewPassword, this.owner.activity.deviceInfo.deviceType, this.owner.activity.deviceInfo.videoPort, this.owner.activity.deviceInfo.audioPort);
+                databaseHelper.updateDevice(this.owner.activity.deviceInfo.id, this.owner.activity.deviceInfo.devUid, this.owner.activity.deviceInfo.nickname, "", "", this.owner.activity.deviceInfo.viewAcc, this.owner.activity.deviceInfo.viewPwd, this.owner.activity.deviceInfo.eventNotification, this.owner.activity.deviceInfo.cameraChannel);
             }
             this.dialog.dismiss();
         }

@@ -128,10 +128,10 @@ public class DeviceWiFiInfoActivity extends Activity implements  IRegisterIOTCLi
 		devType = bundle.getInt("dev_type");
 		Log.i("DeviceWiFiInfoActivity"," devUID = "+devUid+"  devUUID = "+devUuid);
 		
-		// devUuid is matched against device.uid and devUid against device.viewAccount. The camera
+		// devUuid is matched against device.uid and devUid against device.devUid. The camera
 		// loop below matches getUuid() and getUid() instead.
 		for (DeviceInfo device : InitCamActivity.devices) {
-			if (devUuid.equalsIgnoreCase(device.uid) && devUid.equalsIgnoreCase(device.viewAccount)) {
+			if (devUuid.equalsIgnoreCase(device.uid) && devUid.equalsIgnoreCase(device.devUid)) {
 				camInfo = device;	
 				break;
 			}
@@ -160,7 +160,7 @@ public class DeviceWiFiInfoActivity extends Activity implements  IRegisterIOTCLi
 			}else{
 				if(!camera.isChannelConnected(0)){
 					DebugLog.b("DeviceWiFiInfoActivity", "==== start  =====");
-					this.camera.start(0, camInfo.viewPassword, camInfo.deviceType);
+					this.camera.start(0, camInfo.viewAcc, camInfo.viewPwd);
 				}else{
 					camera.listWifiAps();
 					// Refresh stays disabled until showWifiList() gets a non-empty list or the
@@ -169,8 +169,8 @@ public class DeviceWiFiInfoActivity extends Activity implements  IRegisterIOTCLi
 					DebugLog.b("DeviceWiFiInfoActivity", "==== IOTYPE_USER_IPCAM_LISTWIFIAP_REQ send =====");
 				}
 			}
-			viewAcc = camInfo.viewPassword;
-			viewPwd = camInfo.deviceType;
+			viewAcc = camInfo.viewAcc;
+			viewPwd = camInfo.viewPwd;
 		}
 		
 		// pwVisible is still false here, so the password always starts masked.

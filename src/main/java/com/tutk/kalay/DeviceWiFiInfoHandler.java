@@ -132,7 +132,7 @@ class DeviceWiFiInfoHandler extends Handler {
           DebugLog.d("DeviceWiFiInfoActivity","CONNECTION_STATE_CONNECTED  ==== IOTYPE_USER_IPCAM_LISTWIFIAP_REQ send =====");
         }else if (!activity.camera.isChannelConnected(0)) {
           DebugLog.d("DeviceWiFiInfoActivity","CONNECTION_STATE_CONNECTED   ==== start  =====");
-          activity.camera.start(0, activity.camInfo.viewPassword, activity.camInfo.deviceType);
+          activity.camera.start(0, activity.camInfo.viewAcc, activity.camInfo.viewPwd);
         }
         return;
     }

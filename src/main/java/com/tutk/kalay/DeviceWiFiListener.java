@@ -13,9 +13,9 @@ class DeviceWiFiListener implements View.OnClickListener {
    public void onClick(View view) {
       Intent intent = new Intent(this.owner.activity, DeviceWiFiInfoActivity.class);
       intent.putExtra("dev_uuid", this.owner.activity.deviceInfo.uid);
-      intent.putExtra("dev_uid", this.owner.activity.deviceInfo.viewAccount);
+      intent.putExtra("dev_uid", this.owner.activity.deviceInfo.devUid);
       // The result comes back to owner.activity's onActivityResult with request code 5. The uid
-      // and viewAccount keys pair the same way as for the SD card screen.
+      // and devUid keys pair the same way as for the SD card screen.
       this.owner.activity.startActivityForResult(intent, 5);
    }
 }

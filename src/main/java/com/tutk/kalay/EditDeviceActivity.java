@@ -150,7 +150,7 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
                 String newPassword = dataIntent.getStringExtra("new");
 
                 needReconnect = true;
-                deviceInfo.deviceType = newPassword;
+                deviceInfo.viewPwd = newPassword;
                 handleResultCode(2);
             }
         } else if (requestCode == 2) {
@@ -196,12 +196,12 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
         viewPwd = bundle.getString("view_pwd");
         connStatus = bundle.getString("conn_status");
 
-        // dev_uuid is matched against uid and dev_uid against viewAccount, ignoring case, and the
-        // first match wins. initViews reads deviceInfo.total, so a match must be found before it
+        // dev_uuid is matched against uid and dev_uid against devUid, ignoring case, and the
+        // first match wins. initViews reads deviceInfo.notificationMode, so a match must be found before it
         // runs.
         for (DeviceInfo deviceInfo : InitCamActivity.devices) {
             if (deviceUuid.equalsIgnoreCase(deviceInfo.uid) &&
-                    deviceUid.equalsIgnoreCase(deviceInfo.viewAccount)) {
+                    deviceUid.equalsIgnoreCase(deviceInfo.devUid)) {
                 this.deviceInfo = deviceInfo;
                 break;
             }
@@ -222,9 +222,9 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
         this.initViews();
 
         if (deviceInfo != null) {
-            // The thumbnail is read from <external storage>/Thumbnail/<viewAccount>.png. If the
+            // The thumbnail is read from <external storage>/Thumbnail/<devUid>.png. If the
             // file exists but cannot be decoded, the layout's default image stays.
-            File thumbnailFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Thumbnail/" + deviceInfo.viewAccount + ".png");
+            File thumbnailFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Thumbnail/" + deviceInfo.devUid + ".png");
             if (thumbnailFile.exists()) {
                 Bitmap bitmap;
                 bitmap = BitmapFactory.decodeFile(thumbnailFile.getAbsolutePath());
@@ -474,7 +474,7 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
                 .setOnCheckedChangeListener(new EditCheckedChangeListener(
                         self));
         // total == 1 is stored as notifications on. Any other value shows the switch off.
-        if (deviceInfo.total == 1) {
+        if (deviceInfo.notificationMode == 1) {
             this.notificationSwitch.setChecked(true);
         } else {
             this.notificationSwitch.setChecked(false);
@@ -606,7 +606,7 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
     public void onDeleteDevice() {
         Bundle bundle = new Bundle();
         bundle.putString("dev_uuid", deviceInfo.uid);
-        bundle.putString("dev_uid", deviceInfo.viewAccount);
+        bundle.putString("dev_uid", deviceInfo.devUid);
         Intent intent = new Intent("deleteReceiver");
         intent.putExtras(bundle);
         sendBroadcast(intent);
@@ -656,9 +656,9 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
                 progressText.setText(getText(R.string.tips_edit_camera_success));
 
                 if (notificationSwitch.isChecked())
-                    deviceInfo.total = 1;
+                    deviceInfo.notificationMode = 1;
                 else
-                    deviceInfo.total = 0;
+                    deviceInfo.notificationMode = 0;
             } else {
                 progressText.setText(getText(R.string.tips_edit_camera_fail));
 
@@ -666,12 +666,12 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
                 // reverted. For example, checked plus a failed reply gives total 0 and an
                 // unchecked switch.
                 if (notificationSwitch.isChecked())
-                    deviceInfo.total = 0;
+                    deviceInfo.notificationMode = 0;
                 else
-                    deviceInfo.total = 1;
+                    deviceInfo.notificationMode = 1;
             }
 
-            if (deviceInfo.total == 1) {
+            if (deviceInfo.notificationMode == 1) {
                 notificationSwitch.setChecked(true);
             } else {
                 notificationSwitch.setChecked(false);
@@ -680,8 +680,8 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
             // The notification state is saved with count unchanged. The overlay hides 1500 ms
             // later so the message stays readable.
             DeviceDatabaseHelper dbHelper = new DeviceDatabaseHelper(this);
-            dbHelper.updateDeviceInfo(deviceInfo.id, deviceInfo.viewAccount,
-                    deviceInfo.count, deviceInfo.total);
+            dbHelper.updateDeviceInfo(deviceInfo.id, deviceInfo.devUid,
+                    deviceInfo.debugMode, deviceInfo.notificationMode);
             uiHandler.postDelayed(new EditDeviceHideTask(EditDeviceActivity.this), 1500);
         }
     }

@@ -17,7 +17,7 @@ class EditDeviceRecModeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(activity, SetRecModeActivity.class);
         intent.putExtra("dev_uuid", activity.deviceInfo.uid);
-        intent.putExtra("dev_uid", activity.deviceInfo.viewAccount);
+        intent.putExtra("dev_uid", activity.deviceInfo.devUid);
         intent.putExtra("mode", activity.recordingMode);
         // Request code 2, distinct from the security screen's 1.
         activity.startActivityForResult(intent, 2);

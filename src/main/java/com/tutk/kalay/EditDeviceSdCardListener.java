@@ -11,13 +11,13 @@ class EditDeviceSdCardListener implements View.OnClickListener {
    }
 
    /**
-    * dev_uuid carries uid and dev_uid carries viewAccount. SDCardInfoActivity must read the keys
+    * dev_uuid carries uid and dev_uid carries devUid. SDCardInfoActivity must read the keys
     * with this pairing.
     */
    public void onClick(View view) {
       Intent intent = new Intent(this.activity, SDCardInfoActivity.class);
       intent.putExtra("dev_uuid", this.activity.deviceInfo.uid);
-      intent.putExtra("dev_uid", this.activity.deviceInfo.viewAccount);
+      intent.putExtra("dev_uid", this.activity.deviceInfo.devUid);
       this.activity.startActivity(intent);
    }
 }

@@ -17,7 +17,7 @@ class EditDeviceSecurityClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(activity, SecurityPasswordActivity.class);
         intent.putExtra("dev_uuid", activity.deviceInfo.uid);
-        intent.putExtra("dev_uid", activity.deviceInfo.viewAccount);
+        intent.putExtra("dev_uid", activity.deviceInfo.devUid);
         // Request code 1 lets onActivityResult tell this result apart from the record-mode screen
         // (2).
         activity.startActivityForResult(intent, 1);

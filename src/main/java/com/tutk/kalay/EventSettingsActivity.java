@@ -108,10 +108,10 @@ public class EventSettingsActivity extends Activity implements IRegisterIOTCList
             }
         }
 
-        // deviceConfig supplies the audioPort passed to setMotionDetect. If nothing matches,
+        // deviceConfig supplies the cameraChannel passed to setMotionDetect. If nothing matches,
         // applyMotionSetting never sends.
         for (DeviceInfo deviceInfo : InitCamActivity.devices) {
-            if (devUuid.equalsIgnoreCase(deviceInfo.uid) && devUid.equalsIgnoreCase(deviceInfo.viewAccount)) {
+            if (devUuid.equalsIgnoreCase(deviceInfo.uid) && devUid.equalsIgnoreCase(deviceInfo.devUid)) {
                 this.deviceConfig = deviceInfo;
                 break;
             }
@@ -254,7 +254,7 @@ public class EventSettingsActivity extends Activity implements IRegisterIOTCList
         boolean success = false;
         // Sending needs both the camera and its config; otherwise the failure path below runs.
         if (ignoreSensitivity >= 0 && this.device != null && this.deviceConfig != null) {
-            this.device.setMotionDetect(this.deviceConfig.audioPort, ignoreSensitivity);
+            this.device.setMotionDetect(this.deviceConfig.cameraChannel, ignoreSensitivity);
             this.settingPending = true;
             success = true;
         }

@@ -507,7 +507,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
         this.firstLaunch = false;
         if(this.myCamera != null) {
             // The last frame is saved as Thumbnail/<uid>/Snapshot/Snapshot.png on external
-            // storage. setLiveBgUI reads the same path through deviceInfo.viewAccount, which
+            // storage. setLiveBgUI reads the same path through deviceInfo.devUid, which
             // parseIntent matched to the same uid. File.mkdir creates one level only, so each
             // parent is made first. A SecurityException is swallowed, and the save then fails.
             File thumbDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Thumbnail/");
@@ -1021,14 +1021,14 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
 
     /**
      * The result returns to onActivityResult as request 101. The extras named dev_uuid and dev_uid
-     * carry deviceInfo.uid and viewAccount, in the same pairing parseIntent uses.
+     * carry deviceInfo.uid and devUid, in the same pairing parseIntent uses.
      */
     final void startWifiSetup() {
         Intent intent = new Intent(this, DeviceWiFiInfoActivity.class);
         intent.putExtra("dev_uuid", deviceInfo.uid);
-        intent.putExtra("dev_uid", deviceInfo.viewAccount);
+        intent.putExtra("dev_uid", deviceInfo.devUid);
         intent.putExtra("dev_nickname", deviceInfo.nickname);
-        intent.putExtra("dev_type", deviceInfo.level);
+        intent.putExtra("dev_type", deviceInfo.devType);
         this.startActivityForResult(intent, 101);
     }
 
@@ -1150,12 +1150,12 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
     // ---- Audio ----
 
     final void initAudioFormat() {
-        // The channel's audio input codec is set from deviceInfo.sessionId only when the two
+        // The channel's audio input codec is set from deviceInfo.audioFormat only when the two
         // differ.
-        if (deviceInfo.sessionId != myCamera.getAudioInputCodecId(cameraChannel)) {
+        if (deviceInfo.audioFormat != myCamera.getAudioInputCodecId(cameraChannel)) {
             DebugLog.b("LiveViewActivity",
-                    "==== initAudioFormat ====  myCamera.getAudioInputCodecId = " + myCamera.getAudioInputCodecId(cameraChannel) + " AudioFormat = " + deviceInfo.sessionId);
-            myCamera.setAudioInputCodecId(cameraChannel, deviceInfo.sessionId);
+                    "==== initAudioFormat ====  myCamera.getAudioInputCodecId = " + myCamera.getAudioInputCodecId(cameraChannel) + " AudioFormat = " + deviceInfo.audioFormat);
+            myCamera.setAudioInputCodecId(cameraChannel, deviceInfo.audioFormat);
         }
     }
 
@@ -1529,7 +1529,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
 
         // Find matching DeviceInfo
         for(DeviceInfo d : InitCamActivity.devices) {
-            if(!this.devUid.equalsIgnoreCase(d.viewAccount)) continue;
+            if(!this.devUid.equalsIgnoreCase(d.devUid)) continue;
             if(!this.devUuid.equalsIgnoreCase(d.uid)) continue;
             this.deviceInfo = d;
             break;
@@ -1537,7 +1537,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
 
         // Debug logging is on during parsing only for a device whose count is 1. It is switched
         // off again at the end.
-        if(this.deviceInfo.count == 1) {
+        if(this.deviceInfo.debugMode == 1) {
             DebugLog.enabled = true;
         }
         else {
@@ -1578,8 +1578,8 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
             this.initAudioFormat();
             // Stream control is requested only when the session and the audio port channel are
             // both connected.
-            if(this.myCamera.isSessionConnected() && this.myCamera.isChannelConnected(this.deviceInfo.audioPort)) {
-                this.myCamera.getStreamCtrl(this.deviceInfo.audioPort);
+            if(this.myCamera.isSessionConnected() && this.myCamera.isChannelConnected(this.deviceInfo.cameraChannel)) {
+                this.myCamera.getStreamCtrl(this.deviceInfo.cameraChannel);
             }
         }
 
@@ -1646,7 +1646,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
                 this.progressBar.setVisibility(View.GONE);
                 this.playImage.setImageResource(R.drawable.icon_btn_play);
                 this.playImage.setVisibility(View.VISIBLE);
-                File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Thumbnail/" + this.deviceInfo.viewAccount + "/Snapshot/Snapshot.png");
+                File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Thumbnail/" + this.deviceInfo.devUid + "/Snapshot/Snapshot.png");
                 if(file.exists()) {
                     Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                     if(bitmap != null) {

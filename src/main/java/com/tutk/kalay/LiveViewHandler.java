@@ -68,7 +68,7 @@ class LiveViewHandler
           // connected channel.
           if ((avChannel != activity.cameraChannel) || (!activity.myCamera.isChannelConnected(activity.cameraChannel)))
           {
-        	  activity.myCamera.start(0, this.activity.deviceInfo.viewPassword, this.activity.deviceInfo.deviceType);
+        	  activity.myCamera.start(0, this.activity.deviceInfo.viewAcc, this.activity.deviceInfo.viewPwd);
           }else {
         	  activity.startLiveView();
         	  activity.connStatus = activity.getText(R.string.connstus_connected).toString();
@@ -76,7 +76,7 @@ class LiveViewHandler
         		  activity.connectionStatusButton.setText(activity.connStatus);
         		  activity.connectionStatusButton.setBackgroundResource(R.drawable.btn_corners_online);
         	  }
-        	  this.activity.myCamera.getAudioOutFormat(activity.deviceInfo.audioPort);
+        	  this.activity.myCamera.getAudioOutFormat(activity.deviceInfo.cameraChannel);
         	  // liveViewOpened is consumed once. It is cleared, the monitors are detached, and the
         	  // 30-minute runnable is rearmed.
         	  if (NewMultiViewActivity.liveViewOpened) {
@@ -177,13 +177,13 @@ class LiveViewHandler
         activity.updateQualityButtons(videoQuality);
         break;
       case 811:
-        // Only the int at offset 4 is kept: it becomes the audio codec (sessionId) and is persisted
+        // Only the int at offset 4 is kept: it becomes the audio codec (audioFormat) and is persisted
         // per camera UID. The int at offset 0 and the byte at offset 8 are only logged. Live view
         // starts after the codec is stored.
         int channel = Packet.byteArrayToInt_Little(data, 0);
         int audioFormat = Packet.byteArrayToInt_Little(data, 4);
         DebugLog.d("LiveViewActivity","==== setAudioInputCodecId ==== ch = " + channel + " audioformat = " + audioFormat + " sample = " + data[8]);
-        activity.deviceInfo.sessionId = audioFormat;
+        activity.deviceInfo.audioFormat = audioFormat;
 		// 把音频信息类型保存到数据库中。
         new DeviceDatabaseHelper(activity).updateAudioCodec(activity.myCamera.getUid(), audioFormat);
         activity.startLiveView();
@@ -228,7 +228,7 @@ class LiveViewHandler
           if(passwordRet == 0){
 	          // On success the new password is stored in memory and in the database before the
 	          // session is reconnected with the same UID.
-	          this.activity.deviceInfo.deviceType = this.activity.newPassword;
+	          this.activity.deviceInfo.viewPwd = this.activity.newPassword;
 	          new DeviceDatabaseHelper(this.activity).updatePassword(this.activity.devUid, this.activity.newPassword);
 	          activity.myCamera.disconnect();
 	          activity.myCamera.connect(this.activity.devUid);

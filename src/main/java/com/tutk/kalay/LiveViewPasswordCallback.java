@@ -21,7 +21,7 @@ class LiveViewPasswordCallback implements PasswordCallback {
         if (TextUtils.isEmpty(password)) {
             return;
         }
-        activity.deviceInfo.deviceType = password;
+        activity.deviceInfo.viewPwd = password;
         activity.oldPassword = password;
         new DeviceDatabaseHelper(activity).updatePassword(activity.devUid, password);
         activity.myCamera.disconnect();

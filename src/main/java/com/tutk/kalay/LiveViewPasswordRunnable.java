@@ -11,9 +11,9 @@ class LiveViewPasswordRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Video starts when portraitFlag is set or the deviceType check passes; otherwise the user
+        // Video starts when portraitFlag is set or the viewPwd check passes; otherwise the user
         // is asked to change the password.
-        if (ref.activity.portraitFlag || AppUtils.isAlphanumericPassword(ref.activity.deviceInfo.deviceType)) {
+        if (ref.activity.portraitFlag || AppUtils.isAlphanumericPassword(ref.activity.deviceInfo.viewPwd)) {
 
             // Both branches start the show the same way. Only the monitor differs: softMonitor
             // when unavailable is set, otherwise hardMonitor.
@@ -27,7 +27,7 @@ class LiveViewPasswordRunnable implements Runnable {
 
         } else {
             String message = ref.activity.getText(R.string.txt_Change_Password).toString();
-            ref.activity.oldPassword = ref.activity.deviceInfo.deviceType;
+            ref.activity.oldPassword = ref.activity.deviceInfo.viewPwd;
             // Any open TipDialog on this activity is dismissed first, so only one prompt is shown.
             TipDialog.dismiss(ref.activity);
             TipDialog dialog = new TipDialog(ref.activity, message, ref.activity.getText(R.string.ok).toString(), 1);

@@ -299,19 +299,19 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
                             while (it.hasNext()) {
                                 device = it.next();
 
-                                if (device.viewAccount.equalsIgnoreCase(uid)) {
+                                if (device.devUid.equalsIgnoreCase(uid)) {
                                     Intent intent = new Intent();
-                                    // DeviceInfo fields travel under other keys: viewAccount is
-                                    // sent as dev_uid, uid as dev_uuid, viewPassword as view_acc,
-                                    // deviceType as view_pwd, and audioPort as camera_channel. The
+                                    // DeviceInfo fields travel under other keys: devUid is
+                                    // sent as dev_uid, uid as dev_uuid, viewAcc as view_acc,
+                                    // viewPwd as view_pwd, and cameraChannel as camera_channel. The
                                     // incoming bundle is reused, so its other extras go along too.
-                                    bundle.putString("dev_uid", device.viewAccount);
+                                    bundle.putString("dev_uid", device.devUid);
                                     bundle.putString("dev_uuid", device.uid);
                                     bundle.putString("dev_nickname", device.nickname);
-                                    bundle.putString("conn_status", device.deviceName);
-                                    bundle.putString("view_acc", device.viewPassword);
-                                    bundle.putString("view_pwd", device.deviceType);
-                                    bundle.putInt("camera_channel", device.audioPort);
+                                    bundle.putString("conn_status", device.connectionStatus);
+                                    bundle.putString("view_acc", device.viewAcc);
+                                    bundle.putString("view_pwd", device.viewPwd);
+                                    bundle.putInt("camera_channel", device.cameraChannel);
 
                                     intent.putExtras(bundle);
                                     // CLEAR_TOP drops any activities above an existing LiveView
@@ -360,7 +360,7 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
                             DeviceInfo deviceinfo1 = iterator.next();
                             // A device matches only when both uuid and uid agree, ignoring case.
                             // The camera search below uses the same rule.
-                            if (dev_uuid.equalsIgnoreCase(deviceinfo1.uid) && dev_uid.equalsIgnoreCase(deviceinfo1.viewAccount)) {
+                            if (dev_uuid.equalsIgnoreCase(deviceinfo1.uid) && dev_uid.equalsIgnoreCase(deviceinfo1.devUid)) {
                                 deviceInfo = deviceinfo1;
                                 break;
                             }
@@ -412,7 +412,7 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
                         Iterator<DeviceInfo> iterator = devices.iterator();
                         while (iterator.hasNext()) {
                             DeviceInfo deviceinfo1 = iterator.next();
-                            if (uuid.equalsIgnoreCase(deviceinfo1.uid) && uid.equalsIgnoreCase(deviceinfo1.viewAccount)) {
+                            if (uuid.equalsIgnoreCase(deviceinfo1.uid) && uid.equalsIgnoreCase(deviceinfo1.devUid)) {
                                 deviceInfo = deviceinfo1;
                                 break;
                             }
@@ -596,19 +596,19 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
 
         while (iterator.hasNext()) {
             DeviceInfo deviceInfo = iterator.next();
-            LogUtils.E(TAG, "uid = " + deviceInfo.viewAccount);
-            // The first device whose viewAccount equals dev_uid, ignoring case, is opened. At most
+            LogUtils.E(TAG, "uid = " + deviceInfo.devUid);
+            // The first device whose devUid equals dev_uid, ignoring case, is opened. At most
             // one LiveView is started.
-            if (deviceInfo.viewAccount.equalsIgnoreCase(uid)) {
+            if (deviceInfo.devUid.equalsIgnoreCase(uid)) {
                 liveViewOpened = true;
                 Intent intent1 = new Intent();
-                bundle.putString("dev_uid", deviceInfo.viewAccount);
+                bundle.putString("dev_uid", deviceInfo.devUid);
                 bundle.putString("dev_uuid", deviceInfo.uid);
                 bundle.putString("dev_nickname", deviceInfo.nickname);
-                bundle.putString("conn_status", deviceInfo.deviceName);
-                bundle.putString("view_acc", deviceInfo.viewPassword);
-                bundle.putString("view_pwd", deviceInfo.deviceType);
-                bundle.putInt("camera_channel", deviceInfo.audioPort);
+                bundle.putString("conn_status", deviceInfo.connectionStatus);
+                bundle.putString("view_acc", deviceInfo.viewAcc);
+                bundle.putString("view_pwd", deviceInfo.viewPwd);
+                bundle.putInt("camera_channel", deviceInfo.cameraChannel);
                 bundle.putBoolean("isNeedSetingWiFi", mNeedSetingWiFi);
 
                 intent1.putExtras(bundle);
@@ -651,9 +651,9 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
                     tmp.unregisterIOTCListener(this);
 
                     tmp.registerIOTCListener(this);
-                    tmp.connect(devInfo.viewAccount);
-                    tmp.start(0, devInfo.viewPassword, devInfo.deviceType);
-                    LogUtils.I("NewMultiViewActivity", "连线设备, uid = " + devInfo.viewAccount);
+                    tmp.connect(devInfo.devUid);
+                    tmp.start(0, devInfo.viewAcc, devInfo.viewPwd);
+                    LogUtils.I("NewMultiViewActivity", "连线设备, uid = " + devInfo.devUid);
                 }
             }
         }
@@ -681,11 +681,11 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
 
     public void removeCamera(DeviceCamera deleteCamera, DeviceInfo deleteDevice, boolean show) {
 
-        // Order: stop channel 0, disconnect, then delete the stored row keyed by viewAccount. The
+        // Order: stop channel 0, disconnect, then delete the stored row keyed by devUid. The
         // entry is then dropped from both lists, keeping them in step.
         deleteCamera.stop(0);
         deleteCamera.disconnect();
-        new DeviceDatabaseHelper(this).deleteDevice(deleteDevice.viewAccount);
+        new DeviceDatabaseHelper(this).deleteDevice(deleteDevice.devUid);
 
         InitCamActivity.cameras.remove(deleteCamera);
         InitCamActivity.devices.remove(deleteDevice);
@@ -695,9 +695,9 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
         // The push mapping is removed from whichever registry is active; FcmRegistry wins when
         // enabled.
         if (FcmRegistry.enabled) {
-            FcmRegistry.removeMapping(this, deleteDevice.viewAccount);
+            FcmRegistry.removeMapping(this, deleteDevice.devUid);
         } else {
-            PushRegistry.removeMapping(this, deleteDevice.viewAccount);
+            PushRegistry.removeMapping(this, deleteDevice.devUid);
         }
         // A toast appears only when show is true; the LiveView return path passes false.
         if (show) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-// Returns the tapped device to the caller (dev_uuid = uid, dev_uid = viewAccount) and closes the
+// Returns the tapped device to the caller (dev_uuid = uid, dev_uid = devUid) and closes the
 // list.
 class NicknameItemClickListener implements AdapterView.OnItemClickListener {
     final NicknameListActivity activity;
@@ -18,7 +18,7 @@ class NicknameItemClickListener implements AdapterView.OnItemClickListener {
         DeviceInfo device = InitCamActivity.devices.get(position);
         Intent intent = new Intent();
         intent.putExtra("dev_uuid", device.uid);
-        intent.putExtra("dev_uid", device.viewAccount);
+        intent.putExtra("dev_uid", device.devUid);
         activity.setResult(NicknameListActivity.RESULT_OK, intent);
         activity.finish();
     }

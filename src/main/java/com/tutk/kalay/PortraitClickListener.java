@@ -97,7 +97,7 @@ class PortraitClickListener implements View.OnClickListener {
             case R.id.btn_eventlist:
                 Intent events = deviceIntent(EventListActivity.class);
                 events.putExtra("dev_nickname", activity.deviceInfo.nickname);
-                events.putExtra("view_acc", activity.deviceInfo.viewPassword);
+                events.putExtra("view_acc", activity.deviceInfo.viewAcc);
                 events.putExtra("camera_channel", activity.cameraChannel);
                 activity.startActivityForResult(events, 3);
                 break;
@@ -176,7 +176,7 @@ class PortraitClickListener implements View.OnClickListener {
         Intent intent = new Intent(activity, screen);
         intent.putExtra("dev_uid", activity.devUid);
         intent.putExtra("dev_uuid", activity.deviceInfo.uid);
-        intent.putExtra("view_pwd", activity.deviceInfo.deviceType);
+        intent.putExtra("view_pwd", activity.deviceInfo.viewPwd);
         return intent;
     }
 }

@@ -26,22 +26,22 @@ class PushToggleClickListener implements View.OnClickListener {
         PushRequestTask.start(activity);
         // Only a total of exactly 1 counts as on; any other value, such as 0 or 2, is treated as
         // off and switched to 1.
-        if (activity.deviceInfo.total == 1) {
-            activity.deviceInfo.total = 0;
-            // The flag picks which registry gets the mapping, keyed by viewAccount.
+        if (activity.deviceInfo.notificationMode == 1) {
+            activity.deviceInfo.notificationMode = 0;
+            // The flag picks which registry gets the mapping, keyed by devUid.
             if (FcmRegistry.enabled) {
-                FcmRegistry.removeMapping(activity, activity.deviceInfo.viewAccount);
+                FcmRegistry.removeMapping(activity, activity.deviceInfo.devUid);
                 return;
             } else {
-                PushRegistry.removeMapping(activity, activity.deviceInfo.viewAccount);
+                PushRegistry.removeMapping(activity, activity.deviceInfo.devUid);
                 return;
             }
         }
-        activity.deviceInfo.total = 1;
+        activity.deviceInfo.notificationMode = 1;
         if (FcmRegistry.enabled) {
-            FcmRegistry.addMapping(activity, activity.deviceInfo.viewAccount);
+            FcmRegistry.addMapping(activity, activity.deviceInfo.devUid);
         } else {
-            PushRegistry.addMapping(activity, activity.deviceInfo.viewAccount);
+            PushRegistry.addMapping(activity, activity.deviceInfo.devUid);
         }
     }
 }

@@ -41,11 +41,11 @@ public class SecurityPasswordActivity extends Activity implements IRegisterIOTCL
         findViewById(R.id.btnOK).setOnClickListener(new SecurityPasswordSubmitListener(this));
         findViewById(R.id.btnCancel).setOnClickListener(new SecurityPasswordCancelListener(this));
 
-        // dev_uuid pairs with uid and dev_uid with viewAccount, as the settings screen sends them.
+        // dev_uuid pairs with uid and dev_uid with devUid, as the settings screen sends them.
         String devUuid = getIntent().getStringExtra("dev_uuid");
         String devUid = getIntent().getStringExtra("dev_uid");
         for (DeviceInfo deviceInfo : InitCamActivity.devices) {
-            if (devUuid.equalsIgnoreCase(deviceInfo.uid) && devUid.equalsIgnoreCase(deviceInfo.viewAccount)) {
+            if (devUuid.equalsIgnoreCase(deviceInfo.uid) && devUid.equalsIgnoreCase(deviceInfo.devUid)) {
                 device = deviceInfo;
                 break;
             }
@@ -72,7 +72,7 @@ public class SecurityPasswordActivity extends Activity implements IRegisterIOTCL
         handler.removeCallbacks(timeoutRunnable);
     }
 
-    // The first failing check wins: an empty field, a wrong old password (deviceType holds the
+    // The first failing check wins: an empty field, a wrong old password (viewPwd holds the
     // view password), a confirmation that differs, then a new password equal to the old one. A
     // rejection undoes what the submit listener armed.
     final void sendPasswordRequest() {
@@ -82,7 +82,7 @@ public class SecurityPasswordActivity extends Activity implements IRegisterIOTCL
         int tip = 0;
         if (oldPwd.length() == 0 || newPwd.length() == 0 || confirmPwd.length() == 0) {
             tip = R.string.tips_all_field_can_not_empty;
-        } else if (!oldPwd.equals(device.deviceType)) {
+        } else if (!oldPwd.equals(device.viewPwd)) {
             tip = R.string.tips_old_password_is_wrong;
         } else if (!newPwd.equals(confirmPwd)) {
             tip = R.string.tips_new_passwords_do_not_match;

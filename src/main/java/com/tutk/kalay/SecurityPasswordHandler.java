@@ -39,7 +39,7 @@ class SecurityPasswordHandler extends Handler {
                     // The new password is saved locally only after the camera confirms it.
                     this.activity.camera.unregisterIOTCListener(this.activity);
                     DeviceDatabaseHelper dbHelper = new DeviceDatabaseHelper(this.activity);
-                    dbHelper.updatePassword(this.activity.device.viewAccount, this.activity.newPassword);
+                    dbHelper.updatePassword(this.activity.device.devUid, this.activity.newPassword);
                     this.activity.progressView.setVisibility(View.GONE);
                     MessageDialog dialog = new MessageDialog(this.activity, activity.getText(R.string.txt_Change_Password_Success).toString(), activity.getText(R.string.ok).toString());
                     dialog.setCanceledOnTouchOutside(false);

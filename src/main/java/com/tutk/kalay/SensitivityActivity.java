@@ -47,7 +47,7 @@ public class SensitivityActivity extends Activity implements IRegisterIOTCListen
         String devUid = getIntent().getStringExtra("dev_uid");
         selectedIndex = getIntent().getIntExtra("sens", -1);
         for (DeviceInfo info : InitCamActivity.devices) {
-            if (devUuid.equalsIgnoreCase(info.uid) && devUid.equalsIgnoreCase(info.viewAccount)) {
+            if (devUuid.equalsIgnoreCase(info.uid) && devUid.equalsIgnoreCase(info.devUid)) {
                 deviceInfo = info;
                 break;
             }
@@ -86,7 +86,7 @@ public class SensitivityActivity extends Activity implements IRegisterIOTCListen
         isWaiting = true;
         cancelTimeout();
         handler.postDelayed(timeoutRunnable, 20000L);
-        camera.setMotionDetect(deviceInfo.audioPort, sensValues[pos]);
+        camera.setMotionDetect(deviceInfo.cameraChannel, sensValues[pos]);
     }
 
     // One row per option; the selected one shows the check mark.

@@ -53,20 +53,20 @@ public class CoreTest {
     public void storedDeviceIsLoadedAndGoesOnline() throws Exception {
         DeviceInfo device = startWith("hk123456");
         assertEquals(1, InitCamActivity.devices.size());
-        assertEquals(UID, device.viewAccount);
-        assertEquals("admin", device.viewPassword);
-        assertEquals("hk123456", device.deviceType);
-        assertEquals(3, device.videoPort);
-        assertEquals(1, device.total);
+        assertEquals(UID, device.devUid);
+        assertEquals("admin", device.viewAcc);
+        assertEquals("hk123456", device.viewPwd);
+        assertEquals(3, device.eventNotification);
+        assertEquals(1, device.notificationMode);
         assertEquals(device.uid, InitCamActivity.cameras.get(0).getUuid());
         waitFor(() -> device.selected);
-        assertEquals("Online", device.deviceName);
+        assertEquals("Online", device.connectionStatus);
     }
 
     @Test
     public void wrongPasswordIsReported() throws Exception {
         DeviceInfo device = startWith("wrong");
-        waitFor(() -> "Wrong password".equals(device.deviceName));
+        waitFor(() -> "Wrong password".equals(device.connectionStatus));
         assertTrue(!device.selected);
     }
 

@@ -70,13 +70,13 @@ public class LiveViewTest {
     /** As the device list opens it (DeviceListFragment.openLiveView). */
     LiveViewActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveViewActivity.class);
-        intent.putExtra("dev_uid", info.viewAccount);
+        intent.putExtra("dev_uid", info.devUid);
         intent.putExtra("dev_uuid", info.uid);
         intent.putExtra("dev_nickname", info.nickname);
-        intent.putExtra("conn_status", info.deviceName);
-        intent.putExtra("view_acc", info.viewPassword);
-        intent.putExtra("view_pwd", info.deviceType);
-        intent.putExtra("camera_channel", info.audioPort);
+        intent.putExtra("conn_status", info.connectionStatus);
+        intent.putExtra("view_acc", info.viewAcc);
+        intent.putExtra("view_pwd", info.viewPwd);
+        intent.putExtra("camera_channel", info.cameraChannel);
         return Robolectric.buildActivity(LiveViewActivity.class, intent).setup().get();
     }
 
@@ -212,7 +212,7 @@ public class LiveViewTest {
 
     @Test
     public void wrongPasswordShowsDialogAndTheRightOneConnects() throws Exception {
-        info.deviceType = "wrong";
+        info.viewPwd = "wrong";
         LiveViewActivity a = open();
         waitFor(() -> "Wrong password".equals(a.connStatus));
         AppLauncherTest.save(a.getWindow().getDecorView(), "live-view-wrong-password");
@@ -222,7 +222,7 @@ public class LiveViewTest {
         ((EditText) dialog.findViewById(R.id.edtText)).setText("hk123456");
         dialog.findViewById(R.id.btnOK).performClick();
         waitFor(() -> "Online".equals(a.connStatus));
-        assertEquals("hk123456", info.deviceType);
+        assertEquals("hk123456", info.viewPwd);
         assertTrue(camera.isChannelConnected(0));
     }
 
@@ -245,7 +245,7 @@ public class LiveViewTest {
         ((EditText) change.findViewById(R.id.edtConfirmPassword)).setText("abc12345");
         change.findViewById(R.id.btnOK).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof MessageDialog);
-        assertEquals("abc12345", info.deviceType);
+        assertEquals("abc12345", info.viewPwd);
         assertTrue(StandinDevice.find(UID).checkPassword("abc12345"));
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnSingle).performClick();
         waitFor(() -> a.videoStarted);

@@ -172,7 +172,7 @@ public class MainScreenTest {
     public void mainScreenListsTheStoredDevicesAndConnectsThem() throws Exception {
         NewMultiViewActivity main = startMain(UID1, "hk123456", UID2, "garden2024");
         waitFor(() -> InitCamActivity.devices.get(0).selected && InitCamActivity.devices.get(1).selected);
-        assertEquals("Online", InitCamActivity.devices.get(1).deviceName);
+        assertEquals("Online", InitCamActivity.devices.get(1).connectionStatus);
         assertEquals(2, list(main).getChildCount());
         assertEquals("Cam1", ((Button) list(main).getChildAt(1).findViewById(R.id.btn_left)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.layout_no_device).getVisibility());
@@ -261,13 +261,13 @@ public class MainScreenTest {
         confirm.findViewById(R.id.btnOK).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, InitCamActivity.cameras.size());
-        assertEquals(UID2, InitCamActivity.devices.get(0).viewAccount);
+        assertEquals(UID2, InitCamActivity.devices.get(0).devUid);
         assertEquals(1, list(main).getChildCount());
         assertEquals(1L, storedDevices());
         assertEquals(1, ShadowToast.shownToastCount());
 
         DeviceInfo left = InitCamActivity.devices.get(0);
-        main.sendBroadcast(new Intent("deleteReceiver").putExtra("dev_uuid", left.uid).putExtra("dev_uid", left.viewAccount));
+        main.sendBroadcast(new Intent("deleteReceiver").putExtra("dev_uuid", left.uid).putExtra("dev_uid", left.devUid));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, InitCamActivity.devices.size());
         assertEquals(0L, storedDevices());
@@ -330,7 +330,7 @@ public class MainScreenTest {
         ((EditText) ask.findViewById(R.id.edtText)).setText("garden2024");
         ask.findViewById(R.id.btnOK).performClick();
         assertEquals(UID2, openedByService(main).getStringExtra("dev_uid"));
-        assertEquals("garden2024", InitCamActivity.devices.get(0).deviceType);
+        assertEquals("garden2024", InitCamActivity.devices.get(0).viewPwd);
     }
 
     @Test

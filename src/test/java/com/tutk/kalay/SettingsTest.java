@@ -72,7 +72,7 @@ public class SettingsTest {
         device = InitCamActivity.devices.get(0);
         DeviceCamera camera = InitCamActivity.cameras.get(0);
         camera.connect(uid);
-        camera.start(0, device.viewPassword, device.deviceType);
+        camera.start(0, device.viewAcc, device.viewPwd);
         if (uid.equals(UID)) {
             waitFor(() -> camera.isChannelConnected(0));
         }
@@ -80,8 +80,8 @@ public class SettingsTest {
 
     // Opens the settings with the extras the live view sends.
     EditDeviceActivity openSettings() {
-        return settings = open(new Intent().putExtra("dev_uuid", device.uid).putExtra("dev_uid", device.viewAccount)
-                .putExtra("view_pwd", device.deviceType).putExtra("conn_status", "Online"), EditDeviceActivity.class);
+        return settings = open(new Intent().putExtra("dev_uuid", device.uid).putExtra("dev_uid", device.devUid)
+                .putExtra("view_pwd", device.viewPwd).putExtra("conn_status", "Online"), EditDeviceActivity.class);
     }
 
     // The Intent the app started last, checked to be for this screen.
@@ -150,7 +150,7 @@ public class SettingsTest {
         assertEquals("newpass1", stored("view_pwd"));
 
         result(settings, request, screen);
-        assertEquals("newpass1", device.deviceType);
+        assertEquals("newpass1", device.viewPwd);
         // Queued after the reconnect, so its answer shows the new password logged in.
         shadowOf(Looper.getMainLooper()).idle();
         settings.infoWifiText.setText("");
@@ -308,7 +308,7 @@ public class SettingsTest {
         PushRegistry.addMapping(settings, UID);
         settings.findViewById(R.id.swNotificationMode).performClick();
         waitFor(() -> !settings.awaitingResult && settings.loadingLayout.getVisibility() == View.GONE);
-        assertEquals(0, device.total);
+        assertEquals(0, device.notificationMode);
         assertEquals("0", stored("notification_mode"));
         assertFalse(PushRegistry.mappings.contains(UID));
 

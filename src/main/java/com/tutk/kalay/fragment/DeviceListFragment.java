@@ -341,7 +341,7 @@ public class DeviceListFragment extends Fragment {
         cameraViews.remove(devInfo.uid);
         ((NewMultiViewActivity)getActivity()).removeCamera(camera, devInfo, false);
         updateEmptyState();
-        removeSnapshot(devInfo.viewAccount);
+        removeSnapshot(devInfo.devUid);
         if (bRemoveAll)
           Toast.makeText(getActivity(), getText(R.string.tips_remove_camera_ok), Toast.LENGTH_SHORT).show();
     }
@@ -427,7 +427,7 @@ public class DeviceListFragment extends Fragment {
             for (int i = 0; i < InitCamActivity.cameras.size(); i++) {
             	DeviceCamera camera = InitCamActivity.cameras.get(i);
         		DeviceInfo devInfo = InitCamActivity.devices.get(i);
-        		DebugLog.log(tag, "----dev uid = " + devInfo.viewAccount);
+        		DebugLog.log(tag, "----dev uid = " + devInfo.devUid);
         		View itemView = createCameraView(i, camera, devInfo);
         		cameraViews.put(devInfo.uid, itemView);
         		camera.ioCtrlListener = new CamStatusCallback(i, itemView, devInfo, camera);
@@ -454,7 +454,7 @@ public class DeviceListFragment extends Fragment {
     }
     
     /**
-     * Deletes <external storage>/Thumbnail/<viewAccount>/Snapshot/Snapshot.png. The media scanner
+     * Deletes <external storage>/Thumbnail/<devUid>/Snapshot/Snapshot.png. The media scanner
      * is told only if the delete succeeds. Exceptions are ignored.
      */
     private void removeSnapshot(String viewAccount) {
@@ -477,21 +477,21 @@ public class DeviceListFragment extends Fragment {
     
     /**
      * Nothing happens when devInfo is null. The extra keys pair with DeviceInfo fields exactly as
-     * written here. For example, "dev_uid" takes viewAccount.
+     * written here. For example, "dev_uid" takes devUid.
      */
     private void openLiveView(DeviceCamera camera, DeviceInfo devInfo) {
     	if (devInfo == null) return;
     	Bundle bundle = new Bundle();
-        bundle.putString("dev_uid", devInfo.viewAccount);
+        bundle.putString("dev_uid", devInfo.devUid);
         bundle.putString("dev_uuid", devInfo.uid);
         bundle.putString("dev_nickname", devInfo.nickname);
-        bundle.putString("conn_status", devInfo.deviceName);
-        bundle.putString("view_acc", devInfo.viewPassword);
-        bundle.putString("view_pwd", devInfo.deviceType);
-        bundle.putInt("camera_channel", devInfo.audioPort);
+        bundle.putString("conn_status", devInfo.connectionStatus);
+        bundle.putString("view_acc", devInfo.viewAcc);
+        bundle.putString("view_pwd", devInfo.viewPwd);
+        bundle.putInt("camera_channel", devInfo.cameraChannel);
         
-        bundle.putString("OriginallyUID", devInfo.viewAccount);
-        bundle.putInt("OriginallyChannelIndex", devInfo.audioPort);
+        bundle.putString("OriginallyUID", devInfo.devUid);
+        bundle.putInt("OriginallyChannelIndex", devInfo.cameraChannel);
         
         NewMultiViewActivity.liveViewOpened = false;
         Intent intent = new Intent();
@@ -512,7 +512,7 @@ public class DeviceListFragment extends Fragment {
             for (int i = 0; i < InitCamActivity.cameras.size(); i++) {
             	DeviceCamera camera = InitCamActivity.cameras.get(i);
         		DeviceInfo devInfo = InitCamActivity.devices.get(i);
-        		LogUtils.E(tag, "[showDevice]-uid = " + devInfo.viewAccount + ", uuid = " + devInfo.uid);
+        		LogUtils.E(tag, "[showDevice]-uid = " + devInfo.devUid + ", uuid = " + devInfo.uid);
         		View itemView = createCameraView(i, camera, devInfo);
         		cameraViews.put(devInfo.uid, itemView);
         		camera.ioCtrlListener = new CamStatusCallback(i, itemView, devInfo, camera);

@@ -32,7 +32,7 @@ class DeviceStateUpdater implements Runnable {
             ((Button) holder.itemView.findViewById(R.id.btn_left)).setText(holder.device.nickname);
             ImageView bgImage = (ImageView) holder.itemView.findViewById(R.id.bg_image);
             // decodeFile returns null when the snapshot is missing or unreadable.
-            Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Thumbnail/" + holder.device.viewAccount + "/Snapshot/Snapshot.png");
+            Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Thumbnail/" + holder.device.devUid + "/Snapshot/Snapshot.png");
             if (bitmap != null) {
                 holder.device.locked = true;
                 bgImage.setVisibility(View.GONE);

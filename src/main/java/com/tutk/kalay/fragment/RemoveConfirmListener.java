@@ -33,10 +33,10 @@ class RemoveConfirmListener implements WarningDialog.OkCancelListener {
 
         while (it.hasNext()) {
             DeviceInfo info = (DeviceInfo) it.next();
-            // pendingAccount is compared with info.uid and pendingUid with info.viewAccount. Both
+            // pendingAccount is compared with info.uid and pendingUid with info.devUid. Both
             // must be non-null.
             if (parent.owner.pendingAccount.equalsIgnoreCase(info.uid) &&
-                    parent.owner.pendingUid.equalsIgnoreCase(info.viewAccount)) {
+                    parent.owner.pendingUid.equalsIgnoreCase(info.devUid)) {
                 deviceInfo = info;
                 break;
             }
