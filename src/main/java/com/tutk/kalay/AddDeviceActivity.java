@@ -88,7 +88,7 @@ public class AddDeviceActivity extends Activity implements IRegisterIOTCListener
      * The device answered: it is stored and returned to the caller with the extras that the
      * device list reads.
      */
-    void reViewAVIntent(boolean streamFlag) {
+    void saveAndReturnDevice(boolean streamFlag) {
         resetConnection();
         String uid = camera.getUid();
         String nickname = nameEdit.getText().toString().trim();

@@ -30,8 +30,8 @@ class AddDeviceHandler extends Handler {
         LogUtils.I("AddDeviceActivity", "收到消息：" + msg.what);
         // 连接状态
         switch (msg.what) {
-            // 809 is the stream-support response. The session is torn down before live view is
-            // reopened with the chosen stream flag.
+            // 809 is the stream-support response. The session is torn down before the device is
+            // saved and returned with the chosen stream flag.
             case 809: // (0x329)
                 DebugLog.b("AddDeviceActivity", "0x5b======IOTYPE_USER_IPCAM_GETSUPPORTSTREAM_RESP============ ");
                 if (this.activity.camera != null) {
@@ -43,9 +43,9 @@ class AddDeviceHandler extends Handler {
                 // When useStreamFlag is false, that false value itself is passed. Otherwise
                 // streamFlag is passed.
                 if (!this.activity.useStreamFlag)
-                    this.activity.reViewAVIntent(this.activity.useStreamFlag);
+                    this.activity.saveAndReturnDevice(this.activity.useStreamFlag);
                 else {
-                    this.activity.reViewAVIntent(this.activity.streamFlag);
+                    this.activity.saveAndReturnDevice(this.activity.streamFlag);
                 }
 
                 this.activity.progressView.setVisibility(View.GONE);

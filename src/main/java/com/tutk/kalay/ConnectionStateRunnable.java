@@ -22,14 +22,14 @@ class ConnectionStateRunnable implements Runnable {
             if (handler.activity.camera != null) {
                 Log.e("IOTCamera", "---断线---, time = " + System.currentTimeMillis());
                 handler.activity.camera.disconnect();
-                // The old listener is unregistered before reViewAVIntent runs.
+                // The old listener is unregistered before saveAndReturnDevice runs.
                 handler.activity.camera.unregisterIOTCListener(handler.activity);
             }
             AddDeviceActivity addDevice = handler.activity;
             if (!addDevice.useStreamFlag) {
-                addDevice.reViewAVIntent(addDevice.useStreamFlag);
+                addDevice.saveAndReturnDevice(addDevice.useStreamFlag);
             } else {
-                addDevice.reViewAVIntent(addDevice.streamFlag);
+                addDevice.saveAndReturnDevice(addDevice.streamFlag);
             }
         }
         // The reset and hide steps always run, whether or not the device was added.
