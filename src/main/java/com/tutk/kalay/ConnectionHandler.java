@@ -53,7 +53,7 @@ class ConnectionHandler extends Handler {
                device.selected = false;
             }
 
-            this.activity.onConnectionChanged(true);
+            this.activity.onConnecting(true);
             break;
          case 2:
             if(camera != null && camera.isSessionConnected() && camera.isChannelConnected(0) && device != null) {
@@ -70,7 +70,7 @@ class ConnectionHandler extends Handler {
             // The status callback needs a device's devUid, so it is skipped when no device
             // matches.
             if(device != null) {
-               this.activity.onStatusChanged(true, device.devUid);
+               this.activity.onConnected(true, device.devUid);
             }
             break;
          case 3:
@@ -83,7 +83,7 @@ class ConnectionHandler extends Handler {
                camera.disconnect();
             }
 
-            this.activity.onRecordingChanged(true);
+            this.activity.onDisconnected(true);
             break;
          case 4:
             if(device != null) {
@@ -91,7 +91,7 @@ class ConnectionHandler extends Handler {
                device.selected = false;
             }
 
-            this.activity.onAlarmChanged(true);
+            this.activity.onUnknownDevice(true);
             break;
          case 5:
             if(device != null) {
@@ -105,7 +105,7 @@ class ConnectionHandler extends Handler {
                (new Handler()).postDelayed(new DisconnectRunnable(this, camera), 1000L);
             }
 
-            this.activity.onMuteChanged(true);
+            this.activity.onWrongPassword(true);
             break;
          case 6:
             if(device != null) {
@@ -117,7 +117,7 @@ class ConnectionHandler extends Handler {
                DebugLog.info("InitCamActivity", " ==== CONNECTION_STATE_TIMEOUT ==== ");
             }
 
-            this.activity.onOnlineChanged(true);
+            this.activity.onTimeout(true);
             break;
          case 8:
             if(device != null) {
@@ -125,19 +125,19 @@ class ConnectionHandler extends Handler {
                device.selected = false;
             }
 
-            this.activity.onSettingChanged(true);
+            this.activity.onConnectFailed(true);
             break;
          // payload is null when the message bundle has no "data" entry.
          case 817:
-            this.activity.onCameraData(camera, device, payload);
+            this.activity.onDeviceInfoReply(camera, device, payload);
             break;
          case 819:
-            this.activity.onCameraUpdate(camera, device, payload);
+            this.activity.onSetPasswordReply(camera, device, payload);
             break;
          case 835:
             break;
          case 897:
-            this.activity.onDataReceived(payload);
+            this.activity.onFormatReply(payload);
             break;
          case 1281:
             break;

@@ -188,34 +188,34 @@ public class InitCamActivity extends FragmentActivity implements IRegisterIOTCLi
     protected void onCamerasInitialized() {
     }
 
-    protected void onCameraData(DeviceCamera camera, DeviceInfo info, byte[] data) {
+    protected void onDeviceInfoReply(DeviceCamera camera, DeviceInfo info, byte[] data) {
     }
 
-    protected void onCameraUpdate(DeviceCamera camera, DeviceInfo info, byte[] data) {
+    protected void onSetPasswordReply(DeviceCamera camera, DeviceInfo info, byte[] data) {
     }
 
-    protected void onOnlineChanged(boolean enabled) {
+    protected void onTimeout(boolean enabled) {
     }
 
-    protected void onStatusChanged(boolean enabled, String message) {
+    protected void onConnected(boolean enabled, String uid) {
     }
 
-    protected void onDataReceived(byte[] data) {
+    protected void onFormatReply(byte[] data) {
     }
 
-    protected void onConnectionChanged(boolean enabled) {
+    protected void onConnecting(boolean enabled) {
     }
 
-    protected void onRecordingChanged(boolean enabled) {
+    protected void onDisconnected(boolean enabled) {
     }
 
-    protected void onMuteChanged(boolean enabled) {
+    protected void onWrongPassword(boolean enabled) {
     }
 
-    protected void onAlarmChanged(boolean enabled) {
+    protected void onUnknownDevice(boolean enabled) {
     }
 
-    protected void onSettingChanged(boolean enabled) {
+    protected void onConnectFailed(boolean enabled) {
     }
 
     protected void onPause() {

@@ -489,7 +489,7 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
 
 
     @Override
-    protected void onConnectionChanged(boolean isConnecting) {
+    protected void onConnecting(boolean enabled) {
         Log.i("NewMultiViewActivity", "CONNECTION_STATE_CONNECTING");
         if (viewCallback != null) {
             viewCallback.refreshView();
@@ -498,7 +498,7 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
 
     // 连接成功回调
     @Override
-    protected void onStatusChanged(boolean online, String uid) {
+    protected void onConnected(boolean enabled, String uid) {
         Log.i("NewMultiViewActivity", "CONNECTION_STATE_CONNECTED---UID:" + uid);
         if (viewCallback != null) {
             viewCallback.refreshView();
@@ -507,7 +507,7 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
 
 
     @Override
-    protected void onAlarmChanged(boolean isAlarming) {
+    protected void onUnknownDevice(boolean enabled) {
         Log.i("NewMultiViewActivity", "CONNECTION_STATE_UNKNOWN_DEVICE");
         if (viewCallback != null) {
             viewCallback.refreshView();
@@ -516,7 +516,7 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
 
 
     @Override
-    protected void onRecordingChanged(boolean isRecording) {
+    protected void onDisconnected(boolean enabled) {
         Log.i("NewMultiViewActivity", "CONNECTION_STATE_DISCONNECTED");
         if (viewCallback != null) {
             viewCallback.refreshView();
@@ -525,7 +525,7 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
 
 
     @Override
-    protected void onMuteChanged(boolean isMute) {
+    protected void onWrongPassword(boolean enabled) {
         Log.i("NewMultiViewActivity", "CONNECTION_STATE_WRONG_PASSWORD");
         if (viewCallback != null) {
             viewCallback.refreshView();
@@ -534,7 +534,7 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
 
 
     @Override
-    protected void onOnlineChanged(boolean isOnline) {
+    protected void onTimeout(boolean enabled) {
         Log.i("NewMultiViewActivity", "CONNECTION_STATE_TIMEOUT");
         if (viewCallback != null) {
             viewCallback.refreshView();
@@ -543,7 +543,7 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
 
 
     @Override
-    protected void onSettingChanged(boolean isSetting) {
+    protected void onConnectFailed(boolean enabled) {
         Log.i("NewMultiViewActivity", "CONNECTION_STATE_CONNECT_FAILED");
         if (viewCallback != null) {
             viewCallback.refreshView();
