@@ -135,10 +135,10 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
         getActionBar().hide();
         setContentView(R.layout.main);
 
-        // exitApp only looks up the views and sets the listeners, so it must run after
+        // initViews only looks up the views and sets the listeners, so it must run after
         // setContentView. setChecked below fires onCheckedChanged through that listener, and that
         // uses fragmentManager, so fragmentManager must be assigned first.
-        exitApp();
+        initViews();
         fragmentManager = getSupportFragmentManager();
         devicesRadioButton.setChecked(true);
         Log.e("NewMultiViewActivity--", "onCreate");
@@ -150,7 +150,7 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
         registerReceivers();
         // Reads the persisted flag into the static field, so other screens see it without reading
         // preferences.
-        codecPrefs = getSharedPreferences("CodecSettings", 0);
+        codecPrefs = getSharedPreferences("CodecSettings", MODE_PRIVATE);
         if (codecPrefs != null) {
             unavailable = codecPrefs.getBoolean("unavailable", false);
         }
@@ -161,7 +161,7 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
 
         // 启动网络监听service
         networkServiceIntent = new Intent(this, NetworkChangeService.class);
-        // Stopped again in quit2.
+        // Stopped again in quit.
         startService(networkServiceIntent);
 
         initPermissions();
@@ -172,9 +172,9 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Matches the registration in onCreate. quit2 then ends the process.
+        // Matches the registration in onCreate. quit then ends the process.
         unregisterReceiver(pushReceiver);
-        quit2();
+        quit();
     }
 
 
@@ -215,27 +215,27 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
 
         // Each tab's fragment is created on first selection and reused after that. The same
         // transaction carries the steps for either tab.
-        final FragmentTransaction b = fragmentManager.beginTransaction();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
         switch (checkedId) {
             case R.id.rb_about:
-                hideFragments(b);
+                hideFragments(transaction);
                 if (aboutFragment == null) {
                     aboutFragment = new AboutFragment();
-                    b.add(R.id.container, aboutFragment);
+                    transaction.add(R.id.container, aboutFragment);
                 } else {
-                    b.show(aboutFragment);
+                    transaction.show(aboutFragment);
                 }
                 break;
             case R.id.rb_devices:
-                hideFragments(b);
+                hideFragments(transaction);
                 if (deviceListFragment == null) {
                     deviceListFragment = new DeviceListFragment();
-                    b.add(R.id.container, deviceListFragment);
+                    transaction.add(R.id.container, deviceListFragment);
                 } else {
-                    b.show(deviceListFragment);
+                    transaction.show(deviceListFragment);
                 }
         }
-        b.commit();
+        transaction.commit();
     }
 
     @Override
@@ -275,7 +275,7 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
 
                         // 配网成功保存此次的wifi
                         if (bundle.getString("wifi_ssid") != null && bundle.getString("wifi_password") != null) {
-                            SharedPreferences mSharedPreferences = getApplicationContext().getSharedPreferences("WiFi Setting", 0);
+                            SharedPreferences mSharedPreferences = getApplicationContext().getSharedPreferences("WiFi Setting", MODE_PRIVATE);
                             mSharedPreferences.edit().putString("wifi_uid", uid).commit();
                             mSharedPreferences.edit().putString("wifi_ssid", bundle.getString("wifi_ssid")).commit();
                             mSharedPreferences.edit().putString("wifi_password", bundle.getString("wifi_password")).commit();
@@ -350,29 +350,29 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
                         String dev_uid = bundle.getString("dev_uid");
                         
                         DeviceInfo deviceInfo = null;
-                        DeviceCamera MyCamera = null;
+                        DeviceCamera deviceCamera = null;
                         Iterator<DeviceInfo> iterator = devices.iterator();
                         do
                         {
                             if (!iterator.hasNext()) {
                                 break;
                             }
-                            DeviceInfo deviceinfo1 = iterator.next();
+                            DeviceInfo info = iterator.next();
                             // A device matches only when both uuid and uid agree, ignoring case.
                             // The camera search below uses the same rule.
-                            if (dev_uuid.equalsIgnoreCase(deviceinfo1.uid) && dev_uid.equalsIgnoreCase(deviceinfo1.devUid)) {
-                                deviceInfo = deviceinfo1;
+                            if (dev_uuid.equalsIgnoreCase(info.uid) && dev_uid.equalsIgnoreCase(info.devUid)) {
+                                deviceInfo = info;
                                 break;
                             }
                         } while (true);
                         for (DeviceCamera camera : InitCamActivity.cameras) {
                             if (dev_uuid.equalsIgnoreCase(camera.getUuid()) && dev_uid.equalsIgnoreCase(camera.getUid())) {
-                                MyCamera = camera;
+                                deviceCamera = camera;
                                 break;
                             }
                         }
 
-                        if(deviceInfo == null || MyCamera == null)
+                        if(deviceInfo == null || deviceCamera == null)
                         {
                             return;
                         }else
@@ -384,11 +384,11 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
                 
                 break;
                 
-            // With no break, this falls into case 9, which only breaks. quit2 ends the process
+            // With no break, this falls into case 9, which only breaks. quit ends the process
             // before that matters.
             case 7:
                 if (resultCode == 8) {
-                    quit2();
+                    quit();
                 }
 
             case 9:
@@ -411,19 +411,19 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
                         DeviceInfo deviceInfo = null;
                         Iterator<DeviceInfo> iterator = devices.iterator();
                         while (iterator.hasNext()) {
-                            DeviceInfo deviceinfo1 = iterator.next();
-                            if (uuid.equalsIgnoreCase(deviceinfo1.uid) && uid.equalsIgnoreCase(deviceinfo1.devUid)) {
-                                deviceInfo = deviceinfo1;
+                            DeviceInfo info = iterator.next();
+                            if (uuid.equalsIgnoreCase(info.uid) && uid.equalsIgnoreCase(info.devUid)) {
+                                deviceInfo = info;
                                 break;
                             }
                         }
 
-                        Iterator<DeviceCamera> iterator1 = InitCamActivity.cameras.iterator();
+                        Iterator<DeviceCamera> cameraIterator = InitCamActivity.cameras.iterator();
                         DeviceCamera camera = null;
-                        while (iterator1.hasNext()) {
-                            DeviceCamera camera1 = iterator1.next();
-                            if (uuid.equalsIgnoreCase(camera1.getUuid()) && uid.equalsIgnoreCase(camera1.getUid())) {
-                                camera = camera1;
+                        while (cameraIterator.hasNext()) {
+                            DeviceCamera cam = cameraIterator.next();
+                            if (uuid.equalsIgnoreCase(cam.getUuid()) && uid.equalsIgnoreCase(cam.getUid())) {
+                                camera = cam;
                                 break;
                             }
                         }
@@ -443,7 +443,7 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
         }
     }
 
-    private void quit2() {
+    private void quit() {
 
         // Cameras are disconnected and unhooked before Camera.uninit, so no callback reaches this
         // activity during teardown.
@@ -453,8 +453,7 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
         }
         //iotc反初始化
         Camera.uninit();
-        // -1 is RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
         DebugLog.log("NewMultiViewActivity", "==== quit() finish(); ===== run");
 
@@ -472,7 +471,7 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
     }
 
     // 初始化界面控件
-    protected void exitApp() {
+    protected void initViews() {
         container = (FrameLayout) findViewById(R.id.container);
         radioGroup = (RadioGroup) findViewById(R.id.radiogroup);
         devicesRadioButton = (RadioButton) findViewById(R.id.rb_devices);
@@ -601,7 +600,7 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
             // one LiveView is started.
             if (deviceInfo.devUid.equalsIgnoreCase(uid)) {
                 liveViewOpened = true;
-                Intent intent1 = new Intent();
+                Intent liveViewIntent = new Intent();
                 bundle.putString("dev_uid", deviceInfo.devUid);
                 bundle.putString("dev_uuid", deviceInfo.uid);
                 bundle.putString("dev_nickname", deviceInfo.nickname);
@@ -611,11 +610,11 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
                 bundle.putInt("camera_channel", deviceInfo.cameraChannel);
                 bundle.putBoolean("isNeedSetingWiFi", mNeedSetingWiFi);
 
-                intent1.putExtras(bundle);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent1.setClass(NewMultiViewActivity.this, LiveViewActivity.class);
+                liveViewIntent.putExtras(bundle);
+                liveViewIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                liveViewIntent.setClass(NewMultiViewActivity.this, LiveViewActivity.class);
                 // Request code 10 brings the result back to case 10 of onActivityResult.
-                startActivityForResult(intent1, 10);
+                startActivityForResult(liveViewIntent, 10);
                 break;
             }
         }
@@ -772,24 +771,24 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
                 deviceModel = bytesToString(devModel);
                 deviceVersion = intToIpAddress(version);
                 DeviceCamera mCamera = (DeviceCamera)camera;
-                String mUid_ = null;
+                String uid = null;
                 for(DeviceCamera device : cameras) {
                     if(device != null && device.getUuid().equals(mCamera.getUuid())) {
-                        mUid_ = device.uid;
+                        uid = device.uid;
                         break;
                     }
                 }
                 // Values are saved only when the camera is found in the list and the value is
                 // non-empty.
-                if(!TextUtils.isEmpty(mUid_)) {
+                if(!TextUtils.isEmpty(uid)) {
                     if (!TextUtils.isEmpty(deviceModel)) {
-                        PreferenceUtil.putSharedValue(NewMultiViewActivity.this, "sp_device_model_" + mUid_, deviceModel);
+                        PreferenceUtil.putSharedValue(NewMultiViewActivity.this, "sp_device_model_" + uid, deviceModel);
                     }
                     if (!TextUtils.isEmpty(deviceVersion)) {
-                        PreferenceUtil.putSharedValue(NewMultiViewActivity.this, "sp_device_version_" + mUid_, deviceVersion);
+                        PreferenceUtil.putSharedValue(NewMultiViewActivity.this, "sp_device_version_" + uid, deviceVersion);
                     }
                 }
-                LogUtils.I("NewMultiViewActivity", "mModel = " + deviceModel + ", mVersion = " + deviceVersion + ", uid = " + mUid_);
+                LogUtils.I("NewMultiViewActivity", "mModel = " + deviceModel + ", mVersion = " + deviceVersion + ", uid = " + uid);
                 break;
             default:
                 break;
