@@ -44,22 +44,22 @@ public class InitCamActivity extends FragmentActivity implements IRegisterIOTCLi
     /**
      * Codes with no case here, such as 4, return an empty string instead of a label.
      */
-    public static final String getEventTypeText(Context paramContext, int paramInt, boolean paramBoolean) {
-        switch (paramInt) {
+    public static final String getEventTypeText(Context context, int eventType, boolean unused) {
+        switch (eventType) {
             case 0:
-                return paramContext.getText(R.string.txtFullTimeRecording).toString();
+                return context.getText(R.string.txtFullTimeRecording).toString();
             case 1:
-                return paramContext.getText(R.string.evttype_motion_detection).toString();
+                return context.getText(R.string.evttype_motion_detection).toString();
             case 2:
-                return paramContext.getText(R.string.evttype_video_lost).toString();
+                return context.getText(R.string.evttype_video_lost).toString();
             case 3:
-                return paramContext.getText(R.string.evttype_io_alarm).toString();
+                return context.getText(R.string.evttype_io_alarm).toString();
             case 5:
-                return paramContext.getText(R.string.evttype_video_resume).toString();
+                return context.getText(R.string.evttype_video_resume).toString();
             case 16:
-                return paramContext.getText(R.string.evttype_expt_reboot).toString();
+                return context.getText(R.string.evttype_expt_reboot).toString();
             case 17:
-                return paramContext.getText(R.string.evttype_sd_fault).toString();
+                return context.getText(R.string.evttype_sd_fault).toString();
             default:
                 return "";
         }
@@ -165,8 +165,8 @@ public class InitCamActivity extends FragmentActivity implements IRegisterIOTCLi
         }
     }
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         DebugLog.debugEnabled = true;
         // Session timeout and wake-up setup wrap Camera.init, and all of it runs before devices
         // are loaded and the startup task starts.
@@ -241,13 +241,13 @@ public class InitCamActivity extends FragmentActivity implements IRegisterIOTCLi
         super.onStop();
     }
 
-    public void debugChannelInfo(Camera paramCamera, int paramInt1, int paramInt2) {
+    public void debugChannelInfo(Camera camera, int avChannel, int info) {
     }
 
-    public void debugIOCtrlData(Camera paramCamera, int paramInt1, int paramInt2, int paramInt3, byte[] paramArrayOfByte) {
+    public void debugIOCtrlData(Camera camera, int avChannel, int type, int result, byte[] data) {
     }
 
-    public void debugSessionInfo(Camera paramCamera, int paramInt) {
+    public void debugSessionInfo(Camera camera, int info) {
     }
 
     public void receiveChannelInfo(Camera camera, int channel, int what) {
@@ -263,28 +263,28 @@ public class InitCamActivity extends FragmentActivity implements IRegisterIOTCLi
 
     }
 
-    public void receiveFrameData(Camera camera, int channel, int ok, int what, boolean bl) {
+    public void receiveFrameData(Camera camera, int avChannel, int width, int height, boolean isIFrame) {
     }
 
-    public void receiveFrameDataForMediaCodec(Camera paramCamera, int paramInt1, byte[] paramArrayOfByte1, int paramInt2, int paramInt3, byte[] byData, boolean paramBoolean, int server_timestamp) {
+    public void receiveFrameDataForMediaCodec(Camera camera, int avChannel, byte[] data, int timestamp, int size, byte[] frameInfo, boolean isKeyFrame, int nextFrame) {
     }
 
 
-    public void receiveFrameInfo(Camera camera, int channel, long bitRate, int frameRate, int onlineNum, int what, int ok) {
+    public void receiveFrameInfo(Camera camera, int avChannel, long bitRate, int frameRate, int onlineNumber, int totalFrameCount, int incompleteFrameCount) {
     }
 
-    public void receiveIOCtrlData(Camera camera, int channel, int Type, byte[] data) {
+    public void receiveIOCtrlData(Camera camera, int channel, int avIOCtrlMsgType, byte[] data) {
         //构造消息结构体
-        Bundle data1 = new Bundle();
-        data1.putString("requestDevice", ((DeviceCamera) camera).getUuid());
-        data1.putInt("sessionChannel", channel);
-        data1.putByteArray("data", data);
+        Bundle bundle = new Bundle();
+        bundle.putString("requestDevice", ((DeviceCamera) camera).getUuid());
+        bundle.putInt("sessionChannel", channel);
+        bundle.putByteArray("data", data);
 
         Message msg = handler.obtainMessage();
         // The IO control type is used directly as the message code, so the handler dispatches on
         // it.
-        msg.what = Type;
-        msg.setData(data1);
+        msg.what = avIOCtrlMsgType;
+        msg.setData(bundle);
         handler.sendMessage(msg);
     }
 
