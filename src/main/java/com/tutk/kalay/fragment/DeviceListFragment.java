@@ -1,6 +1,7 @@
 package com.tutk.kalay.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -107,7 +108,7 @@ public class DeviceListFragment extends Fragment {
 				// WiFi settings are saved only when both ssid and password extras are present.
 				// Each value is committed on its own.
 				if(bundle.getString("wifi_ssid") != null && bundle.getString("wifi_password") != null){
-					SharedPreferences preferences = getActivity().getApplicationContext().getSharedPreferences("WiFi Setting", 0);
+					SharedPreferences preferences = getActivity().getApplicationContext().getSharedPreferences("WiFi Setting", Context.MODE_PRIVATE);
 					preferences.edit().putString("wifi_uid", uid).commit();
 					preferences.edit().putString("wifi_ssid", bundle.getString("wifi_ssid")).commit();
 					preferences.edit().putString("wifi_password", bundle.getString("wifi_password")).commit();
@@ -207,7 +208,7 @@ public class DeviceListFragment extends Fragment {
 			case MotionEvent.ACTION_DOWN:
 				longPressed = false;
 				pendingUid = camera.getUid();
-				pendingAccount = camera.getUuid();
+				pendingUuid = camera.getUuid();
 				// The delay is 600 + 60 = 660 ms.
 				handler.postDelayed(longPressTask, 600 + 60);
 				break;
@@ -253,11 +254,11 @@ public class DeviceListFragment extends Fragment {
     
     /**
      * These fields are shared between CamTouchListener and longPressTask. pendingUid and
-     * pendingAccount name the camera pressed last.
+     * pendingUuid name the camera pressed last.
      */
     boolean longPressed = false;
     String pendingUid = "";
-    String pendingAccount = "";
+    String pendingUuid = "";
     private Runnable longPressTask = new RemoveCameraTask(this);
     /**
      * Removes longPressTask only if it has not run yet.
@@ -332,9 +333,9 @@ public class DeviceListFragment extends Fragment {
     /**
      * The camera is stopped and disconnected first, then its view is removed by uid. The activity
      * removes it from the lists before updateEmptyState reads the count. The toast shows only when
-     * bRemoveAll is true.
+     * showToast is true.
      */
-    public void removeCamera(DeviceCamera camera, DeviceInfo devInfo, boolean bRemoveAll) {
+    public void removeCamera(DeviceCamera camera, DeviceInfo devInfo, boolean showToast) {
         camera.stop(0);
         camera.disconnect();
         cameraListLayout.removeView(cameraViews.get(devInfo.uid));
@@ -342,7 +343,7 @@ public class DeviceListFragment extends Fragment {
         ((NewMultiViewActivity)getActivity()).removeCamera(camera, devInfo, false);
         updateEmptyState();
         removeSnapshot(devInfo.devUid);
-        if (bRemoveAll)
+        if (showToast)
           Toast.makeText(getActivity(), getText(R.string.tips_remove_camera_ok), Toast.LENGTH_SHORT).show();
     }
     
@@ -460,11 +461,11 @@ public class DeviceListFragment extends Fragment {
     private void removeSnapshot(String viewAccount) {
     	DebugLog.log(tag, "========= reMoveSnapshot =============");
     	
-    	File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Thumbnail/" + 
+    	File snapshotFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Thumbnail/" + 
     			viewAccount + "/Snapshot/Snapshot.png");
-    	if (folder.exists()) {
+    	if (snapshotFile.exists()) {
 			try {
-				if (folder.delete()) {
+				if (snapshotFile.delete()) {
 					Uri uri = Uri.parse("file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + 
 							"/Thumbnail/" + viewAccount + "/Snapshot/Snapshot.png");
 					getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
@@ -502,10 +503,10 @@ public class DeviceListFragment extends Fragment {
     
     /**
      * Rebuilds the list the same way as refreshCameraList, then hands an intent to the activity.
-     * Without originIntent, the intent gets event_type "0", the nickname argument as dev_uid, and
+     * Without originIntent, the intent gets event_type "0", the uid argument as dev_uid, and
      * isNeedSetingWiFi true.
      */
-    public void autoAddDevice(String nickname, Intent originIntent) {
+    public void autoAddDevice(String uid, Intent originIntent) {
     	cameraListLayout.removeAllViews();
 		Log.e("NewMultiViewActivity", "[autoAddDevice]-size = " + InitCamActivity.cameras.size());
         if (InitCamActivity.cameras.size() > 0) {
@@ -525,7 +526,7 @@ public class DeviceListFragment extends Fragment {
         if (originIntent == null) {
         	intent = new Intent();
     		intent.putExtra("event_type", String.valueOf(0));
-    	    intent.putExtra("dev_uid", nickname);
+    	    intent.putExtra("dev_uid", uid);
     	    intent.putExtra("isNeedSetingWiFi", true);
         } else {
         	intent = originIntent;

@@ -26,9 +26,9 @@ class MultiViewListener implements NewMultiViewActivity.ViewCallback {
             for (int i = 0; i < InitCamActivity.cameras.size(); i++) {
                 // Cameras without a listener are skipped. onCameraUpdate gets null data, so listeners
                 // must accept null.
-                CameraCallback peekFrame = InitCamActivity.cameras.get(i).ioCtrlListener;
-                if (peekFrame != null) {
-                    peekFrame.onCameraUpdate(0, null);
+                CameraCallback listener = InitCamActivity.cameras.get(i).ioCtrlListener;
+                if (listener != null) {
+                    listener.onCameraUpdate(0, null);
                 }
             }
         }

@@ -21,7 +21,7 @@ class RemoveConfirmListener implements WarningDialog.OkCancelListener {
     public void onCancel() {
         // Both keys are cleared on cancel too, so a later confirmation cannot act on stale ones.
         parent.owner.pendingUid = "";
-        parent.owner.pendingAccount = "";
+        parent.owner.pendingUuid = "";
         dialog.dismiss();
     }
 
@@ -33,9 +33,9 @@ class RemoveConfirmListener implements WarningDialog.OkCancelListener {
 
         while (it.hasNext()) {
             DeviceInfo info = (DeviceInfo) it.next();
-            // pendingAccount is compared with info.uid and pendingUid with info.devUid. Both
+            // pendingUuid is compared with info.uid and pendingUid with info.devUid. Both
             // must be non-null.
-            if (parent.owner.pendingAccount.equalsIgnoreCase(info.uid) &&
+            if (parent.owner.pendingUuid.equalsIgnoreCase(info.uid) &&
                     parent.owner.pendingUid.equalsIgnoreCase(info.devUid)) {
                 deviceInfo = info;
                 break;
@@ -48,7 +48,7 @@ class RemoveConfirmListener implements WarningDialog.OkCancelListener {
             DeviceCamera deviceCamera = (DeviceCamera) it.next();
             // Cameras match on getUuid and getUid. Nothing is removed unless both a device and a
             // camera matched.
-            if (parent.owner.pendingAccount.equalsIgnoreCase(deviceCamera.getUuid()) &&
+            if (parent.owner.pendingUuid.equalsIgnoreCase(deviceCamera.getUuid()) &&
                     parent.owner.pendingUid.equalsIgnoreCase(deviceCamera.getUid())) {
                 camera = deviceCamera;
                 break;
@@ -59,6 +59,6 @@ class RemoveConfirmListener implements WarningDialog.OkCancelListener {
         }
         // Reset after every OK, whether or not anything matched.
         parent.owner.pendingUid = "";
-        parent.owner.pendingAccount = "";
+        parent.owner.pendingUuid = "";
     }
 }
