@@ -26,7 +26,7 @@ public class PrivacyPolicyActivity extends Activity {
       this.webContainer = (FrameLayout)this.findViewById(R.id.web_view_container);
       // Built with the application context, so the WebView holds no reference to this activity.
       this.webView = new WebView(this.getApplicationContext());
-      ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+      ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       this.webView.setLayoutParams(params);
       // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
       // another app.

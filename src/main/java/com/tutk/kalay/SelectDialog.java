@@ -3,6 +3,7 @@ package com.tutk.kalay;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -41,8 +42,7 @@ public class SelectDialog extends AlertDialog {
 		firstBtn.setOnClickListener(this.clickListener);
 		twoBtn.setOnClickListener(this.clickListener);
 		Window window = getWindow();
-		// 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-		window.setGravity(17);
+		window.setGravity(Gravity.CENTER);
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		// Width is 90% of the display width, for example 0.9 × 1080 px = 972 px.
 		params.width = ((int) (0.9D * window.getWindowManager().getDefaultDisplay().getWidth()));

@@ -11,6 +11,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.Display;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -59,8 +60,8 @@ public class SplashScreenActivity extends SherlockActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
 		
 		// Startup goes on even without mounted storage; only the toast and the permissionGranted
@@ -80,8 +81,7 @@ public class SplashScreenActivity extends SherlockActivity {
 		}
 		
 		if (isExcludedPackage) {
-			// 8 is View.GONE.
-			tvVersion.setVisibility(8);
+			tvVersion.setVisibility(View.GONE);
 		} else {
 			// If the package lookup fails, the label is left with no text.
 			String versionName = "";

@@ -7,8 +7,8 @@ import android.view.View;
 
 class TermsLinkSpan extends ClickableSpan {
 
-    TermsLinkSpan(SplashScreenActivity activity1) {
-        activity = activity1;
+    TermsLinkSpan(SplashScreenActivity activity) {
+        this.activity = activity;
     }
 
     @Override

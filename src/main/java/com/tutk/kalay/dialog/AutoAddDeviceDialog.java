@@ -23,8 +23,7 @@ public class AutoAddDeviceDialog extends Dialog {
         Window window = getWindow();
         // The 80 dp offset is converted to pixels for this screen's density.
         WindowManager.LayoutParams lay = window.getAttributes();
-        int h = DimensionUtils.dpToPx(context, 80.0F);
-        lay.y = h;
+        lay.y = DimensionUtils.dpToPx(context, 80.0F);
         window.setGravity(Gravity.CENTER);
     }
 }

@@ -30,7 +30,7 @@ class PasswordInputHandler
         // Stored even when empty; an empty password only shows a prompt and does not reconnect.
         this.service.password = password;
         if (TextUtils.isEmpty(this.service.password)) {
-            Toast.makeText(this.service, this.service.getString(R.string.txt_input_password), 0).show();
+            Toast.makeText(this.service, this.service.getString(R.string.txt_input_password), Toast.LENGTH_SHORT).show();
         } else {
             // Reconnects to the same targetUid with a new camera object.
             this.service.connectDevice();

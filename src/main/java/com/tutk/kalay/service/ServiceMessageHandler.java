@@ -58,7 +58,7 @@ class ServiceMessageHandler
             break;
         // 100 and 101 must match msgAddFailed and msgGoMain.
         case 100:
-            Toast.makeText(service.context, this.service.getText(R.string.txt_add_device_failed), 0).show();
+            Toast.makeText(service.context, this.service.getText(R.string.txt_add_device_failed), Toast.LENGTH_SHORT).show();
             break;
         case 101:
             this.service.gotoMainView();
