@@ -131,9 +131,8 @@ public class NetworkChangeService extends Service {
         this.handler.postDelayed(this.timeoutRunnable, 20000);
         // Set before connecting so channel events that arrive are treated as part of this attempt.
         this.isSetting = true;
-        Camera camera2 = this.camera;
-        if (camera2 != null) {
-            camera2.TK_registerIOTCListener(this.cameraListener);
+        if (this.camera != null) {
+            this.camera.TK_registerIOTCListener(this.cameraListener);
             this.camera.TK_connect(this.targetUid, this.username, this.password);
             this.camera.TK_start(0);
             syncTime();
@@ -220,9 +219,9 @@ public class NetworkChangeService extends Service {
     final void gotoMainView() {
         // If other activities were finished, the running main screen is told by broadcast;
         // otherwise it is started.
-        boolean b = VideoApplication.getInstance().finishOtherActivities();
-        DebugLog.log(this.logTag, "跳转到主界面   b:" + b);
-        if (b) {
+        boolean mainKept = VideoApplication.getInstance().finishOtherActivities();
+        DebugLog.log(this.logTag, "跳转到主界面   b:" + mainKept);
+        if (mainKept) {
             Intent it = new Intent("android.saisi.automatically_add");
             it.putExtra("event_type", 0);
             it.putExtra("dev_uid", this.targetUid);
@@ -237,19 +236,19 @@ public class NetworkChangeService extends Service {
             intent.putExtra("dev_uid", this.targetUid);
             intent.putExtra("isNeedSetingWiFi", true);
         }
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
     private void syncTime() {
         Calendar calendar = Calendar.getInstance();
-        int year = calendar.get(1);
+        int year = calendar.get(Calendar.YEAR);
         // Calendar months start at 0, so +1 gives 1–12.
-        int month = calendar.get(2) + 1;
-        int day = calendar.get(5);
-        int hour = calendar.get(11);
-        int minute = calendar.get(12);
-        int second = calendar.get(13);
+        int month = calendar.get(Calendar.MONTH) + 1;
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
+        int second = calendar.get(Calendar.SECOND);
         // Current offset in seconds, including daylight saving; UTC+8 gives 28800.
         int timezone = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000;
         Log.i(this.logTag, "时间同步，年：" + year + "，月：" + month + "，日：" + day + "，时：" + hour + "，分：" + minute + "，秒：" + second + "，Offset：" + timezone);
@@ -293,11 +292,11 @@ public class NetworkChangeService extends Service {
             String action = intent.getAction();
             DebugLog.log(NetworkChangeService.this.logTag, "[onReceive]-action = " + action);
             if ("app_start_action".equals(action)) {
-                boolean b = NetworkChangeService.this.isTopActivityInList(NetworkChangeService.this.activityClasses);
+                boolean setupOnTop = NetworkChangeService.this.isTopActivityInList(NetworkChangeService.this.activityClasses);
                 NetworkChangeService.this.isFromMainActivity = intent.getBooleanExtra("isMainActy", false);
-                DebugLog.log(NetworkChangeService.this.logTag, "收到广播，配网, b = " + b);
+                DebugLog.log(NetworkChangeService.this.logTag, "收到广播，配网, b = " + setupOnTop);
                 // No search while one of the setup screens is on top.
-                if (!b) {
+                if (!setupOnTop) {
                     NetworkChangeService.this.checkWifiAndSearch();
                 }
             }
@@ -316,14 +315,14 @@ public class NetworkChangeService extends Service {
     }
 
     private boolean matchesPattern(String toMatchStr, String pattern) {
-        return Pattern.compile(pattern, 2).matcher(toMatchStr).find();
+        return Pattern.compile(pattern, Pattern.CASE_INSENSITIVE).matcher(toMatchStr).find();
     }
 
-    public String getConnectedSsid(Context context2) {
+    public String getConnectedSsid(Context context) {
         // On API 27 the SSID is read from the active network; with none connected this returns the
         // placeholder "unknown id", which matches neither SSID pattern.
         if (Build.VERSION.SDK_INT > 26 && Build.VERSION.SDK_INT < 28) {
-            NetworkInfo networkInfo = ((ConnectivityManager) context2.getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
+            NetworkInfo networkInfo = ((ConnectivityManager) context.getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
             if (networkInfo != null) {
                 Log.i(this.logTag, "isConnectICooky---getWIFISSID:" + "unknown id");
                 Log.i(this.logTag, "isConnectICooky---getWIFISSID-----networkInfo.isConnected():" + networkInfo.isConnected());
@@ -337,7 +336,7 @@ public class NetworkChangeService extends Service {
             }
             return "unknown id";
         }
-        WifiInfo wifiInfo = ((WifiManager) context2.getApplicationContext().getSystemService("wifi")).getConnectionInfo();
+        WifiInfo wifiInfo = ((WifiManager) context.getApplicationContext().getSystemService("wifi")).getConnectionInfo();
         if (Build.VERSION.SDK_INT < 19) {
             return wifiInfo.getSSID();
         }
