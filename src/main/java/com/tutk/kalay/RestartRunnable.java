@@ -12,14 +12,14 @@ final class RestartRunnable implements Runnable {
     }
 
     /**
-     * Runs on the UI thread. isSpecialPackage goes straight to the main activity and skips
+     * Runs on the UI thread. skipPrivacyCheck goes straight to the main activity and skips
      * checkPrivacy.
      */
     public void run() {
         if(!owner.activity.permissionGranted) {
             Process.killProcess(Process.myPid());
         }
-            if(owner.activity.isSpecialPackage) {
+            if(owner.activity.skipPrivacyCheck) {
                 owner.activity.startMainActivity();
             } else {
                 owner.activity.checkPrivacy();

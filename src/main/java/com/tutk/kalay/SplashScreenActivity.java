@@ -35,12 +35,12 @@ public class SplashScreenActivity extends SherlockActivity {
 	private static long savedVersionCode;
 	private static boolean privacyAccepted;
 	private boolean isExcludedPackage;
-	boolean permissionGranted = true, isSpecialPackage;
+	boolean permissionGranted = true, skipPrivacyCheck;
 
 	// 这些包名不显示版本信息
 	private String[] excludedPackages = new String[] { "com.tutk.shamolang" };
 
-	private String[] hiddenVersionPackages = new String[] { "com.tutk.shamolang", "com.technaxx.easyip", "com.misumi.omniviewer" };
+	private String[] noPrivacyCheckPackages = new String[] { "com.tutk.shamolang", "com.technaxx.easyip", "com.misumi.omniviewer" };
 	static long currentVersionCode;
 
 	/**
@@ -91,9 +91,9 @@ public class SplashScreenActivity extends SherlockActivity {
 			}
 			tvVersion.setText(versionName);
 		}
-		for (int i = 0; i < hiddenVersionPackages.length; i++) {
-			if (packageName.equals(hiddenVersionPackages[i])) {
-				isSpecialPackage = true;
+		for (int i = 0; i < noPrivacyCheckPackages.length; i++) {
+			if (packageName.equals(noPrivacyCheckPackages[i])) {
+				skipPrivacyCheck = true;
 				break;
 			}
 		}
