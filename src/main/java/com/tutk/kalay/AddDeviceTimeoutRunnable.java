@@ -1,7 +1,7 @@
 package com.tutk.kalay;
 
-import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
 
 import com.tutk.shamolang.video.R;
 
@@ -20,9 +20,8 @@ class AddDeviceTimeoutRunnable implements Runnable {
         // Clearing connecting makes ConnectionStateRunnable skip adding the device if that
         // callback arrives late.
         activity.connecting = false;
-        activity.progressView.setVisibility(8);
-        Activity ctx = activity;
-        AlertDialog alertDialog = new MessageDialog(ctx, ctx.getText(R.string.txtTimeout).toString(), activity.getText(R.string.ok).toString());
+        activity.progressView.setVisibility(View.GONE);
+        AlertDialog alertDialog = new MessageDialog(activity, activity.getText(R.string.txtTimeout).toString(), activity.getText(R.string.ok).toString());
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
         alertDialog.show();

@@ -53,17 +53,17 @@ public class AppUtils {
 	 */
 	public static boolean isAlphanumericPassword(String password)
 	{
-		boolean fisFalse = false;
-		boolean lisFalse = false;
+		boolean hasDigit = false;
+		boolean hasLetter = false;
 		for (int i = 0; i < password.length(); i++)
 		{
 			if (Character.isDigit(password.charAt(i)))
-				fisFalse = true;
+				hasDigit = true;
 			else if (Character.isLetter(password.charAt(i)))
-				lisFalse = true;
+				hasLetter = true;
 		}
 		String regex = "^[a-zA-Z0-9]+$";
-		boolean isRight = (fisFalse && lisFalse && password.matches(regex));
+		boolean isRight = (hasDigit && hasLetter && password.matches(regex));
 		if (!isRight)
 		{
 			return false;
@@ -108,9 +108,9 @@ public class AppUtils {
 	public static void disableHiddenApiWarning() {
 
 		try {
-			Class package$parserclass = Class.forName("android.content.pm.PackageParser$Package");
-			Constructor package$parsercons = package$parserclass.getDeclaredConstructor(String.class);
-			package$parsercons.setAccessible(true);
+			Class packageClass = Class.forName("android.content.pm.PackageParser$Package");
+			Constructor packageConstructor = packageClass.getDeclaredConstructor(String.class);
+			packageConstructor.setAccessible(true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

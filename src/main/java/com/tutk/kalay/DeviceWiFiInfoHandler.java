@@ -1,5 +1,6 @@
 package com.tutk.kalay;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,9 +36,9 @@ class DeviceWiFiInfoHandler extends Handler {
         // hold at least 4 bytes or arraycopy throws.
         byte[] result = new byte[4];
         System.arraycopy(data, 0, result, 0, 4);
-        int nEncryType  = Packet.byteArrayToInt_Little(result);
+        int resultCode  = Packet.byteArrayToInt_Little(result);
         activity.cancelListTimeout();
-        if(nEncryType == 0){
+        if(resultCode == 0){
           activity.cancelTimeout();
           Bundle bundle = new Bundle();
           // The returned ssid comes from the selected AP unless a connect is pending, in which
@@ -49,8 +50,7 @@ class DeviceWiFiInfoHandler extends Handler {
           }
           Intent intent = new Intent();
           intent.putExtras(bundle);
-          // -1 is Activity.RESULT_OK.
-          activity.setResult(-1, intent);
+          activity.setResult(Activity.RESULT_OK, intent);
           activity.waitingForConnect = false;
           activity.waitingForList = false;
           DebugLog.d("DeviceWiFiInfoActivity","10s finish() start");

@@ -1,5 +1,7 @@
 package com.tutk.kalay;
 
+import android.content.pm.ActivityInfo;
+
 class MultiViewOrientationRunnable implements Runnable {
    final MultiViewOrientationHolder holder;
 
@@ -8,8 +10,8 @@ class MultiViewOrientationRunnable implements Runnable {
    }
 
    public void run() {
-      // 7 is SCREEN_ORIENTATION_SENSOR_PORTRAIT. The static flag records that the lock is on.
-      this.holder.activity.setRequestedOrientation(7);
+      // The static flag records that the lock is on.
+      this.holder.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
       NewMultiViewActivity.orientationLocked = true;
    }
 }

@@ -7,7 +7,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * Typed access to the "share_data" preferences file in private mode (0).
+ * Typed access to the "share_data" preferences file in private mode.
  */
 public class PreferenceUtil {
     /**
@@ -15,7 +15,7 @@ public class PreferenceUtil {
      * reading.
      */
     public static Object getSharedValue(Context context, String key, Object defValue) {
-        SharedPreferences prefs = context.getSharedPreferences("share_data", 0);
+        SharedPreferences prefs = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
         if (defValue instanceof String) {
             return prefs.getString(key, (String) defValue);
         } else if (defValue instanceof Integer) {
@@ -36,7 +36,7 @@ public class PreferenceUtil {
      * is still applied.
      */
     public static void putSharedValue(Context context, String key, Object value) {
-        SharedPreferences prefs = context.getSharedPreferences("share_data", 0);
+        SharedPreferences prefs = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         if (value instanceof String) {
             editor.putString(key, (String) value);

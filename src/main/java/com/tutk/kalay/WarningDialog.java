@@ -36,7 +36,7 @@ public class WarningDialog extends AlertDialog implements DialogInterface.OnClic
       this.cancelText = cancelText;
       this.okText = okText;
       this.cancelOnTouchOutside = cancelOnTouchOutside;
-      View view = ((LayoutInflater)this.getContext().getSystemService("layout_inflater")).inflate(R.layout.ok_cancel_warning_dialog, null);
+      View view = ((LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ok_cancel_warning_dialog, null);
       TextView textView = (TextView)view.findViewById(R.id.tvText);
       // The text view is shown only for a non-null message. A null message leaves the layout's
       // default visibility.
@@ -55,7 +55,7 @@ public class WarningDialog extends AlertDialog implements DialogInterface.OnClic
       this.setView(view);
    }
 
-   public void onClick(DialogInterface dialogInterface, int view) {
+   public void onClick(DialogInterface dialogInterface, int which) {
    }
 
    protected void onCreate(Bundle bundle) {

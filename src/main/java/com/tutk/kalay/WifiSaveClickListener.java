@@ -1,5 +1,6 @@
 package com.tutk.kalay;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -39,7 +40,7 @@ class WifiSaveClickListener implements View.OnClickListener {
             appLifecycle.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
             appLifecycle.show();
         } else {
-            InputMethodManager inputMethodManager = (InputMethodManager) this.activity.getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(this.activity.ssidInput.getWindowToken(), 0);
             inputMethodManager.hideSoftInputFromWindow(this.activity.passwordInput.getWindowToken(), 0);
             byte mode = 0;

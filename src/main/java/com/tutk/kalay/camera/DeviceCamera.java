@@ -17,9 +17,9 @@ import java.util.UUID;
  */
 public class DeviceCamera extends Camera implements IRegisterIOTCListener{
 
-	private String account;
+	private String nickname;
 	public String uid;
-	private String userName;
+	private String account;
 	private String password;
 	public int sessionStatus = -1, channelInfo = -1;
 	public int ioCtrlMsgType = -1, ioCtrlResult = -1;
@@ -47,19 +47,19 @@ public class DeviceCamera extends Camera implements IRegisterIOTCListener{
 
 
 	/**
-	 * The uuid argument is stored as uid and stays null when null. this.uuid is always a fresh
+	 * A null uid argument leaves the uid field null. this.uuid is always a fresh
 	 * random UUID, so getUuid differs for every instance.
 	 */
-	public DeviceCamera(String account, String uuid, String name, String pwd) {
+	public DeviceCamera(String nickname, String uid, String account, String pwd) {
     	this.uuid = UUID.randomUUID();
         // Cleared on every disconnect().
         this.streamDefs = Collections.synchronizedList(new ArrayList<AVIOCTRLDEFs.SStreamDef>());
         
-		this.account = account;
-		if (uuid != null) {
-			this.uid = uuid;
+		this.nickname = nickname;
+		if (uid != null) {
+			this.uid = uid;
 		}
-		userName = name;
+		this.account = account;
 		password = pwd;
 		this.registerIOTCListener(this);
 	}
