@@ -241,31 +241,31 @@ public class PlaybackActivity extends SherlockActivity
     }
 
     @Override
-    public void retStartListen(Camera camera1, int i, Boolean aBoolean) {
+    public void retStartListen(Camera camera, int avChannel, Boolean result) {
 
     }
 
     @Override
-    public void receiveFrameData(Camera camera1, int i, int i1, int i2, boolean b) {
+    public void receiveFrameData(Camera camera, int avChannel, int width, int height, boolean isIFrame) {
         // Frame size is kept only for this activity's camera on the playback channel.
-        if (camera == camera1 && i == playbackChannel) {
-            videoWidth = i1;
-            videoHeight = i2;
+        if (this.camera == camera && avChannel == playbackChannel) {
+            videoWidth = width;
+            videoHeight = height;
         }
     }
 
     @Override
-    public void zoomSurface(float v) {
+    public void zoomSurface(float scaleFactor) {
 
     }
 
     @Override
-    public void retStartChannel(Camera camera1, int i, int i1) {
+    public void retStartChannel(Camera camera, int avChannel, int result) {
 
     }
 
     @Override
-    public void receiveFrameDataForMediaCodec(Camera camera1, int i, byte[] bytes, int i1, int i2, byte[] bytes1, boolean b, int i3) {
+    public void receiveFrameDataForMediaCodec(Camera camera, int avChannel, byte[] data, int timestamp, int size, byte[] frameInfo, boolean isKeyFrame, int nextFrame) {
         // Exact class match, so a subclass of NewMediaCodecMonitor does not update the size.
         if (monitor != null && monitor.getClass().equals(NewMediaCodecMonitor.class)) {
             videoWidth = ((NewMediaCodecMonitor) monitor).getVideoWidth();
@@ -279,15 +279,15 @@ public class PlaybackActivity extends SherlockActivity
     }
 
     @Override
-    public void receiveChannelInfo(Camera camera1, int i, int i1) {
-        DebugLog.debug("PlaybackActivity", "==== receiveChannelInfo ==== chanel = " + i + " resultCode = " + i1);
+    public void receiveChannelInfo(Camera camera, int avChannel, int resultCode) {
+        DebugLog.debug("PlaybackActivity", "==== receiveChannelInfo ==== chanel = " + avChannel + " resultCode = " + resultCode);
         // Only results for the RDT channel are forwarded; the result code becomes the message
         // what.
-        if (camera1 == camera && i == rdtChannel) {
+        if (camera == this.camera && avChannel == rdtChannel) {
             Bundle data = new Bundle();
-            data.putInt("sessionChannel", i);
+            data.putInt("sessionChannel", avChannel);
             Message msg = messageHandler.obtainMessage();
-            msg.what = i1;
+            msg.what = resultCode;
             msg.setData(data);
             messageHandler.sendMessage(msg);
         }
@@ -511,27 +511,27 @@ public class PlaybackActivity extends SherlockActivity
     // * START SECTION Public Override Function/Implements
     // ***************************************************************************
     @Override
-    public void receiveSessionInfo(Camera camera1, int i) {
+    public void receiveSessionInfo(Camera camera, int resultCode) {
 
-        if (camera == camera1) {
+        if (this.camera == camera) {
             Bundle data = new Bundle();
             Message msg = messageHandler.obtainMessage();
-            msg.what = i;
+            msg.what = resultCode;
             msg.setData(data);
             messageHandler.sendMessage(msg);
         }
     }
 
     @Override
-    public void receiveFrameInfo(Camera camera1, int i, long l, int i1, int i2, int i3, int i4) {
+    public void receiveFrameInfo(Camera camera, int avChannel, long bitRate, int frameRate, int onlineNumber, int totalFrameCount, int incompleteFrameCount) {
         // Frame stats for the playback channel only; the fourth int argument is not forwarded.
-        if (camera == camera1 && i == playbackChannel) {
+        if (this.camera == camera && avChannel == playbackChannel) {
             Bundle data = new Bundle();
-            data.putInt("sessionChannel", i);
-            data.putInt("videoFPS", i1);
-            data.putLong("videoBPS", l);
-            data.putInt("frameCount", i3);
-            data.putInt("inCompleteFrameCount", i4);
+            data.putInt("sessionChannel", avChannel);
+            data.putInt("videoFPS", frameRate);
+            data.putLong("videoBPS", bitRate);
+            data.putInt("frameCount", totalFrameCount);
+            data.putInt("inCompleteFrameCount", incompleteFrameCount);
             Message msg = messageHandler.obtainMessage();
             msg.what = 0x63;
             msg.setData(data);
@@ -540,15 +540,15 @@ public class PlaybackActivity extends SherlockActivity
     }
 
     @Override
-    public void receiveIOCtrlData(Camera camera1, int i, int i1, byte[] bytes) {
-        if (camera == camera1) {
+    public void receiveIOCtrlData(Camera camera, int avChannel, int avIOCtrlMsgType, byte[] bytes) {
+        if (this.camera == camera) {
             Bundle data = new Bundle();
-            data.putInt("sessionChannel", i);
+            data.putInt("sessionChannel", avChannel);
             data.putByteArray("data", bytes);
             Message msg = new Message();
             // The IO control type becomes what, so it is handled alongside the download codes on
             // the same handler.
-            msg.what = i1;
+            msg.what = avIOCtrlMsgType;
             msg.setData(data);
             messageHandler.sendMessage(msg);
         }
@@ -573,17 +573,17 @@ public class PlaybackActivity extends SherlockActivity
     }
 
     @Override
-    public void debugSessionInfo(Camera camera1, int i) {
+    public void debugSessionInfo(Camera camera, int info) {
 
     }
 
     @Override
-    public void debugChannelInfo(Camera camera1, int i, int i1) {
-        DebugLog.debug("PlaybackActivity", "==== debugChannelInfo ==== chanel = " + i + " resultCode = " + i1);
+    public void debugChannelInfo(Camera camera, int avChannel, int info) {
+        DebugLog.debug("PlaybackActivity", "==== debugChannelInfo ==== chanel = " + avChannel + " resultCode = " + info);
     }
 
     @Override
-    public void debugIOCtrlData(Camera camera1, int i, int i1, int i2, byte[] bytes) {
+    public void debugIOCtrlData(Camera camera, int avChannel, int type, int result, byte[] data) {
 
     }
 
