@@ -24,20 +24,20 @@ class PlaybackRdtListener extends InterfaceCtrl.SimpleIRegisterRDTListener {
     /**
      * Clears permissionPending on a connection error so the playback screen does not stay waiting.
      */
-    public void onConnectIOTCError(Camera paramCamera, int paramInt) {
-        Log.i("PlaybackActivity", "[onConnectIOTCError]-error = " + paramInt);
+    public void onConnectIOTCError(Camera camera, int error) {
+        Log.i("PlaybackActivity", "[onConnectIOTCError]-error = " + error);
         playback.permissionPending = false;
     }
 
-    public void onCreateExitRDTResp(Camera paramCamera, int paramInt) {
-        Log.i("PlaybackActivity", "[onCreateExitRDTResp]-status = " + paramInt);
+    public void onCreateExitRDTResp(Camera camera, int status) {
+        Log.i("PlaybackActivity", "[onCreateExitRDTResp]-status = " + status);
     }
 
-    public void onCreateRDTResp(Camera paramCamera, int paramInt) {
-        Log.i("PlaybackActivity", "[onCreateRDTResp]-status = " + paramInt);
+    public void onCreateRDTResp(Camera camera, int status) {
+        Log.i("PlaybackActivity", "[onCreateRDTResp]-status = " + status);
         // A negative status means RDT creation failed. Zero or above lets the handler continue
         // with message 12.
-        if (paramInt >= 0) {
+        if (status >= 0) {
             playback.messageHandler.sendEmptyMessage(12);
         }else {
             if (playback.camera != null) {
@@ -53,8 +53,8 @@ class PlaybackRdtListener extends InterfaceCtrl.SimpleIRegisterRDTListener {
         }
     }
 
-    public void onDestroyRDTResp(Camera paramCamera, int paramInt) {
-        Log.i("PlaybackActivity", "[onDestroyRDTResp]-status = " + paramInt);
+    public void onDestroyRDTResp(Camera camera, int status) {
+        Log.i("PlaybackActivity", "[onDestroyRDTResp]-status = " + status);
     }
 
     public void onDownloadError() {
@@ -68,10 +68,10 @@ class PlaybackRdtListener extends InterfaceCtrl.SimpleIRegisterRDTListener {
         playback.messageHandler.sendMessage(msg);
     }
 
-    public void onDownloadProgress(int paramInt) {
-        Log.i("PlaybackActivity", "[onDownloadProgress]-progress" + paramInt);
+    public void onDownloadProgress(int progress) {
+        Log.i("PlaybackActivity", "[onDownloadProgress]-progress" + progress);
         // Hands the progress value to the UI thread.
-        playback.runOnUiThread(new ProgressUpdateRunnable(this, paramInt));
+        playback.runOnUiThread(new ProgressUpdateRunnable(this, progress));
     }
 
     public void onDownloadSuccess(List<FaceInfo> list) {
@@ -86,7 +86,7 @@ class PlaybackRdtListener extends InterfaceCtrl.SimpleIRegisterRDTListener {
         playback.messageHandler.sendMessage(msg);
     }
 
-    public void onInitRDTResp(Camera paramCamera, int paramInt) {
-        Log.i("PlaybackActivity", "[onInitRDTResp]-status = " + paramInt);
+    public void onInitRDTResp(Camera camera, int status) {
+        Log.i("PlaybackActivity", "[onInitRDTResp]-status = " + status);
     }
 }
