@@ -53,8 +53,8 @@ class PlaybackFrameListener extends InterfaceCtrl.SimpleKYSDKListener {
                     this.activity.bufferedOutput.flush();
                     this.activity.fileOutput.close();
                     this.activity.bufferedOutput.close();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     // The failure (101) closes and deletes the file.
                     status = 101;
                 }

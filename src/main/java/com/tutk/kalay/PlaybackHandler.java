@@ -36,12 +36,12 @@ class PlaybackHandler extends Handler {
             if (this.activity.trackingTouch) {
                 return;
             }
-            long longValue = ((Long) message.obj).longValue();
-            Log.e("PlaybackActivity", "timestamp = " + longValue + "， videostartTime = " + this.activity.eventTimeSeconds);
+            long timestamp = ((Long) message.obj).longValue();
+            Log.e("PlaybackActivity", "timestamp = " + timestamp + "， videostartTime = " + this.activity.eventTimeSeconds);
             // Timestamps before the event start are ignored. Position is seconds into the event,
             // e.g. timestamp 1000 with start 940 gives 60.
-            if (longValue >= this.activity.eventTimeSeconds) {
-                this.activity.downloadedSize = (int) (longValue - this.activity.eventTimeSeconds);
+            if (timestamp >= this.activity.eventTimeSeconds) {
+                this.activity.downloadedSize = (int) (timestamp - this.activity.eventTimeSeconds);
                 if (!this.activity.autoPlay) {
                     // After a seek the thumb stays on the target until a timestamp lands strictly
                     // within 20 s of it. For target 300 that is 281 to 319; then the timeout is

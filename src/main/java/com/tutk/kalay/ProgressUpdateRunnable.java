@@ -1,17 +1,17 @@
 package com.tutk.kalay;
 
 class ProgressUpdateRunnable implements Runnable {
-    final PlaybackRdtListener ref;
+    final PlaybackRdtListener rdtListener;
     final int progress;
 
-    ProgressUpdateRunnable(PlaybackRdtListener ref, int progress) {
-        this.ref = ref;
+    ProgressUpdateRunnable(PlaybackRdtListener rdtListener, int progress) {
+        this.rdtListener = rdtListener;
         this.progress = progress;
     }
 
     @Override
     public void run() {
         // Applies the progress value captured when this runnable was created.
-        this.ref.playback.progressBar.setProgress(this.progress);
+        this.rdtListener.playback.progressBar.setProgress(this.progress);
     }
 }
