@@ -16,12 +16,12 @@ final class DownloadClickListener implements android.view.View.OnClickListener {
 
     public void onClick(View view) {
         // While a request is pending, repeat taps are ignored.
-        if(activity.permissionPending) {
+        if(activity.downloadPending) {
             return;
         }
-        // Removing first keeps only one 20-second retry queued per tap.
-        activity.messageHandler.removeCallbacks(activity.permissionRetryRunnable);
-        activity.messageHandler.postDelayed(activity.permissionRetryRunnable, 20000L);
+        // Removing first keeps only one 20-second timeout queued per tap.
+        activity.messageHandler.removeCallbacks(activity.downloadTimeoutRunnable);
+        activity.messageHandler.postDelayed(activity.downloadTimeoutRunnable, 20000L);
         // The 0 passed to Toast.makeText below is Toast.LENGTH_SHORT.
         if(PlaybackActivity.checkOrRequestPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE", 100)) {
             if(activity.camera != null && activity.eventTime2 != null) {
@@ -30,6 +30,6 @@ final class DownloadClickListener implements android.view.View.OnClickListener {
             }
         }
         // Set even when permission was requested or nothing was sent.
-        activity.permissionPending = true;
+        activity.downloadPending = true;
     }
 }

@@ -15,7 +15,7 @@ class PlayStartTask implements Runnable {
     @Override
     public void run() {
         PlaybackActivity activity = handler.activity;
-        if (activity.progressPercent <= 0 && activity.camera != null) {
+        if (activity.videoTotalTime <= 0 && activity.camera != null) {
             activity.camera.sendIOCtrl(0, 826, CommandHeader.buildHeader(0, activity.eventTime2.toByteArray()));
         }
     }

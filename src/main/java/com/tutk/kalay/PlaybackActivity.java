@@ -113,18 +113,18 @@ public class PlaybackActivity extends SherlockActivity
     boolean soundEnabled = true;
     private boolean unavailable = true;
     boolean autoPlay = true;
-    int retryCount = 0;
+    int seekTarget = 0;
     private final int screenHeight = 720;
     private final int screenWidth = 1280;
     String snapshotPath = "";
     // 本地视频
     private String localDirectory;
     String downloadPath;
-    long lastTime = 0;
+    long videoSize = 0;
     long eventTimeSeconds = 0;
     private long lastUpdate = 0;
-    int progressPercent = 0;
-    int downloadedSize = 0;
+    int videoTotalTime = 0;
+    int videoCurrentTime = 0;
     private final int timeoutMillis = 10 * 1000;
     /**
      * Shared state for formatDuration; not safe for overlapping calls.
@@ -150,8 +150,8 @@ public class PlaybackActivity extends SherlockActivity
 
     private View.OnClickListener downloadClickListener = new DownloadClickListener(this);
 
-    Runnable permissionRetryRunnable = new PlaybackDownloadFailedRunnable(this);
-    boolean permissionPending = false;
+    Runnable downloadTimeoutRunnable = new PlaybackDownloadFailedRunnable(this);
+    boolean downloadPending = false;
 
     private View.OnClickListener fullScreenClickListener = new PlaybackClickListener(this);
 
@@ -167,7 +167,7 @@ public class PlaybackActivity extends SherlockActivity
     private final int uiMsgUpdate = 102;
     private final int uiMsgFinish = 103;
 
-    Runnable uiRunnable = new PlaybackResumeTask(this);
+    Runnable seekTimeoutRunnable = new PlaybackResumeTask(this);
 
     Handler secondaryHandler = new PlaybackHandler(this);
 
@@ -479,9 +479,9 @@ public class PlaybackActivity extends SherlockActivity
                     camera.sendIOCtrl(cameraChannel, 1890, CommandBuilder.build(cameraChannel, 0, eventTime2.toByteArray()));
                 }
             } else {
-                // Denied: the pending retry is cancelled and the flag cleared.
-                messageHandler.removeCallbacks(permissionRetryRunnable);
-                permissionPending = false;
+                // Denied: the pending download timeout is cancelled and the flag cleared.
+                messageHandler.removeCallbacks(downloadTimeoutRunnable);
+                downloadPending = false;
             }
         }
     }

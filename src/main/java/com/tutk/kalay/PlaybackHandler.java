@@ -28,9 +28,9 @@ class PlaybackHandler extends Handler {
             // Sent as IO control 828, built from the channel, the event time bytes and the target
             // second in arg1.
             this.activity.camera.sendIOCtrl(this.activity.cameraChannel, 828, SeekRequest.buildSeekRequest(this.activity.cameraChannel, this.activity.eventTime2.toByteArray(), message.arg1));
-            // Each seek restarts the 10 s uiRunnable timeout.
-            this.activity.messageHandler.removeCallbacks(this.activity.uiRunnable);
-            this.activity.messageHandler.postDelayed(this.activity.uiRunnable, 10000);
+            // Each seek restarts the 10 s seekTimeoutRunnable timeout.
+            this.activity.messageHandler.removeCallbacks(this.activity.seekTimeoutRunnable);
+            this.activity.messageHandler.postDelayed(this.activity.seekTimeoutRunnable, 10000);
         } else if (what == 102) {
             // Timestamps are ignored while the thumb is being dragged.
             if (this.activity.trackingTouch) {
@@ -41,23 +41,23 @@ class PlaybackHandler extends Handler {
             // Timestamps before the event start are ignored. Position is seconds into the event,
             // e.g. timestamp 1000 with start 940 gives 60.
             if (timestamp >= this.activity.eventTimeSeconds) {
-                this.activity.downloadedSize = (int) (timestamp - this.activity.eventTimeSeconds);
+                this.activity.videoCurrentTime = (int) (timestamp - this.activity.eventTimeSeconds);
                 if (!this.activity.autoPlay) {
                     // After a seek the thumb stays on the target until a timestamp lands strictly
                     // within 20 s of it. For target 300 that is 281 to 319; then the timeout is
                     // cancelled and auto play resumes.
-                    if (this.activity.downloadedSize <= this.activity.retryCount - 20 || this.activity.downloadedSize >= this.activity.retryCount + 20) {
-                        this.activity.seekProgress.setProgress(this.activity.retryCount);
+                    if (this.activity.videoCurrentTime <= this.activity.seekTarget - 20 || this.activity.videoCurrentTime >= this.activity.seekTarget + 20) {
+                        this.activity.seekProgress.setProgress(this.activity.seekTarget);
                         return;
                     }
-                    this.activity.messageHandler.removeCallbacks(this.activity.uiRunnable);
+                    this.activity.messageHandler.removeCallbacks(this.activity.seekTimeoutRunnable);
                     this.activity.autoPlay = true;
                 }
-                String currentTime = this.activity.formatDuration(this.activity.downloadedSize);
-                String totalTime = this.activity.formatDuration(this.activity.progressPercent);
+                String currentTime = this.activity.formatDuration(this.activity.videoCurrentTime);
+                String totalTime = this.activity.formatDuration(this.activity.videoTotalTime);
                 this.activity.seekStartText.setText(currentTime);
                 this.activity.seekEndText.setText(totalTime);
-                this.activity.seekProgress.setProgress(this.activity.downloadedSize);
+                this.activity.seekProgress.setProgress(this.activity.videoCurrentTime);
             }
         }
     }

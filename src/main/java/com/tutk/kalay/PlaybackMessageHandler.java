@@ -67,7 +67,7 @@ class PlaybackMessageHandler extends Handler {
                 }
                 break;
             case 11:
-                this.activity.permissionPending = false;
+                this.activity.downloadPending = false;
                 // msg.obj must be an Integer. 102 means the download finished; every other value,
                 // including the 101 sent on disconnect, is treated as a failure.
                 int downloadStatus = ((Integer) msg.obj).intValue();
@@ -175,24 +175,24 @@ class PlaybackMessageHandler extends Handler {
                 }
                 break;
             case 101:
-                this.activity.permissionPending = false;
+                this.activity.downloadPending = false;
                 break;
             case 102:
                 break;
             case 827:
-                // Payload layout is two little-endian ints. Bytes 0–3 become progressPercent,
+                // Payload layout is two little-endian ints. Bytes 0–3 become videoTotalTime,
                 // which is both the seek bar maximum and the total time shown. Bytes 4–7 become
-                // lastTime. A null payload returns without reaching super.handleMessage.
+                // videoSize. A null payload returns without reaching super.handleMessage.
                 if (bytes != null) {
                     this.activity.seekProgressLayout.setVisibility(View.VISIBLE);
-                    this.activity.progressPercent = Packet.byteArrayToInt_Little(bytes, 0);
-                    this.activity.lastTime = Packet.byteArrayToInt_Little(bytes, 4);
-                    this.activity.seekProgress.setMax(this.activity.progressPercent);
-                    String videoNowStr = this.activity.formatDuration(this.activity.downloadedSize);
-                    String videoTotalStr = this.activity.formatDuration(this.activity.progressPercent);
+                    this.activity.videoTotalTime = Packet.byteArrayToInt_Little(bytes, 0);
+                    this.activity.videoSize = Packet.byteArrayToInt_Little(bytes, 4);
+                    this.activity.seekProgress.setMax(this.activity.videoTotalTime);
+                    String videoNowStr = this.activity.formatDuration(this.activity.videoCurrentTime);
+                    String videoTotalStr = this.activity.formatDuration(this.activity.videoTotalTime);
                     this.activity.seekStartText.setText(videoNowStr);
                     this.activity.seekEndText.setText(videoTotalStr);
-                    LogUtils.I("PlaybackActivity", "收到视频信息 videoTotalTime：" + this.activity.progressPercent + ", videoSize：" + this.activity.lastTime + ", videoNow：" + videoNowStr + ", videoTotal = " + videoTotalStr);
+                    LogUtils.I("PlaybackActivity", "收到视频信息 videoTotalTime：" + this.activity.videoTotalTime + ", videoSize：" + this.activity.videoSize + ", videoNow：" + videoNowStr + ", videoTotal = " + videoTotalStr);
                     break;
                 }
                 return;
@@ -211,8 +211,8 @@ class PlaybackMessageHandler extends Handler {
                 AVAPIs.avClientCleanAudioBuf(this.activity.playbackChannel);
                 break;
             case 1891:
-                // A reply has arrived, so the pending permission retry is cancelled.
-                this.activity.messageHandler.removeCallbacks(this.activity.permissionRetryRunnable);
+                // A reply has arrived, so the pending download timeout is cancelled.
+                this.activity.messageHandler.removeCallbacks(this.activity.downloadTimeoutRunnable);
                 // Payload layout is little-endian ints: bytes 0–3 rdtChannel, 4–7 fileSize, 8–11
                 // result, where 0 means success. A fileSize of 0 or less stores the values but
                 // opens no transfer.
@@ -230,7 +230,7 @@ class PlaybackMessageHandler extends Handler {
                         }
                     }
                 } else {
-                    this.activity.permissionPending = false;
+                    this.activity.downloadPending = false;
                     Toast.makeText(this.activity, this.activity.getString(R.string.txt_event_download_failed), Toast.LENGTH_SHORT).show();
                 }
                 LogUtils.I("PlaybackActivity", "获取下载文件信息：" + "rdtChannel = " + this.activity.rdtChannel + ", downloadResult = " + downloadResult + ", fileSize = " + this.activity.fileSize);

@@ -22,11 +22,11 @@ class PlaybackRdtListener extends InterfaceCtrl.SimpleIRegisterRDTListener {
     }
 
     /**
-     * Clears permissionPending on a connection error so the playback screen does not stay waiting.
+     * Clears downloadPending on a connection error so the playback screen does not stay waiting.
      */
     public void onConnectIOTCError(Camera camera, int error) {
         Log.i("PlaybackActivity", "[onConnectIOTCError]-error = " + error);
-        playback.permissionPending = false;
+        playback.downloadPending = false;
     }
 
     public void onCreateExitRDTResp(Camera camera, int status) {

@@ -37,9 +37,9 @@ class PlaybackSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (!this.activity.downloaded) {
-            // No seek is sent while the total length is still unknown (progressPercent <= 0);
+            // No seek is sent while the total length is still unknown (videoTotalTime <= 0);
             // the bar goes back to following playback.
-            if (this.activity.progressPercent <= 0) {
+            if (this.activity.videoTotalTime <= 0) {
                 this.activity.trackingTouch = false;
                 this.activity.autoPlay = true;
                 return;
@@ -47,9 +47,9 @@ class PlaybackSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             Message message = Message.obtain();
             message.what = 101;
             message.arg1 = seekBar.getProgress();
-            // retryCount holds the target second; PlaybackHandler compares incoming timestamps
+            // seekTarget holds the target second; PlaybackHandler compares incoming timestamps
             // against it.
-            this.activity.retryCount = seekBar.getProgress();
+            this.activity.seekTarget = seekBar.getProgress();
             // Pending seeks are removed first, so quick drags collapse into one request sent 500
             // ms after the last release.
             this.activity.secondaryHandler.removeMessages(101);

@@ -155,7 +155,7 @@ public class PlaybackTest {
     public void seekBarLetGoBeforeTheLengthIsKnownFollowsTheClipAgain() throws Exception {
         PlaybackActivity playback = openNewestClip();
         // The clip's length (827) has not come yet.
-        playback.progressPercent = 0;
+        playback.videoTotalTime = 0;
         SeekBar.OnSeekBarChangeListener seek = shadowOf(playback.seekProgress).getOnSeekBarChangeListener();
         seek.onStartTrackingTouch(playback.seekProgress);
         seek.onStopTrackingTouch(playback.seekProgress);
