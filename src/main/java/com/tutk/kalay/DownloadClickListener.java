@@ -22,10 +22,9 @@ final class DownloadClickListener implements android.view.View.OnClickListener {
         // Removing first keeps only one 20-second timeout queued per tap.
         activity.messageHandler.removeCallbacks(activity.downloadTimeoutRunnable);
         activity.messageHandler.postDelayed(activity.downloadTimeoutRunnable, 20000L);
-        // The 0 passed to Toast.makeText below is Toast.LENGTH_SHORT.
         if(PlaybackActivity.checkOrRequestPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE", 100)) {
             if(activity.camera != null && activity.eventTime2 != null) {
-                Toast.makeText(activity, activity.getString(R.string.txt_event_begin_downloading), 0).show();
+                Toast.makeText(activity, activity.getString(R.string.txt_event_begin_downloading), Toast.LENGTH_SHORT).show();
                 activity.camera.sendIOCtrl(activity.cameraChannel, 1890, CommandBuilder.build(activity.cameraChannel, 0, activity.eventTime2.toByteArray()));
             }
         }

@@ -1,5 +1,7 @@
 package com.tutk.kalay;
 
+import android.content.pm.ActivityInfo;
+
 class LandscapeOrientationTask implements Runnable {
 
     final PlaybackActivity activity;
@@ -9,9 +11,9 @@ class LandscapeOrientationTask implements Runnable {
     }
 
     /**
-     * Runs as a posted task and applies requested orientation 7 to the playback screen.
+     * Runs as a posted task and applies the sensor portrait orientation to the playback screen.
      */
     public void run() {
-        activity.setRequestedOrientation(7);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     }
 }

@@ -16,7 +16,7 @@ class PlayTimeoutRunnable implements Runnable {
       // resets playState to 0, shows a short toast and restores the play icon and button.
       if(this.owner.owner.playbackChannel < 0 && PlaybackActivity.playState == 3) {
          PlaybackActivity.playState = 0;
-         Toast.makeText(this.owner.owner, this.owner.owner.getText(R.string.tips_play_record_timeout), 0).show();
+         Toast.makeText(this.owner.owner, this.owner.owner.getText(R.string.tips_play_record_timeout), Toast.LENGTH_SHORT).show();
          if(this.owner.owner.playPauseButton != null) {
             this.owner.owner.playPauseButton.setBackgroundResource(R.drawable.icon_btn_play);
             this.owner.owner.playPauseButton.setEnabled(true);

@@ -177,7 +177,7 @@ public class PlaybackActivity extends SherlockActivity
      * These two values are sent as msg.obj with msgDownloadStop, not as what.
      */
     private final int downloadCancelled = 101;
-    private final int downloadFailed = 102;
+    private final int downloadSucceeded = 102;
     /**
      * what codes for handler. The same handler also receives raw result codes from
      * receiveChannelInfo, session codes from receiveSessionInfo and IO control types from
@@ -187,9 +187,9 @@ public class PlaybackActivity extends SherlockActivity
     private final int msgDownloadStart = 12;
     private final int msgDownloadProgress = 13;
     private final int msgStopRecvFrame = 14;
-    private final int msgDownloadSuccess = 15;
-    private final int msgDownloadFailed = 16;
-    private final int msgConvertDone = 17;
+    private final int msgConvertSuccess = 15;
+    private final int msgConvertFailed = 16;
+    private final int msgConvertStart = 17;
 
     Handler messageHandler = new PlaybackMessageHandler(this);
 
@@ -394,10 +394,10 @@ public class PlaybackActivity extends SherlockActivity
             // leaving.
             exiting = true;
             if (EventListActivity.downloadMode == 1) {
-                // 14 is msgStopRecvFrame, used only in download mode 1. It is queued before the
+                // msgStopRecvFrame is used only in download mode 1. It is queued before the
                 // stop message, and the handler takes messages in order, so frame reception ends
                 // before the download is torn down.
-                messageHandler.sendEmptyMessage(14);
+                messageHandler.sendEmptyMessage(msgStopRecvFrame);
             }
             Message msg = new Message();
             msg.what = msgDownloadStop;
@@ -568,7 +568,6 @@ public class PlaybackActivity extends SherlockActivity
             monitor.deattachCamera();
         }
 
-        getResources().getConfiguration();
         runOnUiThread(new PlaybackStopRunnable(this));
     }
 
@@ -640,14 +639,14 @@ public class PlaybackActivity extends SherlockActivity
         }
         // With no event time the current millisecond count names the file, so the name cannot
         // match isDownloaded's path.
-        String millisecondsPart = eventTime2 != null ? eventTime2.getLocalTime2() : String.valueOf(System.currentTimeMillis());
+        String fileName = eventTime2 != null ? eventTime2.getLocalTime2() : String.valueOf(System.currentTimeMillis());
         localDirectory = localDir.getAbsolutePath();
         if (camera != null) {
             if (1 == EventListActivity.downloadMode) {
                 // The temp name ends in "_avi_temp.mp4", not the plain ".mp4" that isDownloaded
                 // and getLocalVideoPath look for, so a file still being written never counts as
                 // downloaded.
-                downloadPath = localDirectory + "/" + millisecondsPart + tempSuffix + ".mp4";
+                downloadPath = localDirectory + "/" + fileName + tempSuffix + ".mp4";
                 if (null != fileOutput) {
                     fileOutput = null;
                 }
@@ -669,7 +668,7 @@ public class PlaybackActivity extends SherlockActivity
                 camera.TK_registerKYSDKListeners(kysdkListener);
                 camera.TK_startRecvFrame(rdtChannel, false);
             } else {
-                downloadPath = localDirectory + "/" + millisecondsPart + ".mp4";
+                downloadPath = localDirectory + "/" + fileName + ".mp4";
                 // fileSize is handed to the download call as set before this method runs.
                 camera.TK_downloadData(downloadPath, fileSize);
             }
@@ -1037,8 +1036,7 @@ public class PlaybackActivity extends SherlockActivity
         Log.i("PlaybackActivity", "更新到相册：path = " + path);
         // Broadcast so the media scanner indexes the new file and it appears in the gallery.
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = Uri.fromFile(new File(path));
-        intent.setData(uri);
+        intent.setData(Uri.fromFile(new File(path)));
         context.sendBroadcast(intent);
     }
 

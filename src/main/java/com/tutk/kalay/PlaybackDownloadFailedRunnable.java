@@ -16,6 +16,6 @@ final class PlaybackDownloadFailedRunnable implements Runnable {
     public void run() {
         // Clears the pending flag first, so the download button accepts taps again.
         activity.downloadPending = false;
-        Toast.makeText(activity, activity.getString(R.string.txt_event_download_failed), 0).show();
+        Toast.makeText(activity, activity.getString(R.string.txt_event_download_failed), Toast.LENGTH_SHORT).show();
     }
 }

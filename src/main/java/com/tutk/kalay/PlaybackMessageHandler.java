@@ -197,11 +197,11 @@ class PlaybackMessageHandler extends Handler {
                 }
                 return;
             case 829:
-                LogUtils.I("PlaybackActivity", "设置播放进度结果：" + ((int) bytes[0]));
+                LogUtils.I("PlaybackActivity", "设置播放进度结果：" + bytes[0]);
                 // Byte 0 is the result, and 0 means the jump succeeded. On failure autoPlay is set
                 // back to true. On success the playback channel's buffers are cleared so data
                 // queued before the jump is discarded.
-                if (bytes[0] != (byte) 0) {
+                if (bytes[0] != 0) {
                     this.activity.autoPlay = true;
                     Toast.makeText(this.activity, "跳转失败", Toast.LENGTH_LONG).show();
                     break;
