@@ -7,17 +7,17 @@ import android.view.animation.Animation;
  * Hides the mask when the bottom bar's hide animation ends.
  */
 class BottomBarHideClickListener implements Animation.AnimationListener {
-    final EventTimeConfirmListener holder;
+    final EventTimeConfirmListener listener;
 
-    BottomBarHideClickListener(EventTimeConfirmListener holder) {
-        this.holder = holder;
+    BottomBarHideClickListener(EventTimeConfirmListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        holder.activity.maskView.setVisibility(View.GONE);
+        listener.activity.maskView.setVisibility(View.GONE);
         // isMaskShown stays true for the whole animation and becomes false only here.
-        holder.activity.isMaskShown = false;
+        listener.activity.isMaskShown = false;
     }
 
     @Override

@@ -17,15 +17,15 @@ class EventListFilterHolder implements View.OnClickListener {
       // Disabled while the panel slides out, so the filter cannot be toggled again mid-animation.
       this.activity.filterButton.setEnabled(false);
       this.activity.isFilterShown = false;
-      Animation animationLoadAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.bottombar_slide_hide);
-      animationLoadAnimation.setAnimationListener(new BarHideAnimationListener(this));
+      Animation animation = AnimationUtils.loadAnimation(this.activity, R.anim.bottombar_slide_hide);
+      animation.setAnimationListener(new BarHideAnimationListener(this));
       // Only the panel for the current filter mode is hidden. It is set GONE at once and the
       // animation plays over it.
       if(this.activity.filterMode == EventListActivity.EventListMode.CHANNEL) {
-         this.activity.channelFilterView.startAnimation(animationLoadAnimation);
+         this.activity.channelFilterView.startAnimation(animation);
          this.activity.channelFilterView.setVisibility(View.GONE);
       } else {
-         this.activity.timeFilterView.startAnimation(animationLoadAnimation);
+         this.activity.timeFilterView.startAnimation(animation);
          this.activity.timeFilterView.setVisibility(View.GONE);
       }
    }

@@ -26,7 +26,7 @@ class FullTimeTouchListener implements View.OnTouchListener {
 	}
 	
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		viewAll.setImageResource(R.drawable.btn_vsaas_all_h);
 		viewMotion.setImageResource(R.drawable.btn_event_motiondetect);
 		viewFullTime.setImageResource(R.drawable.btn_event_fulltime);

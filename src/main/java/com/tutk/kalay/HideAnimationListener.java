@@ -6,8 +6,8 @@ import android.view.animation.Animation;
 class HideAnimationListener implements Animation.AnimationListener {
    final EventListTimeFilterClickListener listener;
 
-   HideAnimationListener(EventListTimeFilterClickListener timeFilterAdapter) {
-      this.listener = timeFilterAdapter;
+   HideAnimationListener(EventListTimeFilterClickListener listener) {
+      this.listener = listener;
    }
 
    /**

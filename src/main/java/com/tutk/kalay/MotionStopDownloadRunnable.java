@@ -3,9 +3,9 @@ package com.tutk.kalay;
 import com.tutk.utils.LogUtils;
 
 class MotionStopDownloadRunnable implements Runnable {
-    final MotionEventMessageCallback circleview;
-    MotionStopDownloadRunnable(MotionEventMessageCallback circleview) {
-        this.circleview = circleview;
+    final MotionEventMessageCallback callback;
+    MotionStopDownloadRunnable(MotionEventMessageCallback callback) {
+        this.callback = callback;
     }
 
     /**
@@ -14,7 +14,7 @@ class MotionStopDownloadRunnable implements Runnable {
      */
     @Override
     public void run() {
-        LogUtils.I(MotionEventActivity.TAG, "停止AVAPI下载, rdtChannel = " + circleview.activity.rdtChannel);
-        circleview.activity.camera.TK_stop(circleview.activity.rdtChannel);
+        LogUtils.I(MotionEventActivity.TAG, "停止AVAPI下载, rdtChannel = " + callback.activity.rdtChannel);
+        callback.activity.camera.TK_stop(callback.activity.rdtChannel);
     }
 }
