@@ -72,11 +72,11 @@ public class MotionEventActivity extends Activity implements View.OnClickListene
 
     boolean downloading = false;
 
-    private final int msgCodeFirst = 0x0B;
-    private final int msgCodeSecond = 0x0C;
+    private final int msgDownloadDone = 0x0B;
+    private final int msgDownloadFailed = 0x0C;
     private final int msgMediaScan = 0x0D;
-    private final int msgCodeFourth = 0x0E;
-    private final int msgCodeFifth = 0x0F;
+    private final int msgProgress = 0x0E;
+    private final int msgStopDownload = 0x0F;
     /**
      * The Handler is built with the activity, so SDK callbacks posted through it are handled on
      * the main thread.
@@ -195,78 +195,78 @@ public class MotionEventActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void retStartChannel(Camera camera, int i, int i1) {
+    public void retStartChannel(Camera camera, int avChannel, int result) {
 
     }
 
     @Override
-    public void receiveIOCtrlData(Camera camera, int i, int i1, byte[] bytes) {
+    public void receiveIOCtrlData(Camera camera, int avChannel, int type, byte[] data) {
         // Only replies from this activity's camera are used. msg.what carries the IOCtrl type for
         // the handler.
         if (this.camera == camera) {
             Bundle bundle = new Bundle();
-            bundle.putInt("sessionChannel", i);
-            bundle.putByteArray("data", bytes);
+            bundle.putInt("sessionChannel", avChannel);
+            bundle.putByteArray("data", data);
             Message msg = new Message();
-            msg.what = i1;
+            msg.what = type;
             msg.setData(bundle);
             handler.sendMessage(msg);
         }
     }
 
     @Override
-    public void debugSessionInfo(Camera camera, int i) {
+    public void debugSessionInfo(Camera camera, int info) {
 
     }
 
     @Override
-    public void debugChannelInfo(Camera camera, int i, int i1) {
+    public void debugChannelInfo(Camera camera, int avChannel, int info) {
 
     }
 
     @Override
-    public void debugIOCtrlData(Camera camera, int i, int i1, int i2, byte[] bytes) {
+    public void debugIOCtrlData(Camera camera, int avChannel, int type, int result, byte[] data) {
 
     }
 
     @Override
-    public void receiveSessionInfo(Camera mCamera, int resultCode) {
+    public void receiveSessionInfo(Camera camera, int resultCode) {
         LogUtils.I(TAG, "---receiveSessionInfo---, resultCode = " + resultCode);
     }
 
     @Override
-    public void receiveChannelInfo(Camera camera, int i, int i1) {
-        LogUtils.I(TAG, "==== receiveChannelInfo ==== channel = " + i + ", rdtChannel = " + rdtChannel + ", resultCode = " + i1);
+    public void receiveChannelInfo(Camera camera, int avChannel, int resultCode) {
+        LogUtils.I(TAG, "==== receiveChannelInfo ==== channel = " + avChannel + ", rdtChannel = " + rdtChannel + ", resultCode = " + resultCode);
         // Only the RDT channel matters here. msg.what carries the result code, so it shares the
         // value space with the IOCtrl types sent above.
-        if ((this.camera == camera) && (i == rdtChannel)) {
+        if ((this.camera == camera) && (avChannel == rdtChannel)) {
             Bundle bundle = new Bundle();
-            bundle.putInt("sessionChannel", i);
+            bundle.putInt("sessionChannel", avChannel);
 
             Message msg = handler.obtainMessage();
-            msg.what = i1;
+            msg.what = resultCode;
             msg.setData(bundle);
             handler.sendMessage(msg);
         }
     }
 
     @Override
-    public void receiveFrameInfo(Camera camera, int i, long l, int i1, int i2, int i3, int i4) {
+    public void receiveFrameInfo(Camera camera, int avChannel, long bitRate, int frameRate, int onlineNumber, int totalFrameCount, int incompleteFrameCount) {
 
     }
 
     @Override
-    public void receiveFrameData(Camera camera, int i, int i1, int i2, boolean b) {
+    public void receiveFrameData(Camera camera, int avChannel, int width, int height, boolean isIFrame) {
 
     }
 
     @Override
-    public void receiveFrameDataForMediaCodec(Camera camera, int i, byte[] bytes, int i1, int i2, byte[] bytes1, boolean b, int i3) {
+    public void receiveFrameDataForMediaCodec(Camera camera, int avChannel, byte[] data, int timestamp, int size, byte[] frameInfo, boolean isKeyFrame, int nextFrame) {
 
     }
 
     @Override
-    public void retStartListen(Camera camera, int i, Boolean aBoolean) {
+    public void retStartListen(Camera camera, int avChannel, Boolean result) {
 
     }
 
@@ -437,8 +437,8 @@ public class MotionEventActivity extends Activity implements View.OnClickListene
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     // Stops the download channel and shows the failure, as the download timeout does.
-                    handler.sendEmptyMessage(15);
-                    handler.sendEmptyMessage(12);
+                    handler.sendEmptyMessage(msgStopDownload);
+                    handler.sendEmptyMessage(msgDownloadFailed);
                     return;
                 }
 
