@@ -111,8 +111,7 @@ public class MotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             return null;
         }
 
-        String imagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/" + deviceUid + "/" + time + ".jpg";
-        return imagePath;
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/" + deviceUid + "/" + time + ".jpg";
     }
 
     /**
@@ -168,33 +167,33 @@ public class MotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Opens MotionEventActivity for slot n of the row's item.
+     * Opens MotionEventActivity for the given slot of the row's item.
      */
     private class ItemClickListener implements android.view.View.OnClickListener {
-        int n;
+        int slot;
         MotionItem item;
 
-        public ItemClickListener(int n, MotionItem item) {
-            this.n = n;
+        public ItemClickListener(int slot, MotionItem item) {
+            this.slot = slot;
             this.item = item;
         }
         @Override
         public void onClick(View v) {
             if (item != null) {
-                String time = item.getTimes()[n];
-                int event = item.getTypes()[n];
-                AVIOCTRLDEFs.STimeDay eTime = item.getDays()[n];
+                String time = item.getTimes()[slot];
+                int channel = item.getChannels()[slot];
+                AVIOCTRLDEFs.STimeDay eTime = item.getDays()[slot];
 
                 Intent intent = new Intent(activity, MotionEventActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("dev_uid", deviceUid);
                 bundle.putString("event_time", time);
-                bundle.putInt("event_channel", event);
+                bundle.putInt("event_channel", channel);
                 byte[] byTime = eTime.toByteArray();
                 // STimeDay bytes: year as a little-endian short at 0-1, then month 2, day 3, hour
                 // 5, minute 6, second 7. Byte 4 is left out. E.g. 2021, 2, 5, 9:07:03 gives the
                 // unpadded "2021-2-5 9:7:3".
-                String strTime = (int)Packet.byteArrayToShort_Little(byTime, 0) + "-" + (int)byTime[2] + "-" + (int)byTime[3] + " " + (int)byTime[5] + ":" + (int)byTime[6] + ":" + (int)byTime[7];
+                String strTime = Packet.byteArrayToShort_Little(byTime, 0) + "-" + byTime[2] + "-" + byTime[3] + " " + byTime[5] + ":" + byTime[6] + ":" + byTime[7];
                 long lTime = TimeUtils.stringToMillis(strTime, "yyyy-MM-dd HH:mm:ss");
                 Log.i(tag, "wrongFwFlag = " + EventListActivity.wrongFwFlag + ", strTime = " + strTime + ", lTime = " + lTime);
                 // With the firmware flag set, events before the cutoff are requested with the previous day
@@ -204,7 +203,7 @@ public class MotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     short year = Packet.byteArrayToShort_Little(byTimeBytes, 0);
                     byte month = byTimeBytes[2];
                     byte day = byTimeBytes[3];
-                    byte w = byTimeBytes[4];
+                    byte weekday = byTimeBytes[4];
                     byte hour = byTimeBytes[5];
                     byte minute = byTimeBytes[6];
                     byte second = byTimeBytes[7];
@@ -221,10 +220,10 @@ public class MotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     byTimeShort[2] = (byte) (before.get(Calendar.MONTH) + 1);
                     byTimeShort[3] = (byte) beforeDay;
-                    byTimeShort[4] = (byte) w;
-                    byTimeShort[5] = (byte) hour;
-                    byTimeShort[6] = (byte) minute;
-                    byTimeShort[7] = (byte) second;
+                    byTimeShort[4] = weekday;
+                    byTimeShort[5] = hour;
+                    byTimeShort[6] = minute;
+                    byTimeShort[7] = second;
 
                     Log.e(tag, "修改后，beforeDay = " + beforeDay);
                     bundle.putByteArray("event_time1", byTimeShort);
@@ -237,7 +236,7 @@ public class MotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 bundle.putByteArray("event_time2", eTime.toByteArray());
                 intent.putExtras(bundle);
                 activity.startActivity(intent);
-                Log.i(tag, "点击了：" + n + ", uid = " + deviceUid + ", time = " + time + ", channel = " + event + ", eTime = " + eTime);
+                Log.i(tag, "点击了：" + slot + ", uid = " + deviceUid + ", time = " + time + ", channel = " + channel + ", eTime = " + eTime);
             }
         }
     }

@@ -11,7 +11,7 @@ public class MotionItem {
     private int[] icons;
     private String time;
     private String[] times;
-    private int[] types;
+    private int[] channels;
     private AVIOCTRLDEFs.STimeDay[] days;
 
     public void setItemType(int itemType) {
@@ -50,12 +50,12 @@ public class MotionItem {
         this.times = times;
     }
 
-    public int[] getTypes() {
-        return types;
+    public int[] getChannels() {
+        return channels;
     }
 
-    public void setTypes(int[] types) {
-        this.types = types;
+    public void setChannels(int[] channels) {
+        this.channels = channels;
     }
 
     public void setDays(AVIOCTRLDEFs.STimeDay[] days) {

@@ -85,7 +85,7 @@ public class MotionFragment extends Fragment {
      * last refresh.
      */
     public void refreshData() {
-        if ((EventListActivity) getActivity() != null)
+        if (getActivity() != null)
         {
             mEventDatas = ((EventListActivity) getActivity()).getEventList();
             // 每次刷新重置时间数据
@@ -120,8 +120,8 @@ public class MotionFragment extends Fragment {
                     String[] current = currentEvtData.eventTime.getLocalTime3().split(" ");
                     // getLocalTime2 must have at least three "-" parts, or this throws. The header
                     // shows the first three parts joined with "/".
-                    String[] currentReocrd = currentEvtData.eventTime.getLocalTime2().split("-");
-                    String showTime = currentReocrd[0] + "/" + currentReocrd[1] + "/" + currentReocrd[2];
+                    String[] dateParts = currentEvtData.eventTime.getLocalTime2().split("-");
+                    String showTime = dateParts[0] + "/" + dateParts[1] + "/" + dateParts[2];
                     if (lastEvtData != null) {
                         String lastDateTime = lastEvtData.eventTime.getLocalTime3();
                         String lastDate = lastDateTime.split(" ")[0];
@@ -156,9 +156,9 @@ public class MotionFragment extends Fragment {
 
             // 设置数据
             for (int k = 0; k < frameList.size(); k++) {
-                int eventSize22 = frameList.get(k), lineNumber, residue;
+                int eventCount = frameList.get(k), lineNumber, residue;
                 String times = dateList.get(k);
-                Log.i("MotionFragment", "每天事件个数-2：" + eventSize22 + ", 时间：" + times);
+                Log.i("MotionFragment", "每天事件个数-2：" + eventCount + ", 时间：" + times);
 
                 MotionItem dateHeader = new MotionItem();
                 dateHeader.setTime(times);
@@ -167,11 +167,11 @@ public class MotionFragment extends Fragment {
 
                 // The row count is the event count divided by three, rounded up. Example: 4 events
                 // give 2 rows, and residue 1 for the last row.
-                residue = eventSize22 % 3;
+                residue = eventCount % 3;
                 if (residue == 0) {
-                    lineNumber = eventSize22 / 3;
+                    lineNumber = eventCount / 3;
                 } else {
-                    lineNumber = eventSize22 / 3 + 1;
+                    lineNumber = eventCount / 3 + 1;
                 }
                 dataLine = dataLine + lineNumber;
                 // index is the first overall row of this day. Each earlier day with a partial last
@@ -200,7 +200,7 @@ public class MotionFragment extends Fragment {
 
                     int icons[];
                     String viewStr[];
-                    int eventType[];
+                    int channels[];
                     AVIOCTRLDEFs.STimeDay[] stime;
                     // A day's last row is sized to its residue, so its arrays hold only real
                     // events.
@@ -210,7 +210,7 @@ public class MotionFragment extends Fragment {
                         // 获得时间运行轴
                         viewStr = new String[residue];
                         // 对应通道 (each event's channel, sent as event_channel)
-                        eventType = new int[residue];
+                        channels = new int[residue];
                         // 对应日期
                         stime = new AVIOCTRLDEFs.STimeDay[residue];
                     } else {
@@ -219,31 +219,31 @@ public class MotionFragment extends Fragment {
                         // 获得时间运行轴
                         viewStr = new String[3];
                         // 对应通道 (each event's channel, sent as event_channel)
-                        eventType = new int[3];
+                        channels = new int[3];
                         // 对应日期
                         stime = new AVIOCTRLDEFs.STimeDay[3];
                     }
 
                     for (int f = 0; f < icons.length; f++) {
-                        int flag;
+                        int eventIndex;
                         if (k == 0) {
-                            flag = n * 3 + f;
+                            eventIndex = n * 3 + f;
                         } else {
-                            flag = n * 3 + f - diffSum;
+                            eventIndex = n * 3 + f - diffSum;
                         }
 
                         // Slots past the end of the event list keep their defaults of 0 or null.
-                        if (flag < mEventDatas.size()) {
-                            EventListActivity.EventItem mEventItem55 = mEventDatas.get(flag);
-                            String str = mEventItem55.eventTime.getLocalTime3();
-                            int d = mEventItem55.channel;
-                            AVIOCTRLDEFs.STimeDay st = mEventItem55.eventTime;
+                        if (eventIndex < mEventDatas.size()) {
+                            EventListActivity.EventItem event = mEventDatas.get(eventIndex);
+                            String time = event.eventTime.getLocalTime3();
+                            int channel = event.channel;
+                            AVIOCTRLDEFs.STimeDay st = event.eventTime;
                             // Every event gets the same default icon.
                             icons[f] = R.drawable.item_motion_default;
-                            viewStr[f] = str;
-                            eventType[f] = d;
+                            viewStr[f] = time;
+                            channels[f] = channel;
                             stime[f] = st;
-                            Log.i("MotionFragment", "m = " + n + ", n = " + f + ", index = " + flag + ", time = " + str + "" +
+                            Log.i("MotionFragment", "m = " + n + ", n = " + f + ", index = " + eventIndex + ", time = " + time + "" +
                                     ", diffSum = " + diffSum);
                         }
                     }
@@ -251,7 +251,7 @@ public class MotionFragment extends Fragment {
                     motionBean.setIcons(icons);
                     // 设置时间戳
                     motionBean.setTimes(viewStr);
-                    motionBean.setTypes(eventType);
+                    motionBean.setChannels(channels);
                     motionBean.setDays(stime);
                     motionBeanList.add(motionBean);
                 }
@@ -276,7 +276,7 @@ public class MotionFragment extends Fragment {
 
             // 设置数据
             if (motionBeanList != null && motionBeanList.size() > 0) {
-                if ((EventListActivity) getActivity() != null) {
+                if (getActivity() != null) {
                     adapter = new MotionAdapter(getActivity(), motionBeanList, uid);
                     recyclerView.setAdapter(adapter);
                     Log.e("MotionFragment", "设置数据，Size = " + motionBeanList.size());
@@ -346,9 +346,9 @@ public class MotionFragment extends Fragment {
     public void removeEvent(String deleteTime) {
         Log.i("MotionFragment", "[updateData]-deleteTime = " + deleteTime);
         if (!TextUtils.isEmpty(deleteTime)) {
-            if ((EventListActivity) getActivity() != null && ((EventListActivity) getActivity()).getEventList().size() > 0) {
+            if (getActivity() != null && ((EventListActivity) getActivity()).getEventList().size() > 0) {
                 for (int i = 0; i < ((EventListActivity) getActivity()).getEventList().size(); i++) {
-                    EventListActivity.EventItem eventItem = (EventListActivity.EventItem) ((EventListActivity) getActivity()).getEventList().get(i);
+                    EventListActivity.EventItem eventItem = ((EventListActivity) getActivity()).getEventList().get(i);
                     if (eventItem.eventTime.getLocalTime3().equals(deleteTime)) {
                         ((EventListActivity) getActivity()).getEventList().remove(i);
                         // The loop stops at the first match. Removing shifts the later indices.
