@@ -52,7 +52,7 @@ class EventListHandler extends Handler {
                     byte channel = byteArray[0];
                     byte endFlag = byteArray[9];
                     byte count = byteArray[10];
-                    Log.i("EventListActivity", "cnt===" + ((int) count) + "  end: " + ((int) endFlag) + "   length:" + length);
+                    Log.i("EventListActivity", "cnt===" + count + "  end: " + endFlag + "   length:" + length);
                     // count is a signed byte, so counts above 127 read as negative and no records
                     // are taken.
                     if (count > 0) {
@@ -110,7 +110,7 @@ class EventListHandler extends Handler {
                                 this.activity.motionRecordList.add(0, this.activity.new EventItem(channel, eventType, sTimeDay, eventStatus));
                             }
                         }
-                        Log.i("EventListActivity", "全部=" + Integer.toString((int) count) + "移动侦测=" + Integer.toString(this.activity.motionRecordCount) + "全时录像=" + Integer.toString(this.activity.fullRecordCount));
+                        Log.i("EventListActivity", "全部=" + Integer.toString(count) + "移动侦测=" + Integer.toString(this.activity.motionRecordCount) + "全时录像=" + Integer.toString(this.activity.fullRecordCount));
                     }
                     // End flag 1 marks the last page: the search stops and the no-data or content
                     // state is settled.

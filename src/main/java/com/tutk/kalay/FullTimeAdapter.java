@@ -101,8 +101,8 @@ public class FullTimeAdapter extends BaseAdapter implements Filterable {
         if (item.eventTime.getLocalTime3().contains(" ")) {
             String[] dates = item.eventTime.getLocalTime3().split(" ");
             // getLocalTime2 must split on '-' into at least three parts; "a-b-c" becomes "a/b/c".
-            String[] datess = item.eventTime.getLocalTime2().split("-");
-            String date = datess[0] + "/" + datess[1] + "/" + datess[2];
+            String[] dateParts = item.eventTime.getLocalTime2().split("-");
+            String date = dateParts[0] + "/" + dateParts[1] + "/" + dateParts[2];
             if (lastItem != null) {
                 String lastday = lastItem.eventTime.getLocalTime3().split(" ")[0];
                 // A same-day header uses INVISIBLE rather than GONE, so every row keeps the same

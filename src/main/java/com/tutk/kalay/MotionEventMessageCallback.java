@@ -63,8 +63,8 @@ class MotionEventMessageCallback implements Handler.Callback {
             case 1893:
                 activity.cancelDeleteTimeout();
                 // Little-endian result at offset 0. Only 0 removes the local file as well.
-                int iresult = Packet.byteArrayToInt_Little(btData, 0);
-                if (iresult == 0) {
+                int deleteResult = Packet.byteArrayToInt_Little(btData, 0);
+                if (deleteResult == 0) {
                     activity.deleteLocalFile(true);
                 } else {
                     Toast.makeText(activity, activity.getString(R.string.txt_event_remove_failed), Toast.LENGTH_SHORT)

@@ -48,21 +48,21 @@ public class FullTimeFragment extends Fragment {
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
         	Bundle bundle = data.getExtras();
         	String uuid = bundle.getString("event_uuid");
-        	String iamgePath = bundle.getString("file_path");
+        	String imagePath = bundle.getString("file_path");
         	byte[] byteTime2 = bundle.getByteArray("event_time2");
         	AVIOCTRLDEFs.STimeDay st2 = new AVIOCTRLDEFs.STimeDay(byteTime2);
         	String strTime = st2.getLocalTime2();
-        	Log.i(tag, "[onActivityResult]-iamgePath = " + iamgePath + ", selectTime = " + strTime);
+        	Log.i(tag, "[onActivityResult]-iamgePath = " + imagePath + ", selectTime = " + strTime);
         	
-        	if (strTime == null || iamgePath == null || events == null || events.size() <= 0)
+        	if (strTime == null || imagePath == null || events == null || events.size() <= 0)
         		return;
         	for (EventItem ei : events) {
         		if (ei.getUuid().equalsIgnoreCase(uuid)) {
         			String eiStrTime = ei.eventTime.getLocalTime2();
         			if (eiStrTime != null && eiStrTime.equals(strTime)) {
-        				File file = new File(iamgePath);
+        				File file = new File(imagePath);
         				if (file.exists()) {
-                			ei.thumbnail = BitmapDrawable.createFromPath(iamgePath);
+                			ei.thumbnail = BitmapDrawable.createFromPath(imagePath);
                 			notifyAdapterChanged();
                 			Log.e(tag, "[onActivityResult]-setDataChange");
                 		}
@@ -118,12 +118,12 @@ public class FullTimeFragment extends Fragment {
 	public void loadEvents() {
 		// The host must be an EventListActivity. A new adapter is set only when there are events.
 		// With an empty list, an existing adapter is only notified.
-		if ((EventListActivity)getActivity() != null) {
+		if (getActivity() != null) {
 			events = ((EventListActivity)getActivity()).getEvents();
 			Log.i(tag, "获取显示数据");
 		}
 		
-		if (events != null && events.size() > 0 && (EventListActivity)getActivity() != null) {
+		if (events != null && events.size() > 0 && getActivity() != null) {
 	    	adapter = new FullTimeAdapter(getActivity(), events);
         	listView.setAdapter(adapter);
         	listView.setOnItemClickListener(itemClickListener);

@@ -37,10 +37,10 @@ class FullTimeItemListener implements AdapterView.OnItemClickListener {
 			return;
 		// position counts list header rows. For example, with one header, position 3 becomes
 		// events[2].
-		int count = position - fragment.listView.getHeaderViewsCount();
-		if (count < 0)
+		int eventIndex = position - fragment.listView.getHeaderViewsCount();
+		if (eventIndex < 0)
 		    return;
-		EventItem ei = fragment.events.get(count);
+		EventItem ei = fragment.events.get(eventIndex);
 		// Items with status 2 are ignored; the others are marked 1 before launch.
 		if (ei.status == 2)
 			return;
@@ -67,7 +67,7 @@ class FullTimeItemListener implements AdapterView.OnItemClickListener {
 		byte nHour = byteTime2[5];
 		byte nMinute = byteTime2[6];
 		byte nSecond = byteTime2[7];
-		String strTimeItemSystem = (int) nYear + "-" + nMonth + "-" + nDay + " "
+		String strTimeItemSystem = nYear + "-" + nMonth + "-" + nDay + " "
 				+ nHour + ":" + nMinute + ":" + nSecond;
 		long lTimeItemSystem = TimeUtils.toMillis(strTimeItemSystem,
 				"yyyy-MM-dd HH:mm:ss");
@@ -86,9 +86,9 @@ class FullTimeItemListener implements AdapterView.OnItemClickListener {
 			byte nHour1 = beforeByte[5];
 			byte nMinute1 = beforeByte[6];
 			byte nSecond1 = beforeByte[7];
-			Log.e("FullTimeFragment", "修改前日期：年：" + (int) nYear1
-					+ ", month = " + (int) nMonth1 + ", day = " + (int) nDay1 + ", hour = "
-					+ (int) nHour1 + ", min = " + (int) nMinute1 + ", second = " + (int) nSecond1);
+			Log.e("FullTimeFragment", "修改前日期：年：" + nYear1
+					+ ", month = " + nMonth1 + ", day = " + nDay1 + ", hour = "
+					+ nHour1 + ", min = " + nMinute1 + ", second = " + nSecond1);
 			Calendar before = new GregorianCalendar(nYear1, nMonth1 - 1, nDay1 - 1);
 			int beforeDay = before.get(Calendar.DAY_OF_MONTH);
 			System.arraycopy(Packet.intToByteArray_Little(before.get(Calendar.YEAR)), 0, bytesTemp, 0, 2);
