@@ -199,7 +199,7 @@ public class MotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // With the firmware flag set, events before the cutoff are requested with the previous day
                 if (EventListActivity.wrongFwFlag && lTime < 1614528000000L) {
                     byte[] byTimeBytes = eTime.toByteArray();
-                    byte[] byTimeShort = new byte[8];
+                    byte[] dayBefore = new byte[8];
                     short year = Packet.byteArrayToShort_Little(byTimeBytes, 0);
                     byte month = byTimeBytes[2];
                     byte day = byTimeBytes[3];
@@ -216,17 +216,17 @@ public class MotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     // Only the low two bytes of the little-endian int are kept, matching the short
                     // year at offset 0.
-                    System.arraycopy(Packet.intToByteArray_Little(before.get(Calendar.YEAR)), 0, byTimeShort, 0, 2);
+                    System.arraycopy(Packet.intToByteArray_Little(before.get(Calendar.YEAR)), 0, dayBefore, 0, 2);
 
-                    byTimeShort[2] = (byte) (before.get(Calendar.MONTH) + 1);
-                    byTimeShort[3] = (byte) beforeDay;
-                    byTimeShort[4] = weekday;
-                    byTimeShort[5] = hour;
-                    byTimeShort[6] = minute;
-                    byTimeShort[7] = second;
+                    dayBefore[2] = (byte) (before.get(Calendar.MONTH) + 1);
+                    dayBefore[3] = (byte) beforeDay;
+                    dayBefore[4] = weekday;
+                    dayBefore[5] = hour;
+                    dayBefore[6] = minute;
+                    dayBefore[7] = second;
 
                     Log.e(tag, "修改后，beforeDay = " + beforeDay);
-                    bundle.putByteArray("event_time1", byTimeShort);
+                    bundle.putByteArray("event_time1", dayBefore);
                 } else {
                     bundle.putByteArray("event_time1", eTime.toByteArray());
                 }

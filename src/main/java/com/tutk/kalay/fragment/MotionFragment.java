@@ -32,7 +32,7 @@ public class MotionFragment extends Fragment {
     private LinearLayoutManager linearLayoutManager;
     private MotionAdapter adapter;
     private List<Integer> startPositionList;
-    private List<Integer> frameList;
+    private List<Integer> dayEventCounts;
     private List<String> dateList;
     private List<MotionItem> motionBeanList;
 
@@ -101,11 +101,11 @@ public class MotionFragment extends Fragment {
         {
             // 预设默认值
             startPositionList = new ArrayList<Integer>();
-            frameList = new ArrayList<Integer>();
+            dayEventCounts = new ArrayList<Integer>();
             dateList = new ArrayList<String>();
             motionBeanList = new ArrayList<MotionItem>();
             startPositionList.clear();
-            frameList.clear();
+            dayEventCounts.clear();
             dateList.clear();
             motionBeanList.clear();
             // 包含的事件个数和日期计算
@@ -151,17 +151,17 @@ public class MotionFragment extends Fragment {
                 }
 
                 int eventSize = endPosition - startPosition;
-                frameList.add(eventSize);
+                dayEventCounts.add(eventSize);
             }
 
             // 设置数据
-            for (int k = 0; k < frameList.size(); k++) {
-                int eventCount = frameList.get(k), lineNumber, residue;
-                String times = dateList.get(k);
-                Log.i("MotionFragment", "每天事件个数-2：" + eventCount + ", 时间：" + times);
+            for (int k = 0; k < dayEventCounts.size(); k++) {
+                int eventCount = dayEventCounts.get(k), lineNumber, residue;
+                String date = dateList.get(k);
+                Log.i("MotionFragment", "每天事件个数-2：" + eventCount + ", 时间：" + date);
 
                 MotionItem dateHeader = new MotionItem();
-                dateHeader.setTime(times);
+                dateHeader.setTime(date);
                 dateHeader.setItemType(1);
                 motionBeanList.add(dateHeader);
 
@@ -182,7 +182,7 @@ public class MotionFragment extends Fragment {
                 } else {
                     // 下标计算
                     index = dataLine - lineNumber;
-                    lastResidue = frameList.get(k - 1) % 3;
+                    lastResidue = dayEventCounts.get(k - 1) % 3;
                     if (lastResidue != 0) {
                         diffSum = diffSum + (3 - lastResidue);
                     }
@@ -199,7 +199,7 @@ public class MotionFragment extends Fragment {
                     motionBean.setItemType(2);
 
                     int icons[];
-                    String viewStr[];
+                    String times[];
                     int channels[];
                     AVIOCTRLDEFs.STimeDay[] stime;
                     // A day's last row is sized to its residue, so its arrays hold only real
@@ -208,7 +208,7 @@ public class MotionFragment extends Fragment {
                         // 对应图标
                         icons = new int[residue];
                         // 获得时间运行轴
-                        viewStr = new String[residue];
+                        times = new String[residue];
                         // 对应通道 (each event's channel, sent as event_channel)
                         channels = new int[residue];
                         // 对应日期
@@ -217,7 +217,7 @@ public class MotionFragment extends Fragment {
                         // 对应图标
                         icons = new int[3];
                         // 获得时间运行轴
-                        viewStr = new String[3];
+                        times = new String[3];
                         // 对应通道 (each event's channel, sent as event_channel)
                         channels = new int[3];
                         // 对应日期
@@ -240,7 +240,7 @@ public class MotionFragment extends Fragment {
                             AVIOCTRLDEFs.STimeDay st = event.eventTime;
                             // Every event gets the same default icon.
                             icons[f] = R.drawable.item_motion_default;
-                            viewStr[f] = time;
+                            times[f] = time;
                             channels[f] = channel;
                             stime[f] = st;
                             Log.i("MotionFragment", "m = " + n + ", n = " + f + ", index = " + eventIndex + ", time = " + time + "" +
@@ -250,7 +250,7 @@ public class MotionFragment extends Fragment {
                     // 设置view
                     motionBean.setIcons(icons);
                     // 设置时间戳
-                    motionBean.setTimes(viewStr);
+                    motionBean.setTimes(times);
                     motionBean.setChannels(channels);
                     motionBean.setDays(stime);
                     motionBeanList.add(motionBean);
