@@ -33,7 +33,7 @@ class AddDeviceHandler extends Handler {
             // 809 is the stream-support response. The session is torn down before the device is
             // saved and returned with the chosen stream flag.
             case 809: // (0x329)
-                DebugLog.b("AddDeviceActivity", "0x5b======IOTYPE_USER_IPCAM_GETSUPPORTSTREAM_RESP============ ");
+                DebugLog.log("AddDeviceActivity", "0x5b======IOTYPE_USER_IPCAM_GETSUPPORTSTREAM_RESP============ ");
                 if (this.activity.camera != null) {
                     Log.e("IOTC", "--断线-2");
                     this.activity.camera.disconnect();
@@ -51,7 +51,7 @@ class AddDeviceHandler extends Handler {
                 this.activity.progressView.setVisibility(View.GONE);
                 break;
             case 1:
-                DebugLog.b("AddDeviceActivity", " ==== CONNECTION_STATE_CONNECTING ====");
+                DebugLog.log("AddDeviceActivity", " ==== CONNECTION_STATE_CONNECTING ====");
                 break;
             case 2:
                 // Acts only once the AV channel is up. The follow-up runs 5000 ms (5 s) later.
@@ -62,7 +62,7 @@ class AddDeviceHandler extends Handler {
                 break;
             case 5:
                 // Wrong password. The dialog shows only while isSetting is true.
-                DebugLog.b("AddDeviceActivity", " ==== CONNECTION_STATE_WRONG_PASSWORD ==== mIsSetting = " + this.activity.isSetting);
+                DebugLog.log("AddDeviceActivity", " ==== CONNECTION_STATE_WRONG_PASSWORD ==== mIsSetting = " + this.activity.isSetting);
                 if (this.activity.isSetting) {
                     MessageDialog dialog = new MessageDialog(this.activity, activity.getText(R.string.connstus_wrong_password).toString(),
                             this.activity.getText(R.string.ok).toString());

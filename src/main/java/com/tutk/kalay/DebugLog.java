@@ -17,18 +17,6 @@ public class DebugLog {
         }
     }
 
-    public static void a(String tag, String msg) {
-        log(tag, msg);
-    }
-
-    public static void b(String tag, String msg) {
-        log(tag, msg);
-    }
-
-    public static void d(String tag, String msg) {
-        log(tag, msg);
-    }
-
     public static void debug(String tag, String msg) {
         log(tag, msg);
     }

@@ -151,22 +151,22 @@ public class DeviceWiFiInfoActivity extends Activity implements  IRegisterIOTCLi
 		handler.postDelayed(timeoutRunnable, 20000);
 		if(camera != null && camInfo != null){
 			camera.registerIOTCListener(DeviceWiFiInfoActivity.this);
-			DebugLog.b("DeviceWiFiInfoActivity", "==== mCamera.registerIOTCListener(this) =====");
+			DebugLog.log("DeviceWiFiInfoActivity", "==== mCamera.registerIOTCListener(this) =====");
 			// The list is requested here only when both the session and channel 0 are already up.
 			// Otherwise only connect() or start() is called.
 			if(!camera.isSessionConnected()){
-				DebugLog.b("DeviceWiFiInfoActivity", "==== connect  =====");
+				DebugLog.log("DeviceWiFiInfoActivity", "==== connect  =====");
 				camera.connect(devUid);
 			}else{
 				if(!camera.isChannelConnected(0)){
-					DebugLog.b("DeviceWiFiInfoActivity", "==== start  =====");
+					DebugLog.log("DeviceWiFiInfoActivity", "==== start  =====");
 					this.camera.start(0, camInfo.viewAcc, camInfo.viewPwd);
 				}else{
 					camera.listWifiAps();
 					// Refresh stays disabled until showWifiList() gets a non-empty list or the
 					// timeout fires.
 					refreshButton.setEnabled(false);
-					DebugLog.b("DeviceWiFiInfoActivity", "==== IOTYPE_USER_IPCAM_LISTWIFIAP_REQ send =====");
+					DebugLog.log("DeviceWiFiInfoActivity", "==== IOTYPE_USER_IPCAM_LISTWIFIAP_REQ send =====");
 				}
 			}
 			viewAcc = camInfo.viewAcc;
@@ -265,7 +265,7 @@ public class DeviceWiFiInfoActivity extends Activity implements  IRegisterIOTCLi
 	    cancelTimeout();
 
 	    if (this.camera != null) {
-	      DebugLog.a("DeviceWiFiInfoActivity"," ==== onDestroy ====");
+	      DebugLog.log("DeviceWiFiInfoActivity"," ==== onDestroy ====");
 	      this.camera.unregisterIOTCListener(DeviceWiFiInfoActivity.this);
 	    }
 	    super.onDestroy();
@@ -305,7 +305,7 @@ public class DeviceWiFiInfoActivity extends Activity implements  IRegisterIOTCLi
 	
 	@Override
 	public void receiveChannelInfo(Camera camera, int sessionChannel, int resultCode) {
-		DebugLog.b("DeviceWiFiInfoActivity","==== receiveChannelInfo ==== chanel = "+sessionChannel);
+		DebugLog.log("DeviceWiFiInfoActivity","==== receiveChannelInfo ==== chanel = "+sessionChannel);
 		if(camera == this.camera){
 			// Only channel 0 is forwarded, with the channel stored under "avChannel".
 			if(sessionChannel == 0){
@@ -322,7 +322,7 @@ public class DeviceWiFiInfoActivity extends Activity implements  IRegisterIOTCLi
 
 	@Override
 	public void receiveIOCtrlData(Camera camera, int avChannel, int avIOCtrlMsgType, byte[] data) {
-		DebugLog.b("DeviceWiFiInfoActivity","==== IOTYPE_USER_IPCAM_LISTWIFIAP_REQ send =====");
+		DebugLog.log("DeviceWiFiInfoActivity","==== IOTYPE_USER_IPCAM_LISTWIFIAP_REQ send =====");
 		if(this.camera == camera){
 			Bundle bundle = new Bundle();
 			bundle.putInt("sessionChannel", avChannel);

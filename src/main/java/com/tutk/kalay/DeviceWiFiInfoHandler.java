@@ -28,10 +28,10 @@ class DeviceWiFiInfoHandler extends Handler {
   public void handleMessage(Message msg) {
     Bundle localBundle = msg.getData();
     byte[] data = localBundle.getByteArray("data");
-    DebugLog.d("DeviceWiFiInfoActivity","==== recvice handleMessage run ==== + msg.what" + msg.what);
+    DebugLog.log("DeviceWiFiInfoActivity","==== recvice handleMessage run ==== + msg.what" + msg.what);
     switch(msg.what) {
       case 835: // IOTYPE_USER_IPCAM_SETWIFI_RESP
-        DebugLog.d("DeviceWiFiInfoActivity","-----IOTYPE_USER_IPCAM_SETWIFI_RESP----");
+        DebugLog.log("DeviceWiFiInfoActivity","-----IOTYPE_USER_IPCAM_SETWIFI_RESP----");
         // The first 4 bytes are a little-endian result code, and 0 means success. The payload must
         // hold at least 4 bytes or arraycopy throws.
         byte[] result = new byte[4];
@@ -53,7 +53,7 @@ class DeviceWiFiInfoHandler extends Handler {
           activity.setResult(Activity.RESULT_OK, intent);
           activity.waitingForConnect = false;
           activity.waitingForList = false;
-          DebugLog.d("DeviceWiFiInfoActivity","10s finish() start");
+          DebugLog.log("DeviceWiFiInfoActivity","10s finish() start");
           // finishRunnable runs 10,000 ms later, and both waiting flags are already cleared by
           // then.
           activity.handler.postDelayed(activity.finishRunnable, 10000L);
@@ -72,7 +72,7 @@ class DeviceWiFiInfoHandler extends Handler {
         // mode, encrypt and status.
         int num = Packet.byteArrayToInt_Little(data, 0);
         int wifiApSize = AVIOCTRLDEFs.SWifiAp.getTotalSize();
-        DebugLog.d("DeviceWiFiInfoActivity","  recvice IOTYPE_USER_IPCAM_LISTWIFIAP_RESP");
+        DebugLog.log("DeviceWiFiInfoActivity","  recvice IOTYPE_USER_IPCAM_LISTWIFIAP_RESP");
         // Cleared before parsing, so a failed or short response leaves an empty list for
         // showWifiList below.
         DeviceWiFiInfoActivity.wifiApList.clear();
@@ -123,15 +123,15 @@ class DeviceWiFiInfoHandler extends Handler {
         activity.showWifiList();
         return;
       case 2: // connection state: connected
-        DebugLog.d("DeviceWiFiInfoActivity","-----CONNECTION_STATE_CONNECTED----");
+        DebugLog.log("DeviceWiFiInfoActivity","-----CONNECTION_STATE_CONNECTED----");
         // Asks for the AP list only once both the session and channel 0 are up. If channel 0 is
         // down, it is started with the view credentials. If the session is down while the channel
         // is up, nothing is sent.
         if (activity.camera.isSessionConnected() && activity.camera.isChannelConnected(0)) {
           activity.camera.listWifiAps();
-          DebugLog.d("DeviceWiFiInfoActivity","CONNECTION_STATE_CONNECTED  ==== IOTYPE_USER_IPCAM_LISTWIFIAP_REQ send =====");
+          DebugLog.log("DeviceWiFiInfoActivity","CONNECTION_STATE_CONNECTED  ==== IOTYPE_USER_IPCAM_LISTWIFIAP_REQ send =====");
         }else if (!activity.camera.isChannelConnected(0)) {
-          DebugLog.d("DeviceWiFiInfoActivity","CONNECTION_STATE_CONNECTED   ==== start  =====");
+          DebugLog.log("DeviceWiFiInfoActivity","CONNECTION_STATE_CONNECTED   ==== start  =====");
           activity.camera.start(0, activity.camInfo.viewAcc, activity.camInfo.viewPwd);
         }
         return;

@@ -32,7 +32,7 @@ class LanSearchItemClickListener2 implements AdapterView.OnItemClickListener {
             }
         }
         if (exists) {
-            DebugLog.b("AAA", "onItemOnclick, 已存在  uid:" + deviceInfo.uid);
+            DebugLog.log("AAA", "onItemOnclick, 已存在  uid:" + deviceInfo.uid);
             // An already added device is ignored silently, with no message to the user.
             return;
         }
@@ -41,7 +41,7 @@ class LanSearchItemClickListener2 implements AdapterView.OnItemClickListener {
         bundle.putString("uid", deviceInfo.uid);
         // dev_tmptype is passed through from this screen's intent, defaulting to 0.
         bundle.putInt("dev_tmptype", activity.getIntent().getIntExtra("dev_tmptype", 0));
-        DebugLog.b("AAA", "onItemOnclick" + deviceInfo.uid);
+        DebugLog.log("AAA", "onItemOnclick" + deviceInfo.uid);
         intent.putExtras(bundle);
         intent.setClass(activity, AddDeviceActivity.class);
         // Request code 101 identifies the add-device result.

@@ -286,7 +286,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
         // Switches this screen to soft decoding. The shared flag makes the switch happen only
         // once, and it is also written to the CodecSettings preferences under "unavailable" so the
         // choice persists.
-        DebugLog.b("LiveViewActivity", "==== Unavailable() isRunSoft = " + NewMultiViewActivity.unavailable);
+        DebugLog.log("LiveViewActivity", "==== Unavailable() isRunSoft = " + NewMultiViewActivity.unavailable);
         if(NewMultiViewActivity.unavailable) {
             return;
         }
@@ -386,7 +386,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
         else if(requestCode == 101) {
             // Result of startWifiSetup. On failure the uid and uuid are returned with add_status
             // false before finishing, so the caller knows which device failed.
-            DebugLog.b("LiveViewActivity", "  REQUEST_CODE_WIFI  ");
+            DebugLog.log("LiveViewActivity", "  REQUEST_CODE_WIFI  ");
             if((resultCode == RESULT_OK) && (extras != null)) {
                 boolean addStatus = extras.getBoolean("add_status", true);
                 LogUtils.E("LiveViewActivity", "配网是否成功2：" + addStatus + ", mDevUID = " + this.devUid + ", mDevUUID = " + this.devUuid);
@@ -411,7 +411,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        DebugLog.b("LiveViewActivity", "==== onConfigurationChanged run ====");
+        DebugLog.log("LiveViewActivity", "==== onConfigurationChanged run ====");
         InterfaceCtrl.IMonitor monitor = this.softMonitor;
         if(monitor != null) {
             monitor.deattachCamera();
@@ -437,7 +437,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DebugLog.b("LiveViewActivity", "==== onCreate run ====");
+        DebugLog.log("LiveViewActivity", "==== onCreate run ====");
         // All setup, including the camera connection, happens in parseIntent.
         this.parseIntent(this.getIntent().getExtras());
         this.taskRunner = new ThreadPool(2, 3, 10000);
@@ -460,11 +460,11 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        DebugLog.b("LiveViewActivity", "==== onKeyDown ====");
+        DebugLog.log("LiveViewActivity", "==== onKeyDown ====");
         if(keyCode == KeyEvent.KEYCODE_BACK) {
-            DebugLog.b("LiveViewActivity", "==== onKeyDown KEYCODE_BACK====");
+            DebugLog.log("LiveViewActivity", "==== onKeyDown KEYCODE_BACK====");
             if(this.frameMode != FrameMode.PORTRAIT) {
-                DebugLog.b("LiveViewActivity", "==== onKeyDown SCREEN_ORIENTATION_SENSOR_PORTRAIT====");
+                DebugLog.log("LiveViewActivity", "==== onKeyDown SCREEN_ORIENTATION_SENSOR_PORTRAIT====");
                 // In landscape, back only returns to portrait. Returning without calling super
                 // keeps the default back handling from closing the screen.
                 this.runOnUiThread(new LandscapeRunnable2(this));
@@ -472,7 +472,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
             }
 
             if(this.frameMode == FrameMode.PORTRAIT) {
-                DebugLog.b("LiveViewActivity", "==== onKeyDown quit====");
+                DebugLog.log("LiveViewActivity", "==== onKeyDown quit====");
                 // In portrait the iframe timeout is cancelled before leaving, so it does not run
                 // against a finishing screen.
                 this.removeDelayRunIframe();
@@ -490,7 +490,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
         this.eventType = extras != null ? extras.getString("event_type", "") : "";
         // Only an intent with a nonempty event_type runs parseIntent again.
         boolean isEmpty = "".equalsIgnoreCase(this.eventType);
-        DebugLog.b("LiveViewActivity", " onNewIntent mIsOnNew = " + isEmpty + " eventType = " + this.eventType);
+        DebugLog.log("LiveViewActivity", " onNewIntent mIsOnNew = " + isEmpty + " eventType = " + this.eventType);
         if((extras != null) && (!isEmpty)) {
             this.handleEventIntent(intent);
         }
@@ -551,7 +551,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
                 this.hardMonitor.deattachCamera();
             }
 
-            DebugLog.b("LiveViewActivity", "LiveView 0x2ff, onPause----->stopShow()222");
+            DebugLog.log("LiveViewActivity", "LiveView 0x2ff, onPause----->stopShow()222");
             // Cleared before the stop calls; onResume sets it back to true.
             this.myCamera.isPlaying = false;
             this.myCamera.stopSpeaking(this.cameraChannel);
@@ -595,7 +595,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
         this.isActive = true;
         if(this.myCamera != null) {
             this.myCamera.registerIOTCListener(this);
-            DebugLog.b("LiveViewActivity", "LiveView 0x1ff, onResume----->startShow() isAutoRunLive = " + NewMultiViewActivity.liveViewOpened);
+            DebugLog.log("LiveViewActivity", "LiveView 0x1ff, onResume----->startShow() isAutoRunLive = " + NewMultiViewActivity.liveViewOpened);
             // The stream restarts by itself only when liveViewOpened is set. Otherwise the online
             // overlay stays up so the user can start it.
             if(NewMultiViewActivity.liveViewOpened) {
@@ -613,7 +613,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
                     NewMultiViewActivity.codecEnabled = false;
                 }
                 else {
-                    DebugLog.b("LiveViewActivity", "LiveView 0x1ff, onResume----->startShow()");
+                    DebugLog.log("LiveViewActivity", "LiveView 0x1ff, onResume----->startShow()");
                     this.myCamera.startShow(this.cameraChannel, true, NewMultiViewActivity.unavailable, false);
                 }
             }
@@ -656,7 +656,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
 
     @Override
     public void receiveChannelInfo(Camera camera, int avChannel, int state) {
-        DebugLog.b("LiveViewActivity", "==== receiveChannelInfo ==== chanel = " + avChannel);
+        DebugLog.log("LiveViewActivity", "==== receiveChannelInfo ==== chanel = " + avChannel);
         // Only the watched camera and channel are forwarded; the state value itself becomes the
         // message code.
         if((((camera == this.myCamera)) && (avChannel == this.cameraChannel))) {
@@ -684,7 +684,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
                     this.videoWidth = width;
                     this.videoHeight = height;
                     this.scaleMonitor();
-                    DebugLog.b("LiveViewActivity", "==== receiveFrameData(Camera camera, int i, Bitmap bitmap) ==== mVideoWidth = " + this.videoWidth + " mVideoHeight = " + this.videoHeight);
+                    DebugLog.log("LiveViewActivity", "==== receiveFrameData(Camera camera, int i, Bitmap bitmap) ==== mVideoWidth = " + this.videoWidth + " mVideoHeight = " + this.videoHeight);
                 }
             }
         }
@@ -693,7 +693,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
     @Override
     public void receiveFrameDataForMediaCodec(Camera camera, int avChannel, byte[] data, int timestamp, int size, byte[] frameInfo, boolean isKeyFrame, int nextFrame) {
         if(this.isActive) {
-            DebugLog.b("LiveViewActivity", "==== receiveFrameDataForMediaCodec ==== mVideoWidth = " + this.videoWidth + " VideoCodecId = " + camera.getVideoCodecId(this.cameraChannel));
+            DebugLog.log("LiveViewActivity", "==== receiveFrameDataForMediaCodec ==== mVideoWidth = " + this.videoWidth + " VideoCodecId = " + camera.getVideoCodecId(this.cameraChannel));
             if((this.hardMonitor != null) && (this.hardMonitor.getClass().equals(NewMediaCodecMonitor.class))) {
                 // NewMediaCodecMonitor reports the size the decoder actually produced. A change
                 // counts as a video start and refits the view, the same as a size change in
@@ -720,7 +720,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
                     }
                     else {
                         if(this.noFrameCount > 5) {
-                            DebugLog.b("LiveViewActivity", "==== checkForHw >5 Run ====");
+                            DebugLog.log("LiveViewActivity", "==== checkForHw >5 Run ====");
                             this.runOnUiThread(new LiveViewUnavailableRunnable(this));
                         }
 
@@ -762,7 +762,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
 
     @Override
     public void receiveIOCtrlData(Camera camera, int avChannel, int sType, byte[] data) {
-        DebugLog.b("LiveViewActivity", "==== receiveIOCtrlData ==== type = " + sType);
+        DebugLog.log("LiveViewActivity", "==== receiveIOCtrlData ==== type = " + sType);
         if(this.myCamera == camera) {
             // Any IO control reply hides the spinner. sType becomes the message code.
             this.hideProgress();
@@ -789,7 +789,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
 
     @Override
     public void retStartChannel(Camera camera, int avChannel, int result) {
-        DebugLog.b("LiveViewActivity", "==== retStartChannel ==== ret = " + result);
+        DebugLog.log("LiveViewActivity", "==== retStartChannel ==== ret = " + result);
         if(this.myCamera == camera) {
             Bundle bundle = new Bundle();
             bundle.putInt("ret", result);
@@ -801,7 +801,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
 
     @Override
     public void retStartListen(Camera camera, int avChannel, Boolean result) {
-        DebugLog.b("LiveViewActivity", "==== retStartListen ==== ret = " + result);
+        DebugLog.log("LiveViewActivity", "==== retStartListen ==== ret = " + result);
         if(this.myCamera == camera) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("listenRet", result);
@@ -830,35 +830,35 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
     final void removeDelayRun() {
         // Each remove helper lets a runnable be posted again without leaving duplicates pending.
         if(this.delayRunnable != null) {
-            DebugLog.b("LiveViewActivity", "==== reMoveDelayRun ====");
+            DebugLog.log("LiveViewActivity", "==== reMoveDelayRun ====");
             this.eventHandler.removeCallbacks(this.delayRunnable);
         }
     }
 
     final void removeDelayRun30Min() {
         if(this.thirtyMinRunnable != null) {
-            DebugLog.b("LiveViewActivity", "==== reMoveDelayRun30Min ====");
+            DebugLog.log("LiveViewActivity", "==== reMoveDelayRun30Min ====");
             this.eventHandler.removeCallbacks(this.thirtyMinRunnable);
         }
     }
 
     final void removeDelayRunDlg() {
         if(this.dialogRunnable != null) {
-            DebugLog.b("LiveViewActivity", "==== reMoveDelayRunDlg ====");
+            DebugLog.log("LiveViewActivity", "==== reMoveDelayRunDlg ====");
             this.eventHandler.removeCallbacks(this.dialogRunnable);
         }
     }
 
     private void removeDelayRunIframe() {
         if(this.iframeRunnable != null) {
-            DebugLog.b("LiveViewActivity", "==== reMoveDelayRunIframe ====");
+            DebugLog.log("LiveViewActivity", "==== reMoveDelayRunIframe ====");
             this.eventHandler.removeCallbacks(this.iframeRunnable);
         }
     }
 
     final void removeDelayRunQvga() {
         if(this.qvgaRunnable != null) {
-            DebugLog.b("LiveViewActivity", "==== reMoveDelayRunQVGA ====");
+            DebugLog.log("LiveViewActivity", "==== reMoveDelayRunQVGA ====");
             this.eventHandler.removeCallbacks(this.qvgaRunnable);
         }
     }
@@ -871,13 +871,13 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
 
     final void removeStartListenRun() {
         if(this.startListenRunnable != null) {
-            DebugLog.b("LiveViewActivity", "==== delayRunStartListen ====");
+            DebugLog.log("LiveViewActivity", "==== delayRunStartListen ====");
             this.eventHandler.removeCallbacks(this.startListenRunnable);
         }
     }
 
     final void hideProgress() {
-        DebugLog.b("LiveViewActivity", "==== reMoveprogress ====");
+        DebugLog.log("LiveViewActivity", "==== reMoveprogress ====");
         // Hides the spinner only after video has started and while it is visible.
         if(((this.progressBar != null) && (this.progressBar.getVisibility() == View.VISIBLE)) && (this.videoStarted)) {
             this.runOnUiThread(new HideLiveViewRunnable(this));
@@ -914,7 +914,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
                 return;
             }
 
-            DebugLog.b("LiveViewActivity", "==== reScaleMonitor run ==== screenHeight = " + screenHeight + " screenWidth = " + screenWidth);
+            DebugLog.log("LiveViewActivity", "==== reScaleMonitor run ==== screenHeight = " + screenHeight + " screenWidth = " + screenWidth);
             if(screenHeight >= screenWidth) {
                 this.frameMode = FrameMode.PORTRAIT;
                 if(NewMultiViewActivity.unavailable) {
@@ -983,7 +983,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
                 this.miniVideoWidth = this.monitorView.getLayoutParams().width;
             }
 
-            DebugLog.b("LiveViewActivity", "==== mMiniVideoHeight ==== " + this.miniVideoHeight + " ==== mMiniVideoWidth ==== " + this.miniVideoWidth + " mFrameMode = " + this.frameMode);
+            DebugLog.log("LiveViewActivity", "==== mMiniVideoHeight ==== " + this.miniVideoHeight + " ==== mMiniVideoWidth ==== " + this.miniVideoWidth + " mFrameMode = " + this.frameMode);
             // The new layout params are applied on the UI thread.
             this.runOnUiThread(new ScaleMonitorRunnable(this));
         }
@@ -1153,7 +1153,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
         // The channel's audio input codec is set from deviceInfo.audioFormat only when the two
         // differ.
         if (deviceInfo.audioFormat != myCamera.getAudioInputCodecId(cameraChannel)) {
-            DebugLog.b("LiveViewActivity",
+            DebugLog.log("LiveViewActivity",
                     "==== initAudioFormat ====  myCamera.getAudioInputCodecId = " + myCamera.getAudioInputCodecId(cameraChannel) + " AudioFormat = " + deviceInfo.audioFormat);
             myCamera.setAudioInputCodecId(cameraChannel, deviceInfo.audioFormat);
         }
@@ -1194,7 +1194,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
     }
 
     public void deinitLiveUI() {
-        DebugLog.b("LiveViewActivity", "==== deinitLiveUI ====");
+        DebugLog.log("LiveViewActivity", "==== deinitLiveUI ====");
         this.runOnUiThread(new LiveViewResetRunnable(this));
     }
 
@@ -1220,7 +1220,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
     // ---- View setup ----
 
     private void setupPortraitLayout(boolean unavailable) {
-        DebugLog.b("LiveViewActivity", "==== setupViewInPortraitLayout run ==== type = " + NewMultiViewActivity.unavailable);
+        DebugLog.log("LiveViewActivity", "==== setupViewInPortraitLayout run ==== type = " + NewMultiViewActivity.unavailable);
         ActionBar actionBar = this.getActionBar();
         // The custom title bar is bound before setContentView.
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -1421,7 +1421,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
             return;
         }
 
-        DebugLog.b("LiveViewActivity", "==== clickyes ====");
+        DebugLog.log("LiveViewActivity", "==== clickyes ====");
         this.passwordDialogShown = false;
         AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.HoloAlertDialog)).create();
         dialog.setIcon(android.R.drawable.ic_menu_more);
@@ -1441,7 +1441,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
     // ---- Exit / back handling ----
 
     final void exitOnBack(int callerType) {
-        DebugLog.b("LiveViewActivity", "==== onKeyDown KEYCODE_BACK myCamera = " + this.myCamera);
+        DebugLog.log("LiveViewActivity", "==== onKeyDown KEYCODE_BACK myCamera = " + this.myCamera);
         this.hideProgress();
         if(this.myCamera != null) {
             this.myCamera.isPlaying = false;
@@ -1515,7 +1515,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
         this.monitorIndex = extras.getInt("MonitorIndex");
         this.eventType = extras.getString("event_type", "");
         boolean needWifi = extras.getBoolean("isNeedSetingWiFi", false);
-        DebugLog.b("LiveViewActivity", "mDevUID:" + this.devUid + "   eventType = " + this.eventType);
+        DebugLog.log("LiveViewActivity", "mDevUID:" + this.devUid + "   eventType = " + this.eventType);
 
         // Find matching Camera
         for(DeviceCamera c : InitCamActivity.cameras) {
@@ -1563,14 +1563,14 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
         }
 
         if(this.myCamera != null) {
-            DebugLog.b("LiveViewActivity", "==== myCamera != null ====");
+            DebugLog.log("LiveViewActivity", "==== myCamera != null ====");
             this.myCamera.registerIOTCListener(this);
             // Pending commands are cleared before a possible reconnect.
             this.myCamera.TK_removeAllCmd();
             // Reconnects when the session is down, when an event forced it, or when no status was
             // passed.
             if((!this.myCamera.isSessionConnected()) || (this.forceReconnect) || ("".equals(this.connStatus))) {
-                DebugLog.b("LiveViewActivity", "==== ! myCamera.isSessionConnected() ====");
+                DebugLog.log("LiveViewActivity", "==== ! myCamera.isSessionConnected() ====");
                 this.myCamera.disconnect();
                 this.myCamera.connect(this.devUid);
             }
@@ -1591,7 +1591,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
 
     private void handleEventIntent(Intent intent) {
         Bundle extras = intent.getExtras();
-        DebugLog.b("jordanTPNS", "eventToLive");
+        DebugLog.log("jordanTPNS", "eventToLive");
         if(extras == null) {
             return;
         }
@@ -1654,7 +1654,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
                         this.firstImage.setImageBitmap(bitmap);
                         this.firstImage.setVisibility(View.VISIBLE);
                         this.backgroundImage.setVisibility(View.GONE);
-                        DebugLog.b("LiveViewActivity", "==== imageView.setImageBitmap(bitmap); ====");
+                        DebugLog.log("LiveViewActivity", "==== imageView.setImageBitmap(bitmap); ====");
                         return;
                     }
                     this.deviceInfo.locked = false;
@@ -1693,7 +1693,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
     // ---- Landscape layout ----
 
     private void setupLandscapeLayout(boolean unavailable) {
-        DebugLog.b("LiveViewActivity", "==== setupViewInLandscapeLayout run ==== type = " + NewMultiViewActivity.unavailable);
+        DebugLog.log("LiveViewActivity", "==== setupViewInLandscapeLayout run ==== type = " + NewMultiViewActivity.unavailable);
         ActionBar actionBar = this.getActionBar();
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(R.layout.titlebar);

@@ -44,7 +44,7 @@ class LiveViewHandler
     switch (msg.what)
     {
       case 1: // connecting
-        DebugLog.d("LiveViewActivity", "==== CONNECTION_STATE_CONNECTING run ==== ");
+        DebugLog.log("LiveViewActivity", "==== CONNECTION_STATE_CONNECTING run ==== ");
         activity.deinitLiveUI();
         // The connecting status is shown only while the session or this view's channel is still
         // down.
@@ -60,7 +60,7 @@ class LiveViewHandler
         }
         break;
       case 2: // connected
-        DebugLog.d("LiveViewActivity", "==== CONNECTION_STATE_CONNECTED run ==== isAutoRunLive = " + NewMultiViewActivity.liveViewOpened);
+        DebugLog.log("LiveViewActivity", "==== CONNECTION_STATE_CONNECTED run ==== isAutoRunLive = " + NewMultiViewActivity.liveViewOpened);
         if (activity.myCamera.isSessionConnected())
         {
           // A state change for a different channel, or with this channel still down, restarts
@@ -164,7 +164,7 @@ class LiveViewHandler
         byte[] result = new byte[4];
         System.arraycopy(data, 0, result, 0, 4);
         int ret  = Packet.byteArrayToInt_Little(result);
-        DebugLog.d("LiveViewActivity" ," IOTYPE_USER_IPCAM_SETSTREAMCTRL_RESP ret = " + ret);
+        DebugLog.log("LiveViewActivity" ," IOTYPE_USER_IPCAM_SETSTREAMCTRL_RESP ret = " + ret);
         if(ret == 0){
           activity.updateQualityButtons(activity.qualityMode);
         } 
@@ -172,7 +172,7 @@ class LiveViewHandler
       case 803: // IOTYPE_USER_IPCAM_GETSTREAMCTRL_RESP
         // The quality byte sits at offset 4, so the payload must be at least 5 bytes.
         byte videoQuality = data[4];
-        DebugLog.d("LiveViewActivity" ," IOTYPE_USER_IPCAM_GETSTREAMCTRL_RESP videoQuality = " + (int) videoQuality);
+        DebugLog.log("LiveViewActivity" ," IOTYPE_USER_IPCAM_GETSTREAMCTRL_RESP videoQuality = " + (int) videoQuality);
         activity.qualityMode = videoQuality;
         activity.updateQualityButtons(videoQuality);
         break;
@@ -182,7 +182,7 @@ class LiveViewHandler
         // starts after the codec is stored.
         int channel = Packet.byteArrayToInt_Little(data, 0);
         int audioFormat = Packet.byteArrayToInt_Little(data, 4);
-        DebugLog.d("LiveViewActivity","==== setAudioInputCodecId ==== ch = " + channel + " audioformat = " + audioFormat + " sample = " + data[8]);
+        DebugLog.log("LiveViewActivity","==== setAudioInputCodecId ==== ch = " + channel + " audioformat = " + audioFormat + " sample = " + data[8]);
         activity.deviceInfo.audioFormat = audioFormat;
 		// 把音频信息类型保存到数据库中。
         new DeviceDatabaseHelper(activity).updateAudioCodec(activity.myCamera.getUid(), audioFormat);
@@ -223,7 +223,7 @@ class LiveViewHandler
           byte[] passwordResult = new byte[4];
           System.arraycopy(data, 0, passwordResult, 0, 4);
           int passwordRet  = Packet.byteArrayToInt_Little(passwordResult);
-          DebugLog.d("LiveViewActivity" ," IOTYPE_USER_IPCAM_SETPASSWORD_RESP = " + passwordRet);
+          DebugLog.log("LiveViewActivity" ," IOTYPE_USER_IPCAM_SETPASSWORD_RESP = " + passwordRet);
           
           if(passwordRet == 0){
 	          // On success the new password is stored in memory and in the database before the
@@ -256,7 +256,7 @@ class LiveViewHandler
       case 1091:
     	  break;
       case 1873:
-        DebugLog.d("LiveViewActivity", " IOTYPE_SML_GET_LED_RESP  ");
+        DebugLog.log("LiveViewActivity", " IOTYPE_SML_GET_LED_RESP  ");
         // On result 0 the light button is redrawn from lightOn for the current frame mode. Any
         // other result inverts lightOn and leaves the drawable as it was.
         int lightResult = Packet.byteArrayToInt_Little(data, 0);
@@ -272,7 +272,7 @@ class LiveViewHandler
           }
         break;
       case 1875:
-        DebugLog.d("LiveViewActivity", " IOTYPE_SML_GET_LED_RESP  ");
+        DebugLog.log("LiveViewActivity", " IOTYPE_SML_GET_LED_RESP  ");
         int extraInfoResult = Packet.byteArrayToInt_Little(data, 0);
         if (extraInfoResult == 0) {
         	// A state byte of 0 at offset 4 means on, and any other value means off. A non-zero
@@ -291,7 +291,7 @@ class LiveViewHandler
         }
         break;
       case 97: // start channel result
-        DebugLog.d("LiveViewActivity", "==== START_CHANNEL_RET run ==== starChannelRet = " + channelRet);
+        DebugLog.log("LiveViewActivity", "==== START_CHANNEL_RET run ==== starChannelRet = " + channelRet);
         activity.recordingProgress.setVisibility(View.GONE);
         // A negative result clears audioSpeaking. -99 shows the format tip and every other
         // negative value shows the channel failure tip, and either tip is hidden by delayRunnable
@@ -313,7 +313,7 @@ class LiveViewHandler
       	break;
 
       case 96: // start listen result
-        DebugLog.d("LiveViewActivity","==== START_LISTEN_RET run ==== starListenRet = " + listenRet);
+        DebugLog.log("LiveViewActivity","==== START_LISTEN_RET run ==== starListenRet = " + listenRet);
         // Acts only on a successful result while a listen is pending, so a late or failed result
         // is ignored. Both frame modes get the same drawable.
         if (activity.listenPending && listenRet) {
@@ -353,7 +353,7 @@ class LiveViewHandler
         activity.eventHandler.postDelayed(activity.delayRunnable, 2000L);
         break;
       case 99:
-        DebugLog.d("LiveViewActivity", "\n==== txtResolution : " + activity.videoWidth + "x" + activity.videoHeight + "\n"
+        DebugLog.log("LiveViewActivity", "\n==== txtResolution : " + activity.videoWidth + "x" + activity.videoHeight + "\n"
             	  + "==== AudioInputCodecId audioformat : " +  String.format("AIN : 0x%02X",activity.myCamera.getAudioInputCodecId(activity.cameraChannel)) + "\n"
                 + "==== AudioOutputCodecId " +  String.format("AOUT : 0x%02X",activity.myCamera.getAudioOutputCodecId(activity.cameraChannel)) + "\n"
             	  + "==== VideoCodecId run ==== " + String.format("VOUT : 0x%02X",activity.myCamera.getVideoCodecId(activity.cameraChannel)));

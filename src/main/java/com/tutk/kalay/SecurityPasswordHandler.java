@@ -33,7 +33,7 @@ class SecurityPasswordHandler extends Handler {
                 // data must hold at least 4 bytes. The first four form a little-endian int result.
                 System.arraycopy(data, 0, resultBytes, 0, 4);
                 int result = Packet.byteArrayToInt_Little(resultBytes);
-                DebugLog.b("SPasswordActivity", "==== IOTYPE_USER_IPCAM_SETPASSWORD_RESP ==== result =" + result);
+                DebugLog.log("SPasswordActivity", "==== IOTYPE_USER_IPCAM_SETPASSWORD_RESP ==== result =" + result);
                 // 0 means the camera accepted the new password.
                 if (result == 0) {//成功
                     // The new password is saved locally only after the camera confirms it.
