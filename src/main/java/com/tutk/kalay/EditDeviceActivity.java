@@ -409,7 +409,7 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
      */
     final void resetCamera() {
         if (this.camera.isSessionConnected() && this.camera.isChannelConnected(0)) {
-            this.camera.requestStatus(0);
+            this.camera.resetDevice(0);
             this.loadingLayout.setVisibility(View.VISIBLE);
             this.progressText.setText(getText(R.string.txt_processing));
 
@@ -432,7 +432,7 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
         this.recordingText.setText("");
         this.recordingMode = -1;
         if (this.camera != null) {
-            this.camera.getMotionAlarm();
+            this.camera.getMotionDetect();
         }
     }
 
@@ -493,7 +493,7 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
 
     final void requestRecordingMode() {
         if (this.camera != null) {
-            this.camera.getMotionDetect();
+            this.camera.getRecord();
         }
     }
 
@@ -504,7 +504,7 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
     void applyDebugMode(boolean debugMode) {
         this.debugMode = debugMode;
         if (camera != null) {
-            this.camera.requestChannelInfo(!debugMode ? 1 : 0);
+            this.camera.setSwitch(!debugMode ? 1 : 0);
             this.loadingLayout.setVisibility(View.VISIBLE);
             this.progressText.setText(getText(R.string.txt_processing));
 

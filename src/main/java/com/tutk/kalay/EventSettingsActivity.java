@@ -103,7 +103,7 @@ public class EventSettingsActivity extends Activity implements IRegisterIOTCList
             if (devUuid.equalsIgnoreCase(deviceCamera.getUuid()) && devUid.equalsIgnoreCase(deviceCamera.getUid())) {
                 this.device = deviceCamera;
                 this.device.registerIOTCListener(this);
-                this.device.getMotionAlarm();
+                this.device.getMotionDetect();
                 break;
             }
         }

@@ -45,7 +45,7 @@ class PortraitClickListener implements View.OnClickListener {
             case R.id.button_light:
                 // 0 turns the lamp on and 1 off; reply 1873 redraws the icon or reverts lightOn.
                 activity.lightOn = !activity.lightOn;
-                activity.myCamera.requestChannelInfo(activity.lightOn ? 0 : 1);
+                activity.myCamera.setSwitch(activity.lightOn ? 0 : 1);
                 break;
             case R.id.button_upside:
                 View monitor = (View) (NewMultiViewActivity.unavailable ? activity.softMonitor : activity.hardMonitor);

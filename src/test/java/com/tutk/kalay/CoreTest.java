@@ -120,9 +120,9 @@ public class CoreTest {
         camera.connect(UID);
         camera.start(0, "admin", "hk123456");
         camera.setMotionDetect(0, 80);
-        camera.getMotionAlarm();
+        camera.getMotionDetect();
         assertEquals(Integer.valueOf(80), replies.poll(5, TimeUnit.SECONDS));
-        camera.requestStatus(0); // factory reset: leaves the stand-in device as other tests expect it
+        camera.resetDevice(0); // factory reset: leaves the stand-in device as other tests expect it
         camera.disconnect();
     }
 }

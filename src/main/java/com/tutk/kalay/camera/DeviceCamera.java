@@ -68,12 +68,12 @@ public class DeviceCamera extends Camera implements IRegisterIOTCListener{
 	 * The request helpers below send on AV channel 0, and the channel argument only goes into the
 	 * payload.
 	 */
-	public void requestStatus(int channel) {
+	public void resetDevice(int channel) {
 		this.sendIOCtrl(0, 1878, StatusRequest.parseContent(channel));
 	}
 	
-	public void requestChannelInfo(int channel) {
-		this.sendIOCtrl(0, 1872, DataRequest.parseContent(0, channel));
+	public void setSwitch(int value) {
+		this.sendIOCtrl(0, 1872, DataRequest.parseContent(0, value));
 	}
 	
 	public void requestChannelData(int channel) {
@@ -104,11 +104,11 @@ public class DeviceCamera extends Camera implements IRegisterIOTCListener{
 		this.sendIOCtrl(0, 816, AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
 	}
 	
-	public void getMotionAlarm() {
+	public void getMotionDetect() {
 		this.sendIOCtrl(0, 806, AVIOCTRLDEFs.SMsgAVIoctrlGetMotionDetectReq.parseContent(0));
 	}
 
-	public void getMotionDetect() {
+	public void getRecord() {
 		this.sendIOCtrl(0, 786, AVIOCTRLDEFs.SMsgAVIoctrlGetMotionDetectReq.parseContent(0));
 	}
 	
