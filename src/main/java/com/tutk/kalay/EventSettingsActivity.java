@@ -90,7 +90,7 @@ public class EventSettingsActivity extends Activity implements IRegisterIOTCList
         setContentView(R.layout.event_settings);
 
         layoutLoading = (RelativeLayout) findViewById(R.id.layout_loading);
-        // The loading overlay is visible from the start, while getMotionAlarm below asks the
+        // The loading overlay is visible from the start, while getMotionDetect below asks the
         // camera for its current state.
         layoutLoading.setVisibility(View.VISIBLE);
 
