@@ -183,21 +183,18 @@ public class DeviceCamera extends Camera implements IRegisterIOTCListener{
 	}
 	
 	@Override
-	public void debugChannelInfo(Camera camera, int id, int port) {
+	public void debugChannelInfo(Camera camera, int avChannel, int info) {
 		if (this == camera) {
-			channelInfo = port;
+			channelInfo = info;
 		}
 	}
 
-	/**
-	 * The result argument, named port, is what lands in ioCtrlResult.
-	 */
 	@Override
-	public void debugIOCtrlData(Camera camera, int id, int type, int port, byte[] b) {
+	public void debugIOCtrlData(Camera camera, int avChannel, int type, int result, byte[] data) {
 		if (this == camera) {
-			DebugLog.log("MyCamera", "==== debugIOCtrlData ==== avIOCtrlMsgType = " + type + " result = " + port);
+			DebugLog.log("MyCamera", "==== debugIOCtrlData ==== avIOCtrlMsgType = " + type + " result = " + result);
 			ioCtrlMsgType = type;
-			ioCtrlResult = port;
+			ioCtrlResult = result;
 		}
 	}
 
@@ -211,23 +208,23 @@ public class DeviceCamera extends Camera implements IRegisterIOTCListener{
 	}
 
 	@Override
-	public void receiveChannelInfo(Camera camera, int id, int port) {
+	public void receiveChannelInfo(Camera camera, int avChannel, int resultCode) {
 		
 	}
 
 	@Override
-	public void receiveFrameData(Camera camera, int id, int w, int h, boolean flag) {
+	public void receiveFrameData(Camera camera, int avChannel, int width, int height, boolean isIFrame) {
 		
 	}
 
 	@Override
-	public void receiveFrameDataForMediaCodec(Camera camera, int id, byte[] data, int l,
-			int w, byte[] data2, boolean flag, int y) {
+	public void receiveFrameDataForMediaCodec(Camera camera, int avChannel, byte[] data, int timestamp,
+			int size, byte[] frameInfo, boolean isKeyFrame, int nextFrame) {
 		
 	}
 
 	@Override
-	public void receiveFrameInfo(Camera camera, int id, long bitRate, int frameRate, int onlineCount, int frameCount,
+	public void receiveFrameInfo(Camera camera, int avChannel, long bitRate, int frameRate, int onlineCount, int frameCount,
 			int incompleteCount) {
 		
 	}
@@ -245,12 +242,10 @@ public class DeviceCamera extends Camera implements IRegisterIOTCListener{
 			// Payload: int channel at offset 0, int codec id at 4, channel count byte at 8. data
 			// needs at least 9 bytes.
 			case 811:
-				// Reusing the parameter does not touch the ioCtrlMsgType field, which was already
-				// set above.
-				avIOCtrlMsgType = Packet.byteArrayToInt_Little(data, 0);
+				int channel = Packet.byteArrayToInt_Little(data, 0);
 				int audiocodecid = Packet.byteArrayToInt_Little(data, 4);
 				byte channels = data[8];
-				DebugLog.log("MyCamera", "==== setAudioInputCodecId ==== UID = " + uid + " ch = "+avIOCtrlMsgType+" audioformat = "+audiocodecid+" sample = "+channels);
+				DebugLog.log("MyCamera", "==== setAudioInputCodecId ==== UID = " + uid + " ch = "+channel+" audioformat = "+audiocodecid+" sample = "+channels);
 				
 				break;
 			default:
@@ -260,7 +255,7 @@ public class DeviceCamera extends Camera implements IRegisterIOTCListener{
 	}
 
 	@Override
-	public void receiveSessionInfo(Camera camera, int id) {
+	public void receiveSessionInfo(Camera camera, int resultCode) {
 		
 	}
 
@@ -270,7 +265,7 @@ public class DeviceCamera extends Camera implements IRegisterIOTCListener{
 	}
 
 	@Override
-	public void retStartListen(Camera camera, int id, Boolean b) {
+	public void retStartListen(Camera camera, int avChannel, Boolean result) {
 		
 	}
 
@@ -293,8 +288,8 @@ public class DeviceCamera extends Camera implements IRegisterIOTCListener{
 	/**
 	 * Sends on the given channel, which is also the payload channel.
 	 */
-	public void getAudioOutFormat(int i) {
-		this.sendIOCtrl(i, 810, AVIOCTRLDEFs.SMsgAVIoctrlGetAudioOutFormatReq.parseContent(i));
+	public void getAudioOutFormat(int channel) {
+		this.sendIOCtrl(channel, 810, AVIOCTRLDEFs.SMsgAVIoctrlGetAudioOutFormatReq.parseContent(channel));
 	}
 	/**
 	 * A clear bit means supported: if bit 0x10 is set, this returns false.
