@@ -286,16 +286,16 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
         // Switches this screen to soft decoding. The shared flag makes the switch happen only
         // once, and it is also written to the CodecSettings preferences under "unavailable" so the
         // choice persists.
-        DebugLog.log("LiveViewActivity", "==== Unavailable() isRunSoft = " + NewMultiViewActivity.unavailable);
-        if(NewMultiViewActivity.unavailable) {
+        DebugLog.log("LiveViewActivity", "==== Unavailable() isRunSoft = " + NewMultiViewActivity.runSoftDecode);
+        if(NewMultiViewActivity.runSoftDecode) {
             return;
         }
 
         NewMultiViewActivity.liveViewOpened = true;
-        NewMultiViewActivity.unavailable = true;
+        NewMultiViewActivity.runSoftDecode = true;
         this.prefs = this.getSharedPreferences("CodecSettings", Context.MODE_PRIVATE);
         if(this.prefs != null) {
-            this.prefs.edit().putBoolean("unavailable", NewMultiViewActivity.unavailable).commit();
+            this.prefs.edit().putBoolean("unavailable", NewMultiViewActivity.runSoftDecode).commit();
         }
 
         // Both monitors are detached before the layout is rebuilt for the soft decoder.
@@ -424,11 +424,11 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
 
         switch(this.getResources().getConfiguration().orientation) {
         case Configuration.ORIENTATION_PORTRAIT: {
-            this.setupPortraitLayout(NewMultiViewActivity.unavailable);
+            this.setupPortraitLayout(NewMultiViewActivity.runSoftDecode);
             break;
         }
         case Configuration.ORIENTATION_LANDSCAPE: {
-            this.setupLandscapeLayout(NewMultiViewActivity.unavailable);
+            this.setupLandscapeLayout(NewMultiViewActivity.runSoftDecode);
             break;
         }
         }
@@ -540,7 +540,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
             String snapshotPath = snapshotDir.getAbsoluteFile() + File.separator + "Snapshot.png";
             // The snapshot is taken while the stream is still shown; stopShow comes after it.
             boolean isSuccess = this.myCamera.setSnapshotByCurrentBitmap(this.context, this.cameraChannel, snapshotPath);
-            Log.i("LiveViewActivity", "截图, 解码方式：" + NewMultiViewActivity.unavailable + ", 是否成功：" + isSuccess);
+            Log.i("LiveViewActivity", "截图, 解码方式：" + NewMultiViewActivity.runSoftDecode + ", 是否成功：" + isSuccess);
             InterfaceCtrl.IMonitor monitor = this.softMonitor;
             if(monitor != null) {
                 this.softMonitor.deattachCamera();
@@ -609,12 +609,12 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
                 // codecEnabled is set, and that flag is then cleared. Every other resume uses
                 // startShow.
                 if(this.firstLaunch && NewMultiViewActivity.codecEnabled) {
-                    this.myCamera.TK_startShow(this.cameraChannel, true, NewMultiViewActivity.unavailable, false);
+                    this.myCamera.TK_startShow(this.cameraChannel, true, NewMultiViewActivity.runSoftDecode, false);
                     NewMultiViewActivity.codecEnabled = false;
                 }
                 else {
                     DebugLog.log("LiveViewActivity", "LiveView 0x1ff, onResume----->startShow()");
-                    this.myCamera.startShow(this.cameraChannel, true, NewMultiViewActivity.unavailable, false);
+                    this.myCamera.startShow(this.cameraChannel, true, NewMultiViewActivity.runSoftDecode, false);
                 }
             }
             else {
@@ -644,7 +644,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
         }
 
         // Attaches only the monitor that matches the current decode mode.
-        if(NewMultiViewActivity.unavailable) {
+        if(NewMultiViewActivity.runSoftDecode) {
             this.softMonitor.attachCamera(this.myCamera, this.cameraChannel);
         }
         else {
@@ -893,14 +893,14 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
             display.getSize(screenSize);
             int screenWidth = screenSize.x;
             int screenHeight = screenSize.y;
-            if(NewMultiViewActivity.unavailable) {
+            if(NewMultiViewActivity.runSoftDecode) {
                 this.monitorView = ((TextureView)this.softMonitor);
             }
             else {
                 this.monitorView = ((TextureView)this.hardMonitor);
             }
 
-            if(NewMultiViewActivity.unavailable) {
+            if(NewMultiViewActivity.runSoftDecode) {
                 if(this.monitorView == null) {
                     return;
                 }
@@ -917,7 +917,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
             DebugLog.log("LiveViewActivity", "==== reScaleMonitor run ==== screenHeight = " + screenHeight + " screenWidth = " + screenWidth);
             if(screenHeight >= screenWidth) {
                 this.frameMode = FrameMode.PORTRAIT;
-                if(NewMultiViewActivity.unavailable) {
+                if(NewMultiViewActivity.runSoftDecode) {
                     // A measured height of 0 means the layout has not been measured yet, so the
                     // previous viewHeight is kept.
                     if(this.softMonitorLayout.getMeasuredHeight() != 0) {
@@ -933,7 +933,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
                 // fits, giving 1080x607. With an area 500 high, the height is kept and the width
                 // becomes 500*1280/720 = 888.
                 if(((float)this.viewHeight) > ((float)(this.videoHeight * screenWidth)) / ((float)this.videoWidth)) {
-                    if(NewMultiViewActivity.unavailable) {
+                    if(NewMultiViewActivity.runSoftDecode) {
                         this.monitorView.getLayoutParams().width = screenWidth;
                         this.monitorView.getLayoutParams().height = ((int)(((float)(screenWidth * this.videoHeight)) / ((float)this.videoWidth)));
                     }
@@ -942,7 +942,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
                         this.monitorView.getLayoutParams().height = ((int)(((float)(screenWidth * this.videoHeight)) / ((float)this.videoWidth)));
                     }
                 }
-                else if(NewMultiViewActivity.unavailable) {
+                else if(NewMultiViewActivity.runSoftDecode) {
                     this.monitorView.getLayoutParams().width = ((int)(((float)(this.viewHeight * this.videoWidth)) / ((float)this.videoHeight)));
                     this.monitorView.getLayoutParams().height = this.viewHeight;
                 }
@@ -951,7 +951,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
                     this.monitorView.getLayoutParams().height = this.viewHeight;
                 }
             }
-            else if(NewMultiViewActivity.unavailable) {
+            else if(NewMultiViewActivity.runSoftDecode) {
                 if(this.monitorView.getLayoutParams().width <= screenWidth) {
                     this.frameMode = FrameMode.LANDSCAPE_ROW_MAJOR;
                     this.monitorView.getLayoutParams().width = screenWidth;
@@ -974,7 +974,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
                 this.monitorView.getLayoutParams().height = screenHeight;
             }
 
-            if(NewMultiViewActivity.unavailable) {
+            if(NewMultiViewActivity.runSoftDecode) {
                 this.miniVideoHeight = this.monitorView.getLayoutParams().height;
                 this.miniVideoWidth = this.monitorView.getLayoutParams().width;
             }
@@ -1204,7 +1204,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
         // extra info.
         if(!this.videoStarted) {
             this.videoStarted = true;
-            if(!NewMultiViewActivity.unavailable) {
+            if(!NewMultiViewActivity.runSoftDecode) {
                 this.noFrameCount = 0;
             }
 
@@ -1219,8 +1219,8 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
 
     // ---- View setup ----
 
-    private void setupPortraitLayout(boolean unavailable) {
-        DebugLog.log("LiveViewActivity", "==== setupViewInPortraitLayout run ==== type = " + NewMultiViewActivity.unavailable);
+    private void setupPortraitLayout(boolean runSoftDecode) {
+        DebugLog.log("LiveViewActivity", "==== setupViewInPortraitLayout run ==== type = " + NewMultiViewActivity.runSoftDecode);
         ActionBar actionBar = this.getActionBar();
         // The custom title bar is bound before setContentView.
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -1351,7 +1351,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
             this.updateQualityButtons(this.qualityMode);
         }
 
-        if(!unavailable) {
+        if(!runSoftDecode) {
             this.noFrameCount = 0;
             this.hardMonitor = ((IMonitor)this.findViewById(R.id.hardMonitor));
             // Only the hardware monitor gets the MediaCodec listener, which drives
@@ -1692,8 +1692,8 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
 
     // ---- Landscape layout ----
 
-    private void setupLandscapeLayout(boolean unavailable) {
-        DebugLog.log("LiveViewActivity", "==== setupViewInLandscapeLayout run ==== type = " + NewMultiViewActivity.unavailable);
+    private void setupLandscapeLayout(boolean runSoftDecode) {
+        DebugLog.log("LiveViewActivity", "==== setupViewInLandscapeLayout run ==== type = " + NewMultiViewActivity.runSoftDecode);
         ActionBar actionBar = this.getActionBar();
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(R.layout.titlebar);
@@ -1780,7 +1780,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
             this.updateQualityButtons(this.qualityMode);
         }
 
-        if(!unavailable) {
+        if(!runSoftDecode) {
             this.noFrameCount = 0;
             this.hardMonitor = ((IMonitor)this.findViewById(R.id.hardMonitor));
             this.hardMonitor.SetOnMonitorClickListener(this);
@@ -1812,12 +1812,12 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
      * Builds the layout of the current orientation for the given decode mode, as
      * onConfigurationChanged does.
      */
-    final void startMonitor(boolean unavailable) {
+    final void startMonitor(boolean runSoftDecode) {
         if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            this.setupLandscapeLayout(unavailable);
+            this.setupLandscapeLayout(runSoftDecode);
         }
         else {
-            this.setupPortraitLayout(unavailable);
+            this.setupPortraitLayout(runSoftDecode);
         }
     }
 

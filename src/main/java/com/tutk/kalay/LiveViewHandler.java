@@ -399,7 +399,7 @@ class LiveViewHandler
             }
 
             if(activity.codecText != null){
-            	activity.codecText.setText(NewMultiViewActivity.unavailable ? " SW" : " HW");
+            	activity.codecText.setText(NewMultiViewActivity.runSoftDecode ? " SW" : " HW");
             }
           }else{
         	  activity.resolutionText1.setVisibility(View.VISIBLE);

@@ -16,12 +16,12 @@ class LiveViewPasswordRunnable implements Runnable {
         if (ref.activity.portraitFlag || AppUtils.isAlphanumericPassword(ref.activity.deviceInfo.viewPwd)) {
 
             // Both branches start the show the same way. Only the monitor differs: softMonitor
-            // when unavailable is set, otherwise hardMonitor.
-            if (NewMultiViewActivity.unavailable) {
-                ref.activity.myCamera.startShow(ref.activity.cameraChannel, true, NewMultiViewActivity.unavailable, false);
+            // when runSoftDecode is set, otherwise hardMonitor.
+            if (NewMultiViewActivity.runSoftDecode) {
+                ref.activity.myCamera.startShow(ref.activity.cameraChannel, true, NewMultiViewActivity.runSoftDecode, false);
                 ref.activity.softMonitor.attachCamera(ref.activity.myCamera, ref.activity.cameraChannel);
             } else {
-                ref.activity.myCamera.startShow(ref.activity.cameraChannel, true, NewMultiViewActivity.unavailable, false);
+                ref.activity.myCamera.startShow(ref.activity.cameraChannel, true, NewMultiViewActivity.runSoftDecode, false);
                 ref.activity.hardMonitor.attachCamera(ref.activity.myCamera, ref.activity.cameraChannel);
             }
 

@@ -9,8 +9,8 @@ class LiveViewRestartRunnable implements Runnable {
 
    public void run() {
       // Second step of the stop/restart cycle. The decode mode is applied right after, with the
-      // same unavailable flag.
-      this.stopTask.liveViewActivity.myCamera.startShow(this.stopTask.liveViewActivity.cameraChannel, true, NewMultiViewActivity.unavailable, false);
-      this.stopTask.liveViewActivity.startMonitor(NewMultiViewActivity.unavailable);
+      // same runSoftDecode flag.
+      this.stopTask.liveViewActivity.myCamera.startShow(this.stopTask.liveViewActivity.cameraChannel, true, NewMultiViewActivity.runSoftDecode, false);
+      this.stopTask.liveViewActivity.startMonitor(NewMultiViewActivity.runSoftDecode);
    }
 }

@@ -1,7 +1,7 @@
 package com.tutk.kalay;
 
 /**
- * When run, starts monitoring with the shared unavailable (soft decode) setting.
+ * When run, starts monitoring with the shared soft decode setting.
  */
 class LiveViewShowRunnable implements Runnable {
     final LiveViewActivity activity;
@@ -12,6 +12,6 @@ class LiveViewShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.startMonitor(NewMultiViewActivity.unavailable);
+        activity.startMonitor(NewMultiViewActivity.runSoftDecode);
     }
 }

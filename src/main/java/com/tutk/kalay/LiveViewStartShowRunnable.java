@@ -1,7 +1,7 @@
 package com.tutk.kalay;
 
 /**
- * Starts the stream on cameraChannel, then monitoring, both with the same unavailable (soft decode) flag.
+ * Starts the stream on cameraChannel, then monitoring, both with the same runSoftDecode flag.
  */
 class LiveViewStartShowRunnable implements Runnable {
     final LiveViewStopShowRunnable stopTask;
@@ -12,7 +12,7 @@ class LiveViewStartShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        stopTask.activity.myCamera.startShow(stopTask.activity.cameraChannel, true, NewMultiViewActivity.unavailable, false);
-        stopTask.activity.startMonitor(NewMultiViewActivity.unavailable);
+        stopTask.activity.myCamera.startShow(stopTask.activity.cameraChannel, true, NewMultiViewActivity.runSoftDecode, false);
+        stopTask.activity.startMonitor(NewMultiViewActivity.runSoftDecode);
     }
 }

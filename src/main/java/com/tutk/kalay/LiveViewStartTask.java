@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 /**
  * Starts showing cameraChannel, then attaches the soft monitor when
- * NewMultiViewActivity.unavailable is true, otherwise the hard one.
+ * NewMultiViewActivity.runSoftDecode is true, otherwise the hard one.
  */
 class LiveViewStartTask implements Runnable {
 	
@@ -16,8 +16,8 @@ class LiveViewStartTask implements Runnable {
 	
 	@Override
 	public void run() {
-		if (NewMultiViewActivity.unavailable) {
-			activity.myCamera.startShow(activity.cameraChannel, true, NewMultiViewActivity.unavailable, false);
+		if (NewMultiViewActivity.runSoftDecode) {
+			activity.myCamera.startShow(activity.cameraChannel, true, NewMultiViewActivity.runSoftDecode, false);
 			
 			// Only the soft monitor gets a white background.
 			activity.softMonitor.setMonitorBackgroundColor(Color.WHITE);
@@ -25,7 +25,7 @@ class LiveViewStartTask implements Runnable {
 			activity.softMonitor.SetOnMonitorClickListener(activity);
 		}
 		else {
-			activity.myCamera.startShow(activity.cameraChannel, true, NewMultiViewActivity.unavailable, false);
+			activity.myCamera.startShow(activity.cameraChannel, true, NewMultiViewActivity.runSoftDecode, false);
 			activity.hardMonitor.attachCamera(activity.myCamera, activity.cameraChannel);
 			activity.hardMonitor.SetOnMonitorClickListener(activity);
 		}

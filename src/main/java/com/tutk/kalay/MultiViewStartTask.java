@@ -14,7 +14,7 @@ class MultiViewStartTask implements Runnable {
 
 	@Override
 	public void run() {
-		stopRunnable.activity.camera.TK_startShow(stopRunnable.activity.cameraChannel, true, NewMultiViewActivity.unavailable, false);
-		stopRunnable.activity.attachMonitor(NewMultiViewActivity.unavailable);
+		stopRunnable.activity.camera.TK_startShow(stopRunnable.activity.cameraChannel, true, NewMultiViewActivity.runSoftDecode, false);
+		stopRunnable.activity.attachMonitor(NewMultiViewActivity.runSoftDecode);
 	}
 }

@@ -76,7 +76,7 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
     /**
      * These static flags are shared by every instance and keep their value until the process ends.
      */
-    public static boolean unavailable = false;
+    public static boolean runSoftDecode = false;
     public static boolean codecEnabled = false;
     public static boolean liveViewOpened = false;
     public static boolean orientationLocked = false;
@@ -152,7 +152,7 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
         // preferences.
         codecPrefs = getSharedPreferences("CodecSettings", MODE_PRIVATE);
         if (codecPrefs != null) {
-            unavailable = codecPrefs.getBoolean("unavailable", false);
+            runSoftDecode = codecPrefs.getBoolean("unavailable", false);
         }
         AppUtils.disableHiddenApiWarning();
 

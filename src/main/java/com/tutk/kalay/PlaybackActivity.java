@@ -344,7 +344,7 @@ public class PlaybackActivity extends SherlockActivity
         Log.i("PlaybackActivity", "是否下载了事件：" + downloaded);
         // The shared flag picks the soft-decode monitor when true and the hard-decode one when
         // false.
-        setupLayout(NewMultiViewActivity.unavailable);
+        setupLayout(NewMultiViewActivity.runSoftDecode);
         if (!downloaded) {
             if (camera != null) {
                 // This choice between eventTime1 and eventTime2 repeats the one used for
@@ -818,7 +818,7 @@ public class PlaybackActivity extends SherlockActivity
                         camera.playRecord(cameraChannel, 16, 0, eventTime2.toByteArray());
                     }
                     camera.startListening(playbackChannel, soundEnabled);
-                    camera.TK_startShow(playbackChannel, true, NewMultiViewActivity.unavailable, false);
+                    camera.TK_startShow(playbackChannel, true, NewMultiViewActivity.runSoftDecode, false);
                     Log.i("PlaybackActivity", "---startShow 1---");
                     if (monitor != null) {
                         monitor.enableDither(camera.mEnableDither);

@@ -308,10 +308,10 @@ class PlaybackMessageHandler extends Handler {
                             this.activity.playbackChannel = streamChannel;
                             PlaybackActivity.playState = 1;
                             if (this.activity.camera != null) {
-                                LogUtils.I("PlaybackActivity", "start play, mPlaybackChannel = " + this.activity.playbackChannel + ", isRunSoft = " + NewMultiViewActivity.unavailable);
+                                LogUtils.I("PlaybackActivity", "start play, mPlaybackChannel = " + this.activity.playbackChannel + ", isRunSoft = " + NewMultiViewActivity.runSoftDecode);
                                 this.activity.camera.start(this.activity.playbackChannel, this.activity.viewAccount, this.activity.viewPassword);
                                 this.activity.camera.startListening(this.activity.playbackChannel, this.activity.soundEnabled);
-                                this.activity.camera.TK_startShow(this.activity.playbackChannel, true, NewMultiViewActivity.unavailable, false);
+                                this.activity.camera.TK_startShow(this.activity.playbackChannel, true, NewMultiViewActivity.runSoftDecode, false);
                                 this.activity.monitor.enableDither(this.activity.camera.mEnableDither);
                                 this.activity.monitor.attachCamera(this.activity.camera, this.activity.playbackChannel);
                                 this.activity.monitor.setMediaCodecListener(this.activity);

@@ -48,7 +48,7 @@ class PortraitClickListener implements View.OnClickListener {
                 activity.myCamera.setSwitch(activity.lightOn ? 0 : 1);
                 break;
             case R.id.button_upside:
-                View monitor = (View) (NewMultiViewActivity.unavailable ? activity.softMonitor : activity.hardMonitor);
+                View monitor = (View) (NewMultiViewActivity.runSoftDecode ? activity.softMonitor : activity.hardMonitor);
                 monitor.setScaleY(-monitor.getScaleY());
                 break;
             case R.id.button_recording:

@@ -12,7 +12,7 @@ class ReattachMonitorRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (NewMultiViewActivity.unavailable) {
+        if (NewMultiViewActivity.runSoftDecode) {
             activity.softMonitor.attachCamera(activity.myCamera, activity.cameraChannel);
         } else {
             activity.hardMonitor.attachCamera(activity.myCamera, activity.cameraChannel);

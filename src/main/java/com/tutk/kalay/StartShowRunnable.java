@@ -11,14 +11,14 @@ class StartShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Both branches start the same channel. With unavailable set, the soft monitor is used
+        // Both branches start the same channel. With runSoftDecode set, the soft monitor is used
         // on a white background; otherwise the hard monitor is used.
-        if (NewMultiViewActivity.unavailable) {
-            callback.promptRunnable.activity.myCamera.startShow(callback.promptRunnable.activity.cameraChannel, true, NewMultiViewActivity.unavailable, false);
+        if (NewMultiViewActivity.runSoftDecode) {
+            callback.promptRunnable.activity.myCamera.startShow(callback.promptRunnable.activity.cameraChannel, true, NewMultiViewActivity.runSoftDecode, false);
             callback.promptRunnable.activity.softMonitor.setMonitorBackgroundColor(Color.WHITE);
             callback.promptRunnable.activity.softMonitor.attachCamera(callback.promptRunnable.activity.myCamera, callback.promptRunnable.activity.cameraChannel);
         } else {
-            callback.promptRunnable.activity.myCamera.startShow(callback.promptRunnable.activity.cameraChannel, true, NewMultiViewActivity.unavailable, false);
+            callback.promptRunnable.activity.myCamera.startShow(callback.promptRunnable.activity.cameraChannel, true, NewMultiViewActivity.runSoftDecode, false);
             callback.promptRunnable.activity.hardMonitor.attachCamera(callback.promptRunnable.activity.myCamera, callback.promptRunnable.activity.cameraChannel);
         }
     }

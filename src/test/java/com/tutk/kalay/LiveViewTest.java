@@ -51,7 +51,7 @@ public class LiveViewTest {
         StandinDevice.reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        NewMultiViewActivity.unavailable = false;
+        NewMultiViewActivity.runSoftDecode = false;
         NewMultiViewActivity.liveViewOpened = false;
         InitCamActivity.cameras.clear();
         InitCamActivity.devices.clear();
@@ -132,7 +132,7 @@ public class LiveViewTest {
 
     @Test
     public void startsAtOnceWithTheSoftMonitor() throws Exception {
-        NewMultiViewActivity.unavailable = true;
+        NewMultiViewActivity.runSoftDecode = true;
         NewMultiViewActivity.liveViewOpened = true;
         LiveViewActivity a = open();
         NewMediaCodecMonitor soft = (NewMediaCodecMonitor) a.findViewById(R.id.softMonitor);
