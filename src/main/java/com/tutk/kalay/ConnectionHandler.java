@@ -31,7 +31,7 @@ class ConnectionHandler extends Handler {
       DeviceInfo device = null;
       for(int i = 0; i < InitCamActivity.devices.size(); ++i) {
          // The first match wins, so later entries with the same UID are never updated.
-         if(InitCamActivity.devices.get(i).uid.equalsIgnoreCase(requestDevice)) {
+         if(InitCamActivity.devices.get(i).uuid.equalsIgnoreCase(requestDevice)) {
             device = InitCamActivity.devices.get(i);
             break;
          }

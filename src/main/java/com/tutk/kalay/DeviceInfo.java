@@ -18,7 +18,7 @@ public class DeviceInfo {
     public int devType;
     public long id;
     public Bitmap thumbnail;
-    public String uid;
+    public String uuid;
     public int eventNotification;
     public String devUid;
     public String viewAcc;
@@ -32,7 +32,7 @@ public class DeviceInfo {
     public int audioFormat;
     public boolean visible;
 
-    public DeviceInfo(long id, String uid, String nickname, String devUid, String viewAcc, String viewPwd, String connectionStatus, int eventNotification, int cameraChannel, Bitmap thumbnail, int audioFormat, int devType, int debugMode, int notificationMode, int offset) {
+    public DeviceInfo(long id, String uuid, String nickname, String devUid, String viewAcc, String viewPwd, String connectionStatus, int eventNotification, int cameraChannel, Bitmap thumbnail, int audioFormat, int devType, int debugMode, int notificationMode, int offset) {
         this.channel = 0;
         this.index = 0;
         this.online = false;
@@ -45,7 +45,7 @@ public class DeviceInfo {
         // the one kept.
         this.offset = 0;
         this.id = id;
-        this.uid = uid;
+        this.uuid = uuid;
         this.nickname = nickname;
         this.devUid = devUid;
         this.viewAcc = viewAcc;

@@ -31,7 +31,7 @@ public class DeviceInfoActivity extends Activity implements IRegisterIOTCListene
         String devUuid = getIntent().getStringExtra("dev_uuid");
         deviceUid = getIntent().getStringExtra("dev_uid");
         for (DeviceInfo info : InitCamActivity.devices) {
-            if (devUuid.equalsIgnoreCase(info.uid) && deviceUid.equalsIgnoreCase(info.devUid)) {
+            if (devUuid.equalsIgnoreCase(info.uuid) && deviceUid.equalsIgnoreCase(info.devUid)) {
                 deviceInfo = info;
                 break;
             }

@@ -128,10 +128,10 @@ public class DeviceWiFiInfoActivity extends Activity implements  IRegisterIOTCLi
 		devType = bundle.getInt("dev_type");
 		Log.i("DeviceWiFiInfoActivity"," devUID = "+devUid+"  devUUID = "+devUuid);
 		
-		// devUuid is matched against device.uid and devUid against device.devUid. The camera
+		// devUuid is matched against device.uuid and devUid against device.devUid. The camera
 		// loop below matches getUuid() and getUid() instead.
 		for (DeviceInfo device : InitCamActivity.devices) {
-			if (devUuid.equalsIgnoreCase(device.uid) && devUid.equalsIgnoreCase(device.devUid)) {
+			if (devUuid.equalsIgnoreCase(device.uuid) && devUid.equalsIgnoreCase(device.devUid)) {
 				camInfo = device;	
 				break;
 			}

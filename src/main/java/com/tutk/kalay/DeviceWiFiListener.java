@@ -12,7 +12,7 @@ class DeviceWiFiListener implements View.OnClickListener {
 
    public void onClick(View view) {
       Intent intent = new Intent(this.owner.activity, DeviceWiFiInfoActivity.class);
-      intent.putExtra("dev_uuid", this.owner.activity.deviceInfo.uid);
+      intent.putExtra("dev_uuid", this.owner.activity.deviceInfo.uuid);
       intent.putExtra("dev_uid", this.owner.activity.deviceInfo.devUid);
       // The result comes back to owner.activity's onActivityResult with request code 5. The uid
       // and devUid keys pair the same way as for the SD card screen.

@@ -200,7 +200,7 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
         // first match wins. initViews reads deviceInfo.notificationMode, so a match must be found before it
         // runs.
         for (DeviceInfo deviceInfo : InitCamActivity.devices) {
-            if (deviceUuid.equalsIgnoreCase(deviceInfo.uid) &&
+            if (deviceUuid.equalsIgnoreCase(deviceInfo.uuid) &&
                     deviceUid.equalsIgnoreCase(deviceInfo.devUid)) {
                 this.deviceInfo = deviceInfo;
                 break;
@@ -605,7 +605,7 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
     @Override
     public void onDeleteDevice() {
         Bundle bundle = new Bundle();
-        bundle.putString("dev_uuid", deviceInfo.uid);
+        bundle.putString("dev_uuid", deviceInfo.uuid);
         bundle.putString("dev_uid", deviceInfo.devUid);
         Intent intent = new Intent("deleteReceiver");
         intent.putExtras(bundle);

@@ -19,7 +19,7 @@ class EditDeviceEventClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(activity, EventSettingsActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("dev_uuid", activity.deviceInfo.uid);
+        bundle.putString("dev_uuid", activity.deviceInfo.uuid);
         bundle.putString("dev_uid", activity.deviceInfo.devUid);
         intent.putExtras(bundle);
         activity.startActivityForResult(intent, 3);

@@ -16,7 +16,7 @@ class EditDeviceInfoClickListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         Intent intent = new Intent(activity, DeviceInfoActivity.class);
-        intent.putExtra("dev_uuid", activity.deviceInfo.uid);
+        intent.putExtra("dev_uuid", activity.deviceInfo.uuid);
         intent.putExtra("dev_uid", activity.deviceInfo.devUid);
         activity.startActivity(intent);
     }

@@ -16,7 +16,7 @@ class EditDeviceRecModeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(activity, SetRecModeActivity.class);
-        intent.putExtra("dev_uuid", activity.deviceInfo.uid);
+        intent.putExtra("dev_uuid", activity.deviceInfo.uuid);
         intent.putExtra("dev_uid", activity.deviceInfo.devUid);
         intent.putExtra("mode", activity.recordingMode);
         // Request code 2, distinct from the security screen's 1.

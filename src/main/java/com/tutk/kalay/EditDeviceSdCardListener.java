@@ -16,7 +16,7 @@ class EditDeviceSdCardListener implements View.OnClickListener {
     */
    public void onClick(View view) {
       Intent intent = new Intent(this.activity, SDCardInfoActivity.class);
-      intent.putExtra("dev_uuid", this.activity.deviceInfo.uid);
+      intent.putExtra("dev_uuid", this.activity.deviceInfo.uuid);
       intent.putExtra("dev_uid", this.activity.deviceInfo.devUid);
       this.activity.startActivity(intent);
    }

@@ -16,7 +16,7 @@ class EditDeviceSecurityClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(activity, SecurityPasswordActivity.class);
-        intent.putExtra("dev_uuid", activity.deviceInfo.uid);
+        intent.putExtra("dev_uuid", activity.deviceInfo.uuid);
         intent.putExtra("dev_uid", activity.deviceInfo.devUid);
         // Request code 1 lets onActivityResult tell this result apart from the record-mode screen
         // (2).

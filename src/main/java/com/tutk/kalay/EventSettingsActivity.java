@@ -111,7 +111,7 @@ public class EventSettingsActivity extends Activity implements IRegisterIOTCList
         // deviceConfig supplies the cameraChannel passed to setMotionDetect. If nothing matches,
         // applyMotionSetting never sends.
         for (DeviceInfo deviceInfo : InitCamActivity.devices) {
-            if (devUuid.equalsIgnoreCase(deviceInfo.uid) && devUid.equalsIgnoreCase(deviceInfo.devUid)) {
+            if (devUuid.equalsIgnoreCase(deviceInfo.uuid) && devUid.equalsIgnoreCase(deviceInfo.devUid)) {
                 this.deviceConfig = deviceInfo;
                 break;
             }

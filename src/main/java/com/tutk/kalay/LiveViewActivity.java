@@ -1021,11 +1021,11 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
 
     /**
      * The result returns to onActivityResult as request 101. The extras named dev_uuid and dev_uid
-     * carry deviceInfo.uid and devUid, in the same pairing parseIntent uses.
+     * carry deviceInfo.uuid and devUid, in the same pairing parseIntent uses.
      */
     final void startWifiSetup() {
         Intent intent = new Intent(this, DeviceWiFiInfoActivity.class);
-        intent.putExtra("dev_uuid", deviceInfo.uid);
+        intent.putExtra("dev_uuid", deviceInfo.uuid);
         intent.putExtra("dev_uid", deviceInfo.devUid);
         intent.putExtra("dev_nickname", deviceInfo.nickname);
         intent.putExtra("dev_type", deviceInfo.devType);
@@ -1530,7 +1530,7 @@ public class LiveViewActivity extends SherlockActivity implements IRegisterIOTCL
         // Find matching DeviceInfo
         for(DeviceInfo d : InitCamActivity.devices) {
             if(!this.devUid.equalsIgnoreCase(d.devUid)) continue;
-            if(!this.devUuid.equalsIgnoreCase(d.uid)) continue;
+            if(!this.devUuid.equalsIgnoreCase(d.uuid)) continue;
             this.deviceInfo = d;
             break;
         }

@@ -306,7 +306,7 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
                                     // viewPwd as view_pwd, and cameraChannel as camera_channel. The
                                     // incoming bundle is reused, so its other extras go along too.
                                     bundle.putString("dev_uid", device.devUid);
-                                    bundle.putString("dev_uuid", device.uid);
+                                    bundle.putString("dev_uuid", device.uuid);
                                     bundle.putString("dev_nickname", device.nickname);
                                     bundle.putString("conn_status", device.connectionStatus);
                                     bundle.putString("view_acc", device.viewAcc);
@@ -360,7 +360,7 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
                             DeviceInfo info = iterator.next();
                             // A device matches only when both uuid and uid agree, ignoring case.
                             // The camera search below uses the same rule.
-                            if (dev_uuid.equalsIgnoreCase(info.uid) && dev_uid.equalsIgnoreCase(info.devUid)) {
+                            if (dev_uuid.equalsIgnoreCase(info.uuid) && dev_uid.equalsIgnoreCase(info.devUid)) {
                                 deviceInfo = info;
                                 break;
                             }
@@ -412,7 +412,7 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
                         Iterator<DeviceInfo> iterator = devices.iterator();
                         while (iterator.hasNext()) {
                             DeviceInfo info = iterator.next();
-                            if (uuid.equalsIgnoreCase(info.uid) && uid.equalsIgnoreCase(info.devUid)) {
+                            if (uuid.equalsIgnoreCase(info.uuid) && uid.equalsIgnoreCase(info.devUid)) {
                                 deviceInfo = info;
                                 break;
                             }
@@ -602,7 +602,7 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
                 liveViewOpened = true;
                 Intent liveViewIntent = new Intent();
                 bundle.putString("dev_uid", deviceInfo.devUid);
-                bundle.putString("dev_uuid", deviceInfo.uid);
+                bundle.putString("dev_uuid", deviceInfo.uuid);
                 bundle.putString("dev_nickname", deviceInfo.nickname);
                 bundle.putString("conn_status", deviceInfo.connectionStatus);
                 bundle.putString("view_acc", deviceInfo.viewAcc);

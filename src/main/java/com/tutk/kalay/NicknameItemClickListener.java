@@ -17,7 +17,7 @@ class NicknameItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         DeviceInfo device = InitCamActivity.devices.get(position);
         Intent intent = new Intent();
-        intent.putExtra("dev_uuid", device.uid);
+        intent.putExtra("dev_uuid", device.uuid);
         intent.putExtra("dev_uid", device.devUid);
         activity.setResult(NicknameListActivity.RESULT_OK, intent);
         activity.finish();

@@ -175,7 +175,7 @@ class PortraitClickListener implements View.OnClickListener {
     private Intent deviceIntent(Class<?> screen) {
         Intent intent = new Intent(activity, screen);
         intent.putExtra("dev_uid", activity.devUid);
-        intent.putExtra("dev_uuid", activity.deviceInfo.uid);
+        intent.putExtra("dev_uuid", activity.deviceInfo.uuid);
         intent.putExtra("view_pwd", activity.deviceInfo.viewPwd);
         return intent;
     }

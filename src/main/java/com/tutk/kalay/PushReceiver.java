@@ -25,7 +25,7 @@ class PushReceiver extends BroadcastReceiver {
             String uid = intent.getStringExtra("dev_uid");
             DeviceInfo deviceInfo = null;
             for (DeviceInfo info : InitCamActivity.devices) {
-                if (info.uid.equalsIgnoreCase(uuid) && info.devUid.equalsIgnoreCase(uid)) {
+                if (info.uuid.equalsIgnoreCase(uuid) && info.devUid.equalsIgnoreCase(uid)) {
                     deviceInfo = info;
                     break;
                 }

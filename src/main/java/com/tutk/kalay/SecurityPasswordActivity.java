@@ -45,7 +45,7 @@ public class SecurityPasswordActivity extends Activity implements IRegisterIOTCL
         String devUuid = getIntent().getStringExtra("dev_uuid");
         String devUid = getIntent().getStringExtra("dev_uid");
         for (DeviceInfo deviceInfo : InitCamActivity.devices) {
-            if (devUuid.equalsIgnoreCase(deviceInfo.uid) && devUid.equalsIgnoreCase(deviceInfo.devUid)) {
+            if (devUuid.equalsIgnoreCase(deviceInfo.uuid) && devUid.equalsIgnoreCase(deviceInfo.devUid)) {
                 device = deviceInfo;
                 break;
             }

@@ -47,7 +47,7 @@ public class SensitivityActivity extends Activity implements IRegisterIOTCListen
         String devUid = getIntent().getStringExtra("dev_uid");
         selectedIndex = getIntent().getIntExtra("sens", -1);
         for (DeviceInfo info : InitCamActivity.devices) {
-            if (devUuid.equalsIgnoreCase(info.uid) && devUid.equalsIgnoreCase(info.devUid)) {
+            if (devUuid.equalsIgnoreCase(info.uuid) && devUid.equalsIgnoreCase(info.devUid)) {
                 deviceInfo = info;
                 break;
             }

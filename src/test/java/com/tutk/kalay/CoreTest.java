@@ -58,7 +58,7 @@ public class CoreTest {
         assertEquals("hk123456", device.viewPwd);
         assertEquals(3, device.eventNotification);
         assertEquals(1, device.notificationMode);
-        assertEquals(device.uid, InitCamActivity.cameras.get(0).getUuid());
+        assertEquals(device.uuid, InitCamActivity.cameras.get(0).getUuid());
         waitFor(() -> device.selected);
         assertEquals("Online", device.connectionStatus);
     }

@@ -71,7 +71,7 @@ public class LiveViewTest {
     LiveViewActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveViewActivity.class);
         intent.putExtra("dev_uid", info.devUid);
-        intent.putExtra("dev_uuid", info.uid);
+        intent.putExtra("dev_uuid", info.uuid);
         intent.putExtra("dev_nickname", info.nickname);
         intent.putExtra("conn_status", info.connectionStatus);
         intent.putExtra("view_acc", info.viewAcc);
@@ -274,7 +274,7 @@ public class LiveViewTest {
         a.settingsButton.performClick();
         Intent settings = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(EditDeviceActivity.class.getName(), settings.getComponent().getClassName());
-        assertEquals(info.uid, settings.getStringExtra("dev_uuid"));
+        assertEquals(info.uuid, settings.getStringExtra("dev_uuid"));
     }
 
     @Test

@@ -267,7 +267,7 @@ public class MainScreenTest {
         assertEquals(1, ShadowToast.shownToastCount());
 
         DeviceInfo left = InitCamActivity.devices.get(0);
-        main.sendBroadcast(new Intent("deleteReceiver").putExtra("dev_uuid", left.uid).putExtra("dev_uid", left.devUid));
+        main.sendBroadcast(new Intent("deleteReceiver").putExtra("dev_uuid", left.uuid).putExtra("dev_uid", left.devUid));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, InitCamActivity.devices.size());
         assertEquals(0L, storedDevices());

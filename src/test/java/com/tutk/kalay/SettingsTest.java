@@ -80,7 +80,7 @@ public class SettingsTest {
 
     // Opens the settings with the extras the live view sends.
     EditDeviceActivity openSettings() {
-        return settings = open(new Intent().putExtra("dev_uuid", device.uid).putExtra("dev_uid", device.devUid)
+        return settings = open(new Intent().putExtra("dev_uuid", device.uuid).putExtra("dev_uid", device.devUid)
                 .putExtra("view_pwd", device.viewPwd).putExtra("conn_status", "Online"), EditDeviceActivity.class);
     }
 

@@ -48,7 +48,7 @@ import java.util.HashMap;
 
 /**
  * Lists the cameras in InitCamActivity.cameras, one item view each, kept in cameraViews by
- * DeviceInfo.uid. InitCamActivity.cameras and InitCamActivity.devices are read as parallel lists,
+ * DeviceInfo.uuid. InitCamActivity.cameras and InitCamActivity.devices are read as parallel lists,
  * so index i in both must be the same device.
  */
 public class DeviceListFragment extends Fragment {
@@ -125,7 +125,7 @@ public class DeviceListFragment extends Fragment {
                 cameraListLayout.addView(itemView);
                 
                 // removeCamera finds the view by this same uid key.
-                cameraViews.put(devdata.uid, itemView);
+                cameraViews.put(devdata.uuid, itemView);
                 // Sends one update right away so the new item shows its state before the camera
                 // reports anything.
                 camera.ioCtrlListener.onCameraUpdate(0, null);
@@ -338,8 +338,8 @@ public class DeviceListFragment extends Fragment {
     public void removeCamera(DeviceCamera camera, DeviceInfo devInfo, boolean showToast) {
         camera.stop(0);
         camera.disconnect();
-        cameraListLayout.removeView(cameraViews.get(devInfo.uid));
-        cameraViews.remove(devInfo.uid);
+        cameraListLayout.removeView(cameraViews.get(devInfo.uuid));
+        cameraViews.remove(devInfo.uuid);
         ((NewMultiViewActivity)getActivity()).removeCamera(camera, devInfo, false);
         updateEmptyState();
         removeSnapshot(devInfo.devUid);
@@ -430,7 +430,7 @@ public class DeviceListFragment extends Fragment {
         		DeviceInfo devInfo = InitCamActivity.devices.get(i);
         		DebugLog.log(tag, "----dev uid = " + devInfo.devUid);
         		View itemView = createCameraView(i, camera, devInfo);
-        		cameraViews.put(devInfo.uid, itemView);
+        		cameraViews.put(devInfo.uuid, itemView);
         		camera.ioCtrlListener = new CamStatusCallback(i, itemView, devInfo, camera);
         		cameraListLayout.addView(itemView);
         		camera.ioCtrlListener.onCameraUpdate(0, null);
@@ -484,7 +484,7 @@ public class DeviceListFragment extends Fragment {
     	if (devInfo == null) return;
     	Bundle bundle = new Bundle();
         bundle.putString("dev_uid", devInfo.devUid);
-        bundle.putString("dev_uuid", devInfo.uid);
+        bundle.putString("dev_uuid", devInfo.uuid);
         bundle.putString("dev_nickname", devInfo.nickname);
         bundle.putString("conn_status", devInfo.connectionStatus);
         bundle.putString("view_acc", devInfo.viewAcc);
@@ -513,9 +513,9 @@ public class DeviceListFragment extends Fragment {
             for (int i = 0; i < InitCamActivity.cameras.size(); i++) {
             	DeviceCamera camera = InitCamActivity.cameras.get(i);
         		DeviceInfo devInfo = InitCamActivity.devices.get(i);
-        		LogUtils.E(tag, "[showDevice]-uid = " + devInfo.devUid + ", uuid = " + devInfo.uid);
+        		LogUtils.E(tag, "[showDevice]-uid = " + devInfo.devUid + ", uuid = " + devInfo.uuid);
         		View itemView = createCameraView(i, camera, devInfo);
-        		cameraViews.put(devInfo.uid, itemView);
+        		cameraViews.put(devInfo.uuid, itemView);
         		camera.ioCtrlListener = new CamStatusCallback(i, itemView, devInfo, camera);
         		cameraListLayout.addView(itemView);
         		camera.ioCtrlListener.onCameraUpdate(0, null);

@@ -33,9 +33,9 @@ class RemoveConfirmListener implements WarningDialog.OkCancelListener {
 
         while (it.hasNext()) {
             DeviceInfo info = (DeviceInfo) it.next();
-            // pendingUuid is compared with info.uid and pendingUid with info.devUid. Both
+            // pendingUuid is compared with info.uuid and pendingUid with info.devUid. Both
             // must be non-null.
-            if (parent.owner.pendingUuid.equalsIgnoreCase(info.uid) &&
+            if (parent.owner.pendingUuid.equalsIgnoreCase(info.uuid) &&
                     parent.owner.pendingUid.equalsIgnoreCase(info.devUid)) {
                 deviceInfo = info;
                 break;
