@@ -639,19 +639,19 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
 
         if (InitCamActivity.cameras.size() > 0) {
             for (int i = 0; i < InitCamActivity.cameras.size(); i++) {
-                DeviceCamera tmp = InitCamActivity.cameras.get(i);
+                DeviceCamera deviceCamera = InitCamActivity.cameras.get(i);
                 // Pairs cameras and devices by index, so devices must have at least as many
                 // entries as cameras.
                 DeviceInfo devInfo = InitCamActivity.devices.get(i);
-                if (null != tmp && !devInfo.selected) {
+                if (null != deviceCamera && !devInfo.selected) {
                     // Any earlier session and listener are dropped before connecting again, so the
                     // listener is not registered twice.
-                    tmp.disconnect();
-                    tmp.unregisterIOTCListener(this);
+                    deviceCamera.disconnect();
+                    deviceCamera.unregisterIOTCListener(this);
 
-                    tmp.registerIOTCListener(this);
-                    tmp.connect(devInfo.devUid);
-                    tmp.start(0, devInfo.viewAcc, devInfo.viewPwd);
+                    deviceCamera.registerIOTCListener(this);
+                    deviceCamera.connect(devInfo.devUid);
+                    deviceCamera.start(0, devInfo.viewAcc, devInfo.viewPwd);
                     LogUtils.I("NewMultiViewActivity", "连线设备, uid = " + devInfo.devUid);
                 }
             }
@@ -715,18 +715,18 @@ public class NewMultiViewActivity extends InitCamActivity implements RadioGroup.
         // Matching is by uuid, and only the first match is handled.
         Iterator<DeviceCamera> listIterator = cameras.iterator();
         while (listIterator.hasNext()) {
-            DeviceCamera tmp = listIterator.next();
-            if (tmp == null || !tmp.getUuid().equals(mCamera.getUuid())) {
+            DeviceCamera deviceCamera = listIterator.next();
+            if (deviceCamera == null || !deviceCamera.getUuid().equals(mCamera.getUuid())) {
                 continue;
             }
-            CameraCallback mIOCtrlCb = tmp.ioCtrlListener;
+            CameraCallback mIOCtrlCb = deviceCamera.ioCtrlListener;
 
             // With no ioCtrlListener set, the result is dropped, and no device info is fetched
             // either.
             if (mIOCtrlCb != null) {
                 mIOCtrlCb.onCameraUpdate(resultCode, null);
                 if (resultCode == 2) {
-                    fetchDeviceInfo(mCamera, tmp.uid);
+                    fetchDeviceInfo(mCamera, deviceCamera.uid);
                 }
             }
             break;

@@ -11,12 +11,12 @@ import com.tutk.kalay.DebugLog;
 import com.tutk.shamolang.video.R;
 
 class DeviceStateUpdater implements Runnable {
-    final DeviceListFragment.CamStatusCallback holder;
+    final DeviceListFragment.CamStatusCallback callback;
     final int state;
 
     DeviceStateUpdater(DeviceListFragment.CamStatusCallback deviceCallback,
                        int deviceState) {
-        holder = deviceCallback;
+        callback = deviceCallback;
         state = deviceState;
     }
 
@@ -25,20 +25,20 @@ class DeviceStateUpdater implements Runnable {
         // state is only logged and does not change the view.
         DebugLog.log("DeviceListFragment",
                 "==== state ==== " + state +
-                        " device.NickName = " + holder.device.nickname);
+                        " device.NickName = " + callback.device.nickname);
         // Rows without a view are skipped entirely.
-        if (holder.itemView != null) {
-            ImageView image = (ImageView) holder.itemView.findViewById(R.id.item_image);
-            ((Button) holder.itemView.findViewById(R.id.btn_left)).setText(holder.device.nickname);
-            ImageView bgImage = (ImageView) holder.itemView.findViewById(R.id.bg_image);
+        if (callback.itemView != null) {
+            ImageView image = (ImageView) callback.itemView.findViewById(R.id.item_image);
+            ((Button) callback.itemView.findViewById(R.id.btn_left)).setText(callback.device.nickname);
+            ImageView bgImage = (ImageView) callback.itemView.findViewById(R.id.bg_image);
             // decodeFile returns null when the snapshot is missing or unreadable.
-            Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Thumbnail/" + holder.device.devUid + "/Snapshot/Snapshot.png");
+            Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Thumbnail/" + callback.device.devUid + "/Snapshot/Snapshot.png");
             if (bitmap != null) {
-                holder.device.locked = true;
+                callback.device.locked = true;
                 bgImage.setVisibility(View.GONE);
                 image.setImageBitmap(bitmap);
             } else if (bgImage.getVisibility() != View.GONE) {
-                holder.device.locked = false;
+                callback.device.locked = false;
                 bgImage.setVisibility(View.VISIBLE);
             }
         }
