@@ -20,7 +20,7 @@ public class ConfirmDialog extends AlertDialog {
 	 */
 	static ConfirmListener listener;
 
-	public ConfirmDialog(Context context, String contentStr, String okStr, String concelStr) {
+	public ConfirmDialog(Context context, String contentStr, String okStr, String cancelStr) {
 		super(context);
 		this.context = context;
 		View layout = ((LayoutInflater) getContext().getSystemService(
@@ -32,7 +32,7 @@ public class ConfirmDialog extends AlertDialog {
 		Button cancel = (Button) layout.findViewById(R.id.btnCancel);
 
 		ok.setText(okStr);
-		cancel.setText(concelStr);
+		cancel.setText(cancelStr);
 
 		content.setText(contentStr);
 

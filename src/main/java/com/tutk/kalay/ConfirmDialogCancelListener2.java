@@ -5,8 +5,8 @@ import android.view.View;
 class ConfirmDialogCancelListener2 implements View.OnClickListener {
    final AppLifecycle dialog;
 
-   ConfirmDialogCancelListener2(AppLifecycle app) {
-      this.dialog = app;
+   ConfirmDialogCancelListener2(AppLifecycle dialog) {
+      this.dialog = dialog;
    }
 
    public void onClick(View view) {

@@ -5,8 +5,8 @@ import android.view.View;
 class ConfirmDialogClickListener implements View.OnClickListener {
    final AppLifecycle dialog;
 
-   ConfirmDialogClickListener(AppLifecycle app) {
-      this.dialog = app;
+   ConfirmDialogClickListener(AppLifecycle dialog) {
+      this.dialog = dialog;
    }
 
    public void onClick(View view) {
