@@ -58,6 +58,7 @@ public class Camera {
     final Map<Integer, Bitmap> lastFrames = new ConcurrentHashMap<>();
     final Map<Integer, Integer> audioInputCodecs = new ConcurrentHashMap<>();
     final AtomicInteger commandGeneration = new AtomicInteger();
+    final List<Runnable> waitingForLogin = new ArrayList<>();
     ScheduledFuture<?> transfer;
     int rdtChannel = -1;
     OutputStream recording;
@@ -235,9 +236,12 @@ public class Camera {
         }
         password = pwd;
         channelState(avChannel, 1);
+        List<Runnable> waiting = new ArrayList<>(waitingForLogin);
+        waitingForLogin.clear();
         if (d.checkPassword(pwd)) {
             channels.add(avChannel);
             channelState(avChannel, 2);
+            waiting.forEach(Runnable::run);
         } else {
             channels.remove(avChannel);
             channelState(avChannel, 5);
@@ -266,6 +270,7 @@ public class Camera {
                 stopShowNow(ch);
             }
             channels.clear();
+            waitingForLogin.clear();
             endTransfer();
             closeRecording();
             sessions.remove(sid);
@@ -292,19 +297,26 @@ public class Camera {
 
     /**
      * Sends a request once the work queued before it is done; the device's replies come back
-     * through receiveIOCtrlData on the same AV channel. It goes nowhere until an AV channel is
-     * logged in.
+     * through receiveIOCtrlData on the same AV channel. It goes nowhere without a session, and one
+     * sent before any AV channel is logged in waits for the next login and goes if that succeeds.
      */
     public void sendIOCtrl(int avChannel, int type, byte[] data) {
         int generation = commandGeneration.get();
-        run(() -> {
-            StandinDevice d = device;
-            if (generation == commandGeneration.get() && d != null && !channels.isEmpty()) {
-                for (StandinDevice.Reply r : d.request(type, data)) {
-                    ioCtrl(avChannel, r.type, r.data);
-                }
-            }
-        });
+        run(() -> request(generation, avChannel, type, data));
+    }
+
+    void request(int generation, int avChannel, int type, byte[] data) {
+        StandinDevice d = device;
+        if (generation != commandGeneration.get() || d == null) {
+            return;
+        }
+        if (channels.isEmpty()) {
+            waitingForLogin.add(() -> request(generation, avChannel, type, data));
+            return;
+        }
+        for (StandinDevice.Reply r : d.request(type, data)) {
+            ioCtrl(avChannel, r.type, r.data);
+        }
     }
 
     /** Drops the requests not sent yet. */
