@@ -5,7 +5,7 @@ import com.tutk.kalay.camera.DeviceCamera;
 
 /**
  * Registers the starting activity as the IOTC listener of every loaded camera, so that their
- * session and channel states reach it; exitApp unregisters it again.
+ * session and channel states reach it; quit unregisters it again.
  */
 public class StartupTask {
     final InitCamActivity activity;
